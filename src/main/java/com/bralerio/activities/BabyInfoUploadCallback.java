@@ -1,0 +1,57 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.bralerio.R;
+import com.bralerio.util.CryptoUtil;
+import com.bralerio.util.ProgressDialogHelper;
+
+/**
+ * Handles the result of a baby info upload; the start and progress overrides do nothing.
+ */
+class BabyInfoUploadCallback extends com.a.a.d.a.d<String> {
+
+	final BabyInfoActivity activity;
+
+	BabyInfoUploadCallback(BabyInfoActivity babyInfoActivity) {
+		this.activity = babyInfoActivity;
+	}
+
+	@Override
+	public void a() {
+
+	}
+
+	@Override
+	public void a(long count, long current, boolean progressUpdated) {
+
+	}
+
+	@Override
+	public void a(com.a.a.d.e<String> responseInfo) {
+		// The dialog closes even when responseInfo is null or decryption fails.
+		ProgressDialogHelper.dismissProgress(activity);
+		if (responseInfo != null) {
+			try {
+				// Exceptions from decrypt or handleUploadResult are caught and only printed.
+				String response = CryptoUtil.decrypt(responseInfo.a);
+				if (!TextUtils.isEmpty(response)) {
+					Log.d("Http", "response: D3" + response.toString());
+					// An empty decrypted response skips this call without telling the user.
+					activity.handleUploadResult(response);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void a(com.a.a.c.c error, String msg) {
+		ProgressDialogHelper.dismissProgress(activity);
+        Toast.makeText(activity, 
+                activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
+	}
+}

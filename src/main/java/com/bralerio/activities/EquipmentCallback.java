@@ -1,0 +1,52 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bralerio.util.CryptoUtil;
+import com.bralerio.util.ProgressDialogHelper;
+
+/**
+ * On failure only the dialog closes and no message is shown.
+ */
+class EquipmentCallback extends com.a.a.d.a.d<String> {
+
+	final EquipmentActivity activity;
+
+	EquipmentCallback(EquipmentActivity equipmentActivity) {
+		this.activity = equipmentActivity;
+	}
+
+	@Override
+	public void a() {
+
+	}
+
+	@Override
+	public void a(long count, long current, boolean progressUpdated) {
+	}
+
+	@Override
+	public void a(com.a.a.d.e<String> responseInfo) {
+		// Dismissed before the null check so the dialog closes on every success callback.
+		ProgressDialogHelper.dismissProgress(activity);
+		if (responseInfo != null) {
+			try {
+				// Decrypt or parse exceptions are caught and only printed.
+				String response = CryptoUtil.decrypt(responseInfo.a);
+				if (!TextUtils.isEmpty(response)) {
+					Log.d("Http", "response: D3" + response.toString());
+					// An empty decrypted response leaves the equipment list as it was.
+					activity.parseEquipment(response);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void a(com.a.a.c.c error, String msg) {
+		ProgressDialogHelper.dismissProgress(activity);
+	}
+}

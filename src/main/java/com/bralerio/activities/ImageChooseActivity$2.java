@@ -1,0 +1,28 @@
+package com.bralerio.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+class ImageChooseActivity$2 implements View.OnClickListener{
+
+	final ImageChooseActivity activity;
+
+	ImageChooseActivity$2(
+			ImageChooseActivity imagechooseactivity) {
+		super();
+		activity = imagechooseactivity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (activity.isAllMode) {
+			Intent intent = new Intent(activity,
+					ImageBucketChooseActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+		activity.finish();
+	}
+	
+}

@@ -1,0 +1,34 @@
+package com.bralerio.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralerio.photopicker.PhotoItem;
+
+import java.util.ArrayList;
+
+ class ImageChooseActivity$3 implements View.OnClickListener{
+
+	final ImageChooseActivity activity;
+
+	ImageChooseActivity$3(ImageChooseActivity imagechooseactivity)
+	{
+		activity = imagechooseactivity;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Intent intent = new Intent(activity, PublishActivity.class);
+		intent.putExtra("image_list", new ArrayList(activity.selectedImages.values()));
+		activity.startActivity(intent);
+		for(int i = 0; i != activity.images.size(); i++)
+		{
+			PhotoItem photoitem = (PhotoItem)activity.images.get(i);
+			photoitem.selected = false;
+		}
+
+		activity.selectedImages.clear();
+		activity.finish();
+	}
+}

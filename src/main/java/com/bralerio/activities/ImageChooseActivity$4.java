@@ -1,0 +1,34 @@
+package com.bralerio.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+ class ImageChooseActivity$4 implements View.OnClickListener{
+
+	final ImageChooseActivity activity;
+
+	ImageChooseActivity$4(ImageChooseActivity imagechooseactivity)
+	{
+		activity = imagechooseactivity;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		List list = new ArrayList(activity.selectedImages.values());
+		if(list.size() > 0)
+		{
+			Intent intent = new Intent(activity, LocalImagePagerActivity.class);
+			intent.putExtra("image_list", (Serializable)list);
+			activity.startActivityForResult(intent, 115);
+		} else
+		{
+			Toast.makeText(activity, "\u8BF7\u9009\u62E9\u56FE\u7247", 0).show();
+		}
+	}
+}

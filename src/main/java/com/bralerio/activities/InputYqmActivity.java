@@ -1,0 +1,109 @@
+package com.bralerio.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.netlib.http.HttpClient;
+import com.netlib.http.request.RequestParams;
+import com.netlib.http.request.client.HttpConstants;
+import com.alibaba.fastjson.JSONObject;
+import com.bralerio.R;
+import com.bralerio.bean.UserInfo;
+import com.bralerio.util.CryptoUtil;
+import com.bralerio.util.MiscUtils;
+import com.bralerio.util.NetworkUtils;
+import com.umeng.analytics.MobclickAgent;
+
+/*输入邀请码*/
+public class InputYqmActivity extends Activity{
+	private ImageView sendButton;
+	private Button backButton;
+	EditText inputField;
+	public Context context;
+	private UserInfo user;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_inputyqm);
+		context = getApplicationContext();
+		user = MiscUtils.getUserInfo(context);
+		bindViews();
+	}
+	public void bindViews(){
+		backButton = (Button) findViewById(R.id.back_btn);
+		inputField = (EditText) findViewById(R.id.medit);
+		sendButton = (ImageView) findViewById(R.id.send_btn);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
+		sendButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				if(!TextUtils.isEmpty(inputField.getText().toString().trim())){
+					try {
+						sendCode(inputField.getText().toString());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}else{
+					Toast.makeText(context, "请输入邀请码", 0).show();
+				}
+			}
+		});		
+	}
+	
+	
+	public void sendCode(String code) throws Exception{
+		if (!NetworkUtils.isNetworkAvailable(context)){
+			Toast.makeText(context,getResources().getString(R.string.net_not_ailable) , Toast.LENGTH_SHORT).show();
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.put("uid", CryptoUtil.encrypt(user.uid));
+		params.put("code", CryptoUtil.encrypt(code));
+
+		HttpClient client = new HttpClient();
+		Log.d("Http", "Response:http://service.example/api/attention/scode");
+		client.request(HttpConstants.RequestMethod.POST,
+				"http://service.example/api/attention/scode", params,
+				new InputYqmRequestCallback(InputYqmActivity.this));
+		
+	}
+	
+	public void handleResponse(String response){
+		JSONObject obj = JSONObject.parseObject(response);
+		int status = obj.getIntValue("code");
+		String msg = obj.getString("msg");
+		String data = obj.getString("data");
+
+		if(status == 10000){
+			Toast.makeText(context, "好友添加成功", 0).show();
+			finish();
+		}else{
+			Toast.makeText(context, ""+msg, Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	@Override
+	public void onResume() { 
+	    super.onResume();
+	    MobclickAgent.onResume(this);
+	}
+	@Override
+	public void onPause() {
+	    super.onPause();
+	    MobclickAgent.onPause(this);
+	}
+	
+}

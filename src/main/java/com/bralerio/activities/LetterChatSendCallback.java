@@ -1,0 +1,51 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bralerio.util.CryptoUtil;
+
+/**
+ * Handles the send request; the reply is decrypted and passed on only when non-empty.
+ */
+class LetterChatSendCallback extends com.a.a.d.a.d<String> {
+	
+	final LetterChatActivity activity;
+	
+	LetterChatSendCallback(final LetterChatActivity activity){
+		this.activity = activity;
+	}
+	
+	// progress
+	@Override
+	public void a(long count, long current, boolean isUploading) {
+	}
+
+	// success
+	@Override
+	public void a(com.a.a.d.e<String> response) {
+		if (response != null) {
+			try {
+				// Any decrypt or handling failure is caught and logged, so a bad reply changes
+				// nothing.
+				String str = CryptoUtil.decrypt(response.a);
+				if (!TextUtils.isEmpty(str)) {
+					Log.d("Http", "response: D3" + str.toString());
+					activity.handleSendResponse(str);
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	// start
+	@Override
+	public void a() {
+	}
+
+	// failure
+	@Override
+	public void a(com.a.a.c.c error, String msg) {
+	}
+}

@@ -1,0 +1,48 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bralerio.util.CryptoUtil;
+
+/** 接口回调 */
+class LoginIndexHttpCallback extends com.a.a.d.a.d<String> {
+    
+    final LoginIndexActivity activity;
+    
+    LoginIndexHttpCallback(LoginIndexActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(long sumLength, long doneLength,boolean isLoading) {
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void a(com.a.a.c.c httperror, String msg) {
+    }
+
+    @Override
+    public void a(com.a.a.d.e<String> t) {
+        if (t != null) {
+            try{
+                // The body is decrypted before use; a decrypt failure is caught below, so nothing
+                // reaches the activity.
+                String result = CryptoUtil.decrypt(t.a);
+                // An empty or null decrypted result is dropped without calling the activity.
+                if(!TextUtils.isEmpty(result)){
+                    Log.d("Http", "response: D3" + result.toString());
+                    // The decrypted text is handed on as-is; parsing is left to the activity.
+                    activity.onVersionResponse(result);
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

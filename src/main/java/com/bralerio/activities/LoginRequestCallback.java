@@ -1,0 +1,59 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.bralerio.R;
+import com.bralerio.util.CryptoUtil;
+import com.bralerio.util.ProgressDialogHelper;
+
+/**
+ * Handles the login request, dismissing the progress dialog on both success and failure.
+ */
+class LoginRequestCallback extends com.a.a.d.a.d<String> {
+	
+	final LoginActivity activity; 
+	
+	LoginRequestCallback(LoginActivity activity){
+	this.activity = activity;
+}
+	// progress
+	@Override
+	public void a(long count, long current, boolean isUploading) {
+	}
+
+	// success
+	@Override
+	public void a(com.a.a.d.e<String> response) {
+		// Dismissed before parsing so the dialog closes even on a null or undecryptable reply.
+		ProgressDialogHelper.dismissProgress(activity);
+		if (response != null) {
+			try {
+				// Any decrypt or handling failure is only logged; the user stays on the login
+				// screen with no message.
+				String str = CryptoUtil.decrypt(response.a);
+				if (!TextUtils.isEmpty(str)) {
+					Log.d("Http", "response: D3" + str.toString());
+					activity.onLoginResponse(str);
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	// start
+	@Override
+	public void a() {
+	
+	}
+
+	// failure
+	@Override
+	public void a(com.a.a.c.c error, String msg) {
+		// Network failure dismisses the dialog and shows a toast.
+		ProgressDialogHelper.dismissProgress(activity);
+		Toast.makeText(activity, activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,47 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bralerio.util.CryptoUtil;
+
+/* ****************** Http 回调接口 ************************************************************** */
+class MessageDeleteHttpCallback extends com.a.a.d.a.d<String> {
+    final MessageActivity activity;
+    
+    MessageDeleteHttpCallback(MessageActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(long sumLength, long doneLength,boolean isLoading) {
+    
+    }
+    
+    @Override
+    public void a() {
+        
+    }
+    
+    @Override
+    public void a(com.a.a.c.c httperror, String msg) {
+    }
+    
+    @Override
+    public void a(com.a.a.d.e<String> t) {
+        if (t != null) {
+            try{
+                // Decrypt errors are swallowed, so a failed delete gives the user no feedback.
+                String result = CryptoUtil.decrypt(t.a);
+                if(!TextUtils.isEmpty(result)){
+                    Log.d("Http", "response: D3" + result.toString());
+                    // Shares handleUpdateResponse with MessageListHttpCallback.
+                    activity.handleUpdateResponse(result);
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+        }
+        
+    }
+}

@@ -1,0 +1,52 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.bralerio.R;
+import com.bralerio.util.CryptoUtil;
+import com.bralerio.util.ProgressDialogHelper;
+
+/** 接口回调 */
+
+class MyInfoHttpCallback extends com.a.a.d.a.d<String> {
+    final MyInfoActivity activity;
+    
+    MyInfoHttpCallback(MyInfoActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(long sumLength, long doneLength,boolean isLoading) {
+    }
+    
+    @Override
+    public void a() {
+    }
+    
+    @Override
+    public void a(com.a.a.c.c httperror, String msg) {
+        // The progress dialog is dismissed on failure as well, so it never stays up after a
+        // network error.
+        ProgressDialogHelper.dismissProgress(activity);
+        Toast.makeText(activity, activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
+    }
+    
+    @Override
+    public void a(com.a.a.d.e<String> t) {
+        // Dismissed before decrypting, so it closes even when decryption throws.
+        ProgressDialogHelper.dismissProgress(activity);
+        if (t != null) {
+            try{
+            	String result = CryptoUtil.decrypt(t.a);
+            	if(!TextUtils.isEmpty(result)){
+            		Log.d("Http", "response: D3" + result.toString());
+            		activity.handleInfoResponse(result);
+            	}
+            }catch(Exception e){
+            	e.printStackTrace();
+            }
+        }
+    }
+}

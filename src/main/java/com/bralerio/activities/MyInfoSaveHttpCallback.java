@@ -1,0 +1,52 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.bralerio.R;
+import com.bralerio.util.CryptoUtil;
+import com.bralerio.util.ProgressDialogHelper;
+
+/** 接口回调 */
+
+class MyInfoSaveHttpCallback extends com.a.a.d.a.d<String> {
+    final MyInfoActivity activity;
+    
+    MyInfoSaveHttpCallback(MyInfoActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(long sumLength, long doneLength,boolean isLoading) {
+    }
+    
+    @Override
+    public void a() {
+    }
+    
+    @Override
+    public void a(com.a.a.c.c httperror, String msg) {
+        // Network failure closes the dialog and shows the not-available toast.
+        ProgressDialogHelper.dismissProgress(activity);
+        Toast.makeText(activity, activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
+    }
+    
+    @Override
+    public void a(com.a.a.d.e<String> t) {
+        // Dismissed first, so a bad or empty body still leaves the dialog closed.
+        ProgressDialogHelper.dismissProgress(activity);
+        if (t != null) {
+            try{
+                String result = CryptoUtil.decrypt(t.a);
+                if(!TextUtils.isEmpty(result)){
+                    Log.d("Http", "response: D3" + result.toString());
+                    // Only a non-empty decrypted body reaches handleSaveResponse.
+                    activity.handleSaveResponse(result);
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.bralerio.activities;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+class PersonaPageActivity$2 implements View.OnClickListener {
+    final PersonaPageActivity activity;
+
+    PersonaPageActivity$2(PersonaPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!TextUtils.isEmpty(this.activity.userId)) {
+            Intent mIntent = new Intent(this.activity, LetterChatActivity.class);
+            mIntent.putExtra("mname", this.activity.userInfo.unick);
+            mIntent.putExtra("uid", this.activity.userId);
+            this.activity.startActivity(mIntent);
+        }
+    }
+}

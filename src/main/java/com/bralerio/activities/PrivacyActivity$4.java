@@ -1,0 +1,23 @@
+package com.bralerio.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.Serializable;
+
+class PrivacyActivity$4 implements View.OnClickListener {
+    final PrivacyActivity activity;
+
+    PrivacyActivity$4(PrivacyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.listType = 1;
+        Intent maIntent = new Intent(this.activity, PrivacyListActivity.class);
+        maIntent.putExtra("pricacycode", this.activity.listType);
+        maIntent.putExtra("datalist", (Serializable) this.activity.lookMeRecordUsers);
+        this.activity.startActivity(maIntent);
+    }
+}

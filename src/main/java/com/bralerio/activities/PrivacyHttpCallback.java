@@ -1,0 +1,46 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bralerio.util.CryptoUtil;
+
+/** 接口回调 */
+class PrivacyHttpCallback extends com.a.a.d.a.d<String> {
+    
+    final PrivacyActivity activity;
+    
+    PrivacyHttpCallback(PrivacyActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(long sumLength, long doneLength,boolean isLoading) {
+    }
+    
+    @Override
+    public void a() {
+    }
+    
+    @Override
+    public void a(com.a.a.c.c httperror, String msg) {
+    }
+    
+    @Override
+    public void a(com.a.a.d.e<String> t) {
+        if (t != null) {
+            try{
+                // A failed request or decrypt leaves the privacy state unchanged, with no message
+                // shown.
+                String result = CryptoUtil.decrypt(t.a);
+                if(!TextUtils.isEmpty(result)){
+                    Log.d("Http", "response: D3" + result.toString());
+                    // Reached only with a non-empty decrypted string.
+                    activity.handlePrivacyResponse(result);
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+}

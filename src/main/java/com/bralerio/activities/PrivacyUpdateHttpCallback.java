@@ -1,0 +1,45 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bralerio.util.CryptoUtil;
+
+/** 接口回调 */
+class PrivacyUpdateHttpCallback extends com.a.a.d.a.d<String> {
+    
+    final PrivacyActivity activity;
+    
+    PrivacyUpdateHttpCallback(PrivacyActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(long sumLength, long doneLength,boolean isLoading) {
+    }
+    
+    @Override
+    public void a() {
+    }
+    
+    @Override
+    public void a(com.a.a.c.c httperror, String msg) {
+    }
+    
+    @Override
+    public void a(com.a.a.d.e<String> t) {
+        if (t != null) {
+            try{
+                // A failed or empty response does not revert the switch state already stored.
+                String result = CryptoUtil.decrypt(t.a);
+                if(!TextUtils.isEmpty(result)){
+                    Log.d("Http", "response: D3" + result.toString());
+                    // Reached only with a non-empty decrypted string.
+                    activity.handleUpdatePowerResponse(result);
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+}

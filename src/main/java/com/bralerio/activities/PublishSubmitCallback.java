@@ -1,0 +1,68 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.a.a.c.c;
+import com.a.a.d.e;
+import com.a.a.d.a.d;
+import com.bralerio.R;
+import com.bralerio.util.CryptoUtil;
+import com.bralerio.util.ProgressDialogHelper;
+
+/**
+ * Final submit callback for PublishActivity2; it closes the progress dialog on both success and
+ * error.
+ */
+class PublishSubmitCallback extends d<String> {
+
+
+    final PublishActivity2 activity;
+
+    PublishSubmitCallback(PublishActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void a(long count, long current, boolean progressUpdated) {
+    }
+
+
+
+    @Override
+    public void a(e<String> response) {
+        // Dismissed before the null check so the dialog never stays open.
+        ProgressDialogHelper.dismissProgress(this.activity);
+        // A null response ends silently, with no toast.
+        if (response != null)
+        {
+            try
+            {
+                String decRet = CryptoUtil.decrypt(response.a);
+                if (!TextUtils.isEmpty(decRet))
+                {
+                    Log.d("Http", "response: D3" + decRet.toString());
+                    // Receives only non-empty decrypted text.
+                    activity.onSubmitResponse(decRet);
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    public void a(c error, String msg) {
+        // A network error shows a short toast after the dialog closes.
+        ProgressDialogHelper.dismissProgress(this.activity);
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,65 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.a.a.c.c;
+import com.a.a.d.e;
+import com.a.a.d.a.d;
+import com.bralerio.R;
+import com.bralerio.util.CryptoUtil;
+import com.bralerio.util.ProgressDialogHelper;
+
+/**
+ * Disease-list callback for the Fallill screen; the progress dialog closes on every outcome.
+ */
+class RecordFallillCallback2 extends d<String> {
+
+    final RecordFallillActivity activity;
+
+    RecordFallillCallback2(RecordFallillActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void a(e<String> response) {
+        // Dismissed first so that the null and exception paths also hide it.
+        ProgressDialogHelper.dismissProgress(this.activity);
+        // A null response returns silently.
+        if (response == null) {
+            return;
+        }
+
+        // Decrypt or handler exceptions are printed and swallowed.
+        try
+        {
+            String decRet = CryptoUtil.decrypt(response.a);
+            if (!TextUtils.isEmpty(decRet))
+            {
+                Log.d("Http", "response: D3" + decRet.toString());
+                // Receives only non-empty decrypted text.
+                this.activity.handleDiseaseResponse(decRet);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(long count, long current, boolean progressUpdated) {
+    }
+
+    @Override
+    public void a(c error, String msg) {
+        // A network error closes the dialog and shows a short toast via appContext.
+        ProgressDialogHelper.dismissProgress(this.activity);
+        Toast.makeText(this.activity.appContext, this.activity.getResources().getString(R.string.net_not_ailable), 0).show();
+    }
+}

@@ -1,0 +1,54 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.bralerio.R;
+import com.bralerio.util.CryptoUtil;
+import com.bralerio.util.ProgressDialogHelper;
+
+class RecordGroupUpResponseHandler extends com.a.a.d.a.d<String> {
+	final RecordGroupUpActivity activity;
+
+	RecordGroupUpResponseHandler(RecordGroupUpActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(com.a.a.c.c paramHttpError, String paramString) {
+		ProgressDialogHelper.dismissProgress(this.activity);
+		Toast.makeText(this.activity.context,
+				this.activity.getResources().getString(R.string.net_not_ailable),
+				Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void a(long paramLong1, long paramLong2,
+			boolean paramBoolean) {
+	}
+
+	@Override
+	public void a() {
+	}
+
+	@Override
+	public void a(com.a.a.d.e<String> response) {
+		// Dismissed first, so the dialog closes even when the body is empty or decryption throws.
+		ProgressDialogHelper.dismissProgress(this.activity);
+		if (response != null) {
+			try {
+				// The body arrives encrypted; a failure here is caught below and the records are
+				// not parsed.
+				String str = CryptoUtil.decrypt(response.a);
+				// An empty or null plaintext is dropped silently.
+				if (!TextUtils.isEmpty(str)) {
+					Log.d("Http", "response: D3" + str.toString());
+					this.activity.parseRecordsResponse(str);
+				}
+			} catch (Exception localException) {
+				localException.printStackTrace();
+			}
+		}
+	}
+}

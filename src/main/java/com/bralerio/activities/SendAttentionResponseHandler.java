@@ -1,0 +1,48 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bralerio.util.CryptoUtil;
+
+class SendAttentionResponseHandler extends com.a.a.d.a.d<String> {
+	final SendAttentionActivity activity;
+
+	SendAttentionResponseHandler(SendAttentionActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Network errors are ignored here, so the user sees no message.
+	 */
+	@Override
+	public void a(com.a.a.c.c paramHttpError, String paramString) {
+
+	}
+
+	@Override
+	public void a(long paramLong1, long paramLong2,
+			boolean paramBoolean) {
+	}
+
+	@Override
+	public void a() {
+	}
+
+	@Override
+	public void a(com.a.a.d.e<String> response) {
+		if (response != null) {
+			try {
+				// The body arrives encrypted; a failure is caught below and the activity is not
+				// told.
+				String str = CryptoUtil.decrypt(response.a);
+				if (!TextUtils.isEmpty(str)) {
+					Log.d("Http", "response: D3" + str.toString());
+					this.activity.handleResponse(str);
+				}
+			} catch (Exception localException) {
+				localException.printStackTrace();
+			}
+		}
+	}
+}

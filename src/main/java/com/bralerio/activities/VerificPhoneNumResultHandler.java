@@ -1,0 +1,52 @@
+package com.bralerio.activities;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.bralerio.R;
+import com.bralerio.util.CryptoUtil;
+
+class VerificPhoneNumResultHandler extends com.a.a.d.a.d<String> {
+	final VerificPhoneNumActivity activity;
+
+	VerificPhoneNumResultHandler(VerificPhoneNumActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Only a toast is shown here; this handler never touches a progress dialog.
+	 */
+	@Override
+	public void a(com.a.a.c.c paramHttpError, String paramString) {
+		Toast.makeText(this.activity,
+				this.activity.getResources().getString(R.string.net_not_ailable),
+				Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void a(long paramLong1, long paramLong2,
+			boolean paramBoolean) {
+	}
+
+	@Override
+	public void a() {
+	}
+
+	@Override
+	public void a(com.a.a.d.e<String> response) {
+		if (response != null) {
+			try {
+				// The body arrives encrypted; a failure is caught below and verification gets no
+				// answer.
+				String str = CryptoUtil.decrypt(response.a);
+				if (!TextUtils.isEmpty(str)) {
+					Log.d("Http", "response: D3" + str.toString());
+					this.activity.onVerifyCodeResult(str);
+				}
+			} catch (Exception localException) {
+				localException.printStackTrace();
+			}
+		}
+	}
+}

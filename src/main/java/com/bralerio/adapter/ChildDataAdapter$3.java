@@ -1,0 +1,13 @@
+package com.bralerio.adapter;
+
+import android.view.View;
+
+class ChildDataAdapter$3 implements View.OnClickListener {
+	RecordListAdapter holder;
+	
+	@Override
+	public void onClick(View v) {
+		// Closes the shared popup without sending any message.
+		holder.popupWindow.dismiss();;
+	}
+}

@@ -1,0 +1,46 @@
+package com.bralerio.adapter;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bralerio.activities.PersonaPageActivity;
+import com.bralerio.app.Application;
+import com.bralerio.bean.UserInfo;
+
+/**
+ * Opens the personal page for one user row; the row's UserInfo is captured when the listener is
+ * built.
+ */
+class SwipListiviewAdapter$1 implements View.OnClickListener
+{
+    final SwipeListAdapter baseAdapter;
+    private final UserInfo userInfo;
+
+    SwipListiviewAdapter$1(SwipeListAdapter paramSwipeListAdapter, UserInfo paramUserInfo)
+    {
+        this.baseAdapter = paramSwipeListAdapter;
+        this.userInfo = paramUserInfo;
+    }
+
+    public void onClick(View paramView)
+    {
+        if (!TextUtils.isEmpty(this.userInfo.uid))
+        {
+            // Missing nick and head are normalised to "" in the shared UserInfo itself, so the
+            // page never receives null for these extras.
+            if (TextUtils.isEmpty(this.userInfo.unick))
+                this.userInfo.unick = "";
+            if (TextUtils.isEmpty(this.userInfo.head))
+                this.userInfo.head = "";
+            Intent localIntent = new Intent(this.baseAdapter.context, PersonaPageActivity.class);
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the launch goes through the
+            // application context rather than an activity.
+            localIntent.addFlags(268435456);
+            localIntent.putExtra("userid", this.userInfo.uid);
+            localIntent.putExtra("name", this.userInfo.unick);
+            localIntent.putExtra("pic", this.userInfo.head);
+            Application.appContext.startActivity(localIntent);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.bralerio.fragment;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bralerio.util.CryptoUtil;
+import com.bralerio.util.ProgressDialogHelper;
+
+class ChildDataCallback extends com.a.a.d.a.d<String> {
+	final RecordFragment fragment;
+	
+	ChildDataCallback(RecordFragment ref) {
+		this.fragment = ref;
+	}
+
+	@Override
+	public void a(long arg0, long arg1, boolean arg2) {}
+
+	@Override
+	public void a() {}
+
+	@Override
+	public void a(com.a.a.d.e<String> r) {
+		ProgressDialogHelper.dismissProgress(fragment.getActivity());
+		if (r != null) {
+			try {
+				String decry = CryptoUtil.decrypt(r.a);
+				if (!TextUtils.isEmpty(decry)) {
+					Log.d("Http", "response: D3" + decry.toString());
+					fragment.handleSummaryResponse(decry);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Message message = this.fragment.handler.obtainMessage(2001);
+			this.fragment.handler.sendMessage(message);
+		}
+	}
+
+	@Override
+	public void a(com.a.a.c.c arg0, String arg1) {
+		Message message = this.fragment.handler.obtainMessage(2001);
+		this.fragment.handler.sendMessage(message);
+	}
+
+}

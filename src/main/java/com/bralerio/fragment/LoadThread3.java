@@ -1,0 +1,50 @@
+package com.bralerio.fragment;
+
+import android.os.Message;
+
+class LoadThread3 extends Thread
+{
+    final BabyRecordFragment owner;
+    private final int mode;
+
+    LoadThread3(BabyRecordFragment homeLayFragmentBase, int paramInt)
+    {
+        this.owner = homeLayFragmentBase;
+        this.mode = paramInt;
+    }
+
+    @Override
+    public void run()
+    {
+        switch (this.mode)
+        {
+            case 0:
+                this.owner.page = 1;
+                this.owner.loadRecords();
+                break;
+            case 1:
+                this.owner.loadRecords();
+                break;
+            default:
+                break;
+        }
+        try
+        {
+            Thread.sleep(1000L);
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+            localInterruptedException.printStackTrace();
+        }
+        if (this.mode == 0)
+        {
+            Message localMessage2 = this.owner.handler.obtainMessage(11);
+            this.owner.handler.sendMessage(localMessage2);
+        }
+        else if (this.mode == 1)
+        {
+            Message localMessage1 = this.owner.handler.obtainMessage(10);
+            this.owner.handler.sendMessage(localMessage1);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.bralerio.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MessageHandler extends Handler{
+
+	final RecordFragment2 fragment;
+	
+	MessageHandler(RecordFragment2 parentFragment){
+		fragment = parentFragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 1101:
+			fragment.channelAdapter.updateTimeTips(2, fragment.timeTipsFirst, fragment.dragGrid);
+			break;
+		case 1102:
+			fragment.channelAdapter.updateTimeTips(4, fragment.timeTipsSecond, fragment.dragGrid);
+			break;
+		case 1103:
+			fragment.channelAdapter.updateTimeTips(2, fragment.timeTipsFirst, 4, fragment.timeTipsSecond, fragment.dragGrid);
+			break;
+		case 1104:
+			fragment.channelAdapter.updateTimeTips(2, fragment.timeTipsFirst, 4, fragment.timeTipsSecond, fragment.dragGrid);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.bralerio.fragment;
+
+import android.view.inputmethod.InputMethodManager;
+
+class ReshowInputRunnable implements Runnable
+{
+    final BabyRecordFragment owner;
+
+    ReshowInputRunnable(BabyRecordFragment homeLayFragmentBase)
+    {
+        this.owner = homeLayFragmentBase;
+    }
+
+    public void run()
+    {
+        ((InputMethodManager)this.owner.getActivity().getSystemService("input_method")).toggleSoftInput(0, 2);
+    }
+}

@@ -1,0 +1,16 @@
+package com.bralerio.ui;
+
+import android.view.View;
+
+/**
+ * Sends message 512 with the owner's position and arg2 set to 0. Does nothing without a handler.
+ */
+class BabyRecordItemView$2 implements View.OnClickListener {
+	BabyRecordItemView owner;
+	@Override
+	public void onClick(View v) {
+		if(owner.handler != null){
+			owner.handler.obtainMessage(512,owner.position,0).sendToTarget();					
+		}
+	}
+}
