@@ -67,11 +67,11 @@ public class BabyHomePageActivity extends FragmentActivity {
 			public void onClick(View arg0) {
 				if(currentPage == 0){
 					BabyHomeMomentFragment momentFrag = (BabyHomeMomentFragment)fragments.get(0);
-					momentFrag.adapter.showMore();
+					momentFrag.adapter.toggleEditMode();
 				}
 				if(currentPage == 1){
 					BabyMomentFragment brFrag = (BabyMomentFragment)fragments.get(1);
-					brFrag.adapter.showMore();
+					brFrag.adapter.toggleEditMode();
 				}
 			}
 		});

@@ -167,7 +167,7 @@ public class CharacterHomePageActivity extends Activity
 	public void showPopupWindow()
 	{
 
-		popupWindow.showAtLocation(findViewById(R.id.parentlay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.parentlay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 	}
 	
 	/**

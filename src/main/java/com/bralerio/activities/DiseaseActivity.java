@@ -119,7 +119,7 @@ public class DiseaseActivity extends Activity
 	 * Matches either a substring of the title or a pinyin prefix, and the search covers the
 	 * placeholder items too.
 	 */
-	private void filterItems(String filter)
+	void filterItems(String filter)
 	{
 		List<IndexItem> filterDateList=new ArrayList<IndexItem>();
 	    if (!TextUtils.isEmpty(filter))

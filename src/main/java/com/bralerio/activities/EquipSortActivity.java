@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.httplib.core.HttpClient;
-import com.httplib.core.http.RequestParams;
-import com.httplib.core.http.client.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -126,12 +126,12 @@ public class EquipSortActivity extends Activity {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         } else {
-            RequestParams args = new RequestParams();
-            args.put("efid", CryptoUtil.encrypt(efId));
-            HttpClient client = new HttpClient();
+            d args = new d();
+            args.a("efid", CryptoUtil.encrypt(efId));
+            b_2 client = new b_2();
             Log.d("Http", "Response" + ":" + "http://backend.example/api/equip/get_sub_class");
             ProgressDialogHelper.showProgress(EquipSortActivity.this);
-            client.request(HttpConstants.RequestMethod.POST, "http://backend.example/api/equip/get_sub_class", args, new EquipSortCallback(EquipSortActivity.this));
+            client.a(c_2.a_2.POST, "http://backend.example/api/equip/get_sub_class", args, new EquipSortCallback(EquipSortActivity.this));
         }
     }
 

@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.net.http.HttpClient;
-import com.net.http.request.RequestParams;
-import com.net.http.request.base.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -156,9 +156,9 @@ public class HomeContainerActivity extends FragmentActivity implements
 	 * 获取宝宝的哺乳和睡觉状态
 	 */
 	public int getRecordStatus() {
-		List<TimeTips> breastList = MomentService.getBreastTips(
+		List<TimeTips> breastList = MomentService.getBreastTimeTips(
 				context, AppState.babyList);
-		List<TimeTips> sleepList = MomentService.getSleepTips(
+		List<TimeTips> sleepList = MomentService.getSleepTimeTips(
 				context, AppState.babyList);
 
 		if (breastList.size() > 0 && sleepList.size() == 0) {
@@ -338,11 +338,11 @@ public class HomeContainerActivity extends FragmentActivity implements
 					.show();
 			return;
 		}
-		RequestParams params = new RequestParams();
-		params.put("uid", CryptoUtil.encrypt(userInfo.uid));
-		HttpClient http = new HttpClient();
+		d params = new d();
+		params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+		b_2 http = new b_2();
 		Log.d("Http", "Response:http://service.example/api/baby/get_babys");
-		http.send(HttpConstants.RequestMethod.POST, "http://service.example/api/baby/get_babys", params,
+		http.a(c_2.a_2.POST, "http://service.example/api/baby/get_babys", params,
 				new HomeRequestCallback(this));
 	}
 
@@ -386,10 +386,10 @@ public class HomeContainerActivity extends FragmentActivity implements
 					.show();
 			return;
 		}
-		RequestParams params = new RequestParams();
-		HttpClient http = new HttpClient();
+		d params = new d();
+		b_2 http = new b_2();
 		Log.d("Http", "Response:http://service.example/api/version/index2");
-		http.send(HttpConstants.RequestMethod.POST, "http://service.example/api/version/index2", params,
+		http.a(c_2.a_2.POST, "http://service.example/api/version/index2", params,
 				new HomeSecondRequestCallback(this));
 	}
 

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.netlib.http.HttpClient;
-import com.netlib.http.request.RequestParams;
-import com.netlib.http.request.client.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.bean.UserInfo;
@@ -69,13 +69,13 @@ public class InputYqmActivity extends Activity{
 			Toast.makeText(context,getResources().getString(R.string.net_not_ailable) , Toast.LENGTH_SHORT).show();
 			return;
 		}
-		RequestParams params = new RequestParams();
-		params.put("uid", CryptoUtil.encrypt(user.uid));
-		params.put("code", CryptoUtil.encrypt(code));
+		d params = new d();
+		params.a("uid", CryptoUtil.encrypt(user.uid));
+		params.a("code", CryptoUtil.encrypt(code));
 
-		HttpClient client = new HttpClient();
+		b_2 client = new b_2();
 		Log.d("Http", "Response:http://service.example/api/attention/scode");
-		client.request(HttpConstants.RequestMethod.POST,
+		client.a(c_2.a_2.POST,
 				"http://service.example/api/attention/scode", params,
 				new InputYqmRequestCallback(InputYqmActivity.this));
 		

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.netlib.http.HttpClient;
-import com.netlib.http.request.RequestParams;
-import com.netlib.http.request.client.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -144,12 +144,12 @@ public class InvitatCodeConnectActivity extends Activity {
 			Toast.makeText(context,getResources().getString(R.string.net_not_ailable) , Toast.LENGTH_SHORT).show();
 			return;
 		}
-		RequestParams params = new RequestParams();
-		params.put("uid", CryptoUtil.encrypt(inviterUid));
+		d params = new d();
+		params.a("uid", CryptoUtil.encrypt(inviterUid));
 
-		HttpClient client = new HttpClient();
+		b_2 client = new b_2();
 		Log.d("Http", "Response:http://service.example/api/user/get_userinfo");
-		client.request(HttpConstants.RequestMethod.POST,
+		client.a(c_2.a_2.POST,
 				"http://service.example/api/user/get_userinfo", params,
 				new InvitatCodeConnectRequestCallback(
 						InvitatCodeConnectActivity.this));

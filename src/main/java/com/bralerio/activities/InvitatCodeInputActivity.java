@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.netlib.http.HttpClient;
-import com.netlib.http.request.RequestParams;
-import com.netlib.http.request.client.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.state.AppState;
@@ -81,12 +81,12 @@ public class InvitatCodeInputActivity extends Activity {
 			Toast.makeText(this,getResources().getString(R.string.net_not_ailable) , Toast.LENGTH_SHORT).show();
 			return;
 		}
-		RequestParams params = new RequestParams();
-		params.put("code", CryptoUtil.encrypt(codeInput.getText().toString()));
+		d params = new d();
+		params.a("code", CryptoUtil.encrypt(codeInput.getText().toString()));
 
-		HttpClient client = new HttpClient();
+		b_2 client = new b_2();
 		Log.d("Http", "Response:http://service.example/api/attention/nouidscode");
-		client.request(HttpConstants.RequestMethod.POST,
+		client.a(c_2.a_2.POST,
 				"http://service.example/api/attention/nouidscode", params,
 				new InvitatCodeInputRequestCallback(InvitatCodeInputActivity.this));
 		

@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.netkit.http.HttpClient;
-import com.netkit.http.request.RequestParams;
-import com.netkit.http.request.method.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -128,20 +128,20 @@ public class LoginActivity extends Activity {
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			RequestParams paramsInput = new RequestParams();
-			paramsInput.addParameter("user",
+			d paramsInput = new d();
+			paramsInput.a("user",
 					CryptoUtil.encrypt(this.phone));
-			paramsInput.addParameter("password",
+			paramsInput.a("password",
 					CryptoUtil.encrypt(this.password));
 
 			ProgressDialogHelper.showProgress(this);
 
-			HttpClient http = new HttpClient();
+			b_2 http = new b_2();
 
 			Log.d("Http", "Response:http://app-server.example/api/user/login");
 
 			LoginRequestCallback callBack = new LoginRequestCallback(this);
-			http.send(HttpConstants.RequestMethod.POST,
+			http.a(c_2.a_2.POST,
 					"http://app-server.example/api/user/login", paramsInput, callBack);
 		}
 	}

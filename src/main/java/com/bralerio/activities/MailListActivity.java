@@ -14,8 +14,8 @@ import android.widget.RadioGroup;
 import com.bralerio.R;
 import com.bralerio.adapter.FragmentListPagerAdapter;
 import com.bralerio.customview.NoScrollViewPager;
-import com.bralerio.fragment.AttentionFragment;
-import com.bralerio.fragment.FansFragment;
+import com.bralerio.fragment.MailFensiFragment;
+import com.bralerio.fragment.MailGuanzuFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -109,8 +109,8 @@ public class MailListActivity extends FragmentActivity {
     private void setupViewPager() {
         fragments.clear();
 
-        AttentionFragment attentionFragment = new AttentionFragment();
-        FansFragment fansFragment = new FansFragment();
+        MailGuanzuFragment attentionFragment = new MailGuanzuFragment();
+        MailFensiFragment fansFragment = new MailFensiFragment();
 
         fragments.add(attentionFragment);
         fragments.add(fansFragment);

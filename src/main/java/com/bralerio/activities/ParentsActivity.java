@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.netlib.httpkit.HttpClient;
-import com.netlib.httpkit.request.RequestParams;
-import com.netlib.httpkit.request.client.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -133,9 +133,9 @@ public class ParentsActivity extends Activity {
 
     public void loadParents() {
         try {
-            RequestParams params = new RequestParams();
-            params.put("uid", CryptoUtil.encrypt(userInfo.uid));
-            params.put("babyid", CryptoUtil.encrypt(firstBabyId));
+            d params = new d();
+            params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+            params.a("babyid", CryptoUtil.encrypt(firstBabyId));
             Log.d("AAA", "firstbabyid: " + firstBabyId);
             Message message = handler.obtainMessage(2006);
             HttpHelper helper = new HttpHelper();
@@ -169,14 +169,14 @@ public class ParentsActivity extends Activity {
             Toast.makeText(context, getResources().getString(R.string.net_not_ailable),
                     Toast.LENGTH_SHORT).show();
         } else {
-            RequestParams params = new RequestParams();
-            params.put("uid", CryptoUtil.encrypt(touserId));
-            params.put("attention", CryptoUtil.encrypt(userInfo.uid));
-            params.put("groupid", CryptoUtil.encrypt("4"));
+            d params = new d();
+            params.a("uid", CryptoUtil.encrypt(touserId));
+            params.a("attention", CryptoUtil.encrypt(userInfo.uid));
+            params.a("groupid", CryptoUtil.encrypt("4"));
 
-            HttpClient httpClient = new HttpClient();
+            b_2 httpClient = new b_2();
             Log.d("Http", "Response:http://babyservice.example/api/attention/update");
-            httpClient.request(HttpConstants.RequestMethod.POST,
+            httpClient.a(c_2.a_2.POST,
                     "http://babyservice.example/api/attention/update",
                     params,
                     new ParentsHttpCallback(this));

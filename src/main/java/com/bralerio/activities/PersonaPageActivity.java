@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.net.http.HttpClient;
-import com.net.http.request.RequestParams;
-import com.net.http.request.client.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -118,15 +118,15 @@ public class PersonaPageActivity extends Activity {
             return;
         }
 
-        RequestParams params = new RequestParams();
-        params.add("uid", com.bralerio.util.CryptoUtil.encrypt(userId));
-        params.add("lookuid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
+        d params = new d();
+        params.a("uid", com.bralerio.util.CryptoUtil.encrypt(userId));
+        params.a("lookuid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
 
-        HttpClient httpClient = new HttpClient();
+        b_2 httpClient = new b_2();
         String requestUrl = "http://backend.example/api/user/get_userinfo_detailed";
 
         Log.d("Http", "Response:" + requestUrl);
-        httpClient.send(HttpConstants.RequestMethod.POST,
+        httpClient.a(c_2.a_2.POST,
                 requestUrl,
                 params,
                 new PersonaPageHttpCallback(this));

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.net.http.HttpClient;
-import com.net.http.request.RequestParams;
-import com.net.http.request.client.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -132,14 +132,14 @@ public class PrivacyActivity extends Activity {
             return;
         }
 
-        RequestParams params = new RequestParams();
-        params.add("uid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
+        d params = new d();
+        params.a("uid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
 
-        HttpClient httpClient = new HttpClient();
+        b_2 httpClient = new b_2();
         String requestUrl = "http://backend.example/api/user/privacy";
 
         Log.d("Http", "Response:" + requestUrl);
-        httpClient.send(HttpConstants.RequestMethod.POST,
+        httpClient.a(c_2.a_2.POST,
                 requestUrl,
                 params,
                 new PrivacyHttpCallback(this));
@@ -200,18 +200,18 @@ public class PrivacyActivity extends Activity {
             return;
         }
 
-        RequestParams params = new RequestParams();
-        params.add("uid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
-        params.add("type", com.bralerio.util.CryptoUtil.encrypt(type));
+        d params = new d();
+        params.a("uid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
+        params.a("type", com.bralerio.util.CryptoUtil.encrypt(type));
 
         android.util.Log.d("Http", "uid: " + currentUser.uid);
         android.util.Log.d("Http", "type: " + type);
 
-        HttpClient httpClient = new HttpClient();
+        b_2 httpClient = new b_2();
         String requestUrl = "http://backend.example/api/user/update_power";
 
         Log.d("Http", "Response:" + requestUrl);
-        httpClient.send(HttpConstants.RequestMethod.POST,
+        httpClient.a(c_2.a_2.POST,
                 requestUrl,
                 params,
                 new PrivacyUpdateHttpCallback(this));

@@ -41,7 +41,7 @@ class PublishCallback extends d<String> {
             String decRet = CryptoUtil.decrypt(response.a);
             if (!TextUtils.isEmpty(decRet)) {
                 Log.d("Http", "response: D3" + decRet.toString());
-                this.activity.handlePostResponse(decRet);
+                this.activity.onSubmitResponse(decRet);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,9 +17,9 @@ import com.bralerio.util.ProgressDialogHelper;
 class PublishCallback2 extends d<String> {
 
 
-    final PublishActivity2 activity;
+    final PublishActivity activity;
 
-    PublishCallback2(PublishActivity2 activity) {
+    PublishCallback2(PublishActivity activity) {
         this.activity = activity;
     }
 

@@ -21,7 +21,7 @@ class PublishImageClickListener implements AdapterView.OnItemClickListener {
         // The cell just past the last image is the add cell, so tapping it opens the photo picker
         // instead of the zoom view.
         if (position == this.activity.getImageCount()) {
-            this.activity.new PhotoPickerPopup(this.activity, this.activity.photoGrid);
+            this.activity.new PhotoPickerPopup(this.activity, this.activity.gridView);
             return;
         }
         // Any other cell opens the zoom view on the shared photo list, starting at the tapped

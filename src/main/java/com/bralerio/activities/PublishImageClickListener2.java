@@ -7,13 +7,13 @@ import android.widget.AdapterView;
 import com.bralerio.state.AppState;
 
 /**
- * Same grid tap handling as for PublishActivity, but against PublishActivity2 and its gridView.
+ * Same grid tap handling as for PublishActivity, but against PublishActivity and its gridView.
  */
 class PublishImageClickListener2 implements AdapterView.OnItemClickListener {
 
-    final PublishActivity2 activity;
+    final PublishActivity activity;
 
-    PublishImageClickListener2(PublishActivity2 publishActivity) {
+    PublishImageClickListener2(PublishActivity publishActivity) {
         this.activity = publishActivity;
     }
 

@@ -45,7 +45,7 @@ class PublishResponseHandler extends f {
             }
             if (!TextUtils.isEmpty(decRet)) {
                 Log.d("AAA", "response: D3" + decRet.toString());
-                this.activity.handleUploadResponse(decRet);
+                this.activity.onUploadResponse(decRet);
             }
         }
     }

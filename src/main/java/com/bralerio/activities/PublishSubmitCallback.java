@@ -12,15 +12,15 @@ import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
 
 /**
- * Final submit callback for PublishActivity2; it closes the progress dialog on both success and
+ * Final submit callback for PublishActivity; it closes the progress dialog on both success and
  * error.
  */
 class PublishSubmitCallback extends d<String> {
 
 
-    final PublishActivity2 activity;
+    final PublishActivity activity;
 
-    PublishSubmitCallback(PublishActivity2 activity) {
+    PublishSubmitCallback(PublishActivity activity) {
         this.activity = activity;
     }
 

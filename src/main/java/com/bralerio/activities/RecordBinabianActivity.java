@@ -40,12 +40,12 @@ import com.bralerio.wheelview.datepicker.WheelView;
 import com.bralerio.wheelview.datepicker.adapters.ArrayWheelAdapter;
 import com.bralerio.wheelview.datepicker.adapters.DayWheelAdapter;
 import com.bralerio.wheelview.datepicker.adapters.NumericWheelAdapter;
-import com.framework.core.FinalDb;
-import com.framework.core.HttpClient;
-import com.framework.core.db.query.WhereBuilder;
-import com.framework.core.exception.DbException;
-import com.framework.core.http.RequestParams;
-import com.framework.core.http.request.HttpConstants;
+import com.lidroid.xutils.DbUtils;
+import com.a.a.b_2;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -300,7 +300,7 @@ public class RecordBinabianActivity extends Activity{
         hourWheel.setCurrentItem(currentHour);
         minuteWheel.setCurrentItem(currentMinute);
         selectedTime = dateTimeFormat.format(calendar.getTime());
-        datePopup.showAtLocation(findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
+        datePopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
     }
     private View createDatePickerView(){
         Calendar calendar = Calendar.getInstance();
@@ -383,7 +383,7 @@ public class RecordBinabianActivity extends Activity{
     public void showTraitsPopup(){
         // opening the picker counts as having chosen a value
         traitsSelected = 1;
-        traitsPopup.showAtLocation(findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
+        traitsPopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
     }
     
     public void initValvePopup() {
@@ -425,7 +425,7 @@ public class RecordBinabianActivity extends Activity{
     public void showValvePopup(){
         // opening the picker counts as having chosen a value
         valveSelected = 1;
-        valvePopup.showAtLocation(findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
+        valvePopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
     }
     
     public void submitRecord() throws Exception{
@@ -433,21 +433,21 @@ public class RecordBinabianActivity extends Activity{
 			Toast toast= Toast.makeText(this, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT);    
 			toast.show();   
 		}else{
-	        RequestParams params = new RequestParams();
-	        params.addParam("uid", CryptoUtil.encrypt(userInfo.uid));
-	        params.addParam("class_id", CryptoUtil.encrypt(classId));
-	        params.addParam("babyid", CryptoUtil.encrypt(babyId));
-	        params.addParam("message", CryptoUtil.encrypt(""));
-	        params.addParam("mid", CryptoUtil.encrypt(""));
-	        params.addParam("startime", CryptoUtil.encrypt(Long.toString(startTimestamp)));
-	        params.addParam("traits", CryptoUtil.encrypt(Integer.toString(traitsSelected)));
-	        params.addParam("valve", CryptoUtil.encrypt(Integer.toString(valveSelected)));
-	        params.addParam("colour", CryptoUtil.encrypt(Integer.toString(colorIndex)));
+	        d params = new d();
+	        params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+	        params.a("class_id", CryptoUtil.encrypt(classId));
+	        params.a("babyid", CryptoUtil.encrypt(babyId));
+	        params.a("message", CryptoUtil.encrypt(""));
+	        params.a("mid", CryptoUtil.encrypt(""));
+	        params.a("startime", CryptoUtil.encrypt(Long.toString(startTimestamp)));
+	        params.a("traits", CryptoUtil.encrypt(Integer.toString(traitsSelected)));
+	        params.a("valve", CryptoUtil.encrypt(Integer.toString(valveSelected)));
+	        params.a("colour", CryptoUtil.encrypt(Integer.toString(colorIndex)));
 	        Log.d("Http", "params: uid "+userInfo.uid+", class_id 1, babyid "+babyId+", message , message , mid , startime "+Long.toString(startTimestamp)+", traits "+Long.toString(traitsSelected)+", valve "+Long.toString(valveSelected)+", colour "+Integer.toString(colorIndex));
 	        ProgressDialogHelper.showProgress(this);
-	        HttpClient httpClient = new HttpClient();
+	        b_2 httpClient = new b_2();
 	        Log.d("Http", "Response:http://records.example/api/record/add_day");
-	        httpClient.send(HttpConstants.RequestMethod.POST, "http://records.example/api/record/add_day", params, new RecordBinabianCallback(this));
+	        httpClient.a(c_2.a_2.POST, "http://records.example/api/record/add_day", params, new RecordBinabianCallback(this));
 		}
     }
     
@@ -485,11 +485,11 @@ public class RecordBinabianActivity extends Activity{
     	if(records.size() < 1){
     		   Toast.makeText(context, "暂无记录", Toast.LENGTH_SHORT).show(); 
     	}else{
-            FinalDb db = FinalDb.create(this);
+            DbUtils db = DbUtils.create(this);
             try {
             	// replace any stored records for the same days
             	for(int i=0;i<records.size();i++){
-            		db.delete(DbRecordBean.class, WhereBuilder.where("day", "=", records.get(i).day));
+            		db.delete(DbRecordBean.class, WhereBuilder.b("day", "=", records.get(i).day));
             	}
                 db.saveAll(records);
             } catch (DbException e) {

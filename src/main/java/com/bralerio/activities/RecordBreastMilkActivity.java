@@ -135,7 +135,7 @@ import java.util.List;
 	{
 		super.onResume();
 		MobclickAgent.onResume(this);
-		TimerEntity teback = MomentService.getTimerEntity(context, timerKey);
+		TimerEntity teback = MomentService.loadTimer(context, timerKey);
 		// A positive milcount means a session was saved in onPause. Zero means nothing is pending,
 		// so the screen stays in its empty state.
 		if (teback.milcount > 0)
@@ -218,7 +218,7 @@ import java.util.List;
 		}
 		else
 		{
-			MomentService.saveTimerEntity(context, te, timerKey);
+			MomentService.saveTimer(context, te, timerKey);
 		}
 	}
 
@@ -603,7 +603,7 @@ import java.util.List;
 		hourWheel.setCurrentItem(hourOfDay);
 		minuteWheel.setCurrentItem(minuteOfHour);
 		pickedTime = dateTimeFormat.format(c.getTime());
-		datePopup.showAtLocation(findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+		datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 	}
 
 	private View createDatePickerView()
@@ -785,7 +785,7 @@ import java.util.List;
 		}
 		else
 		{
-			com.a.a.a_2 db = com.a.a.a_2.a(RecordBreastMilkActivity.this);
+			com.lidroid.xutils.DbUtils db = com.lidroid.xutils.DbUtils.create(RecordBreastMilkActivity.this);
 			try
 			{
 				// Existing rows with the same day are deleted before the new list is inserted, so
@@ -793,11 +793,11 @@ import java.util.List;
 				// can leave some days deleted and not written again.
 				for (int i = 0; i < recordList.size(); i++)
 				{
-					db.a(DbRecordBean.class, com.a.a.b.c.h.a("day", "=", recordList.get(i).day));
+					db.delete(DbRecordBean.class, com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordList.get(i).day));
 				}
-				db.a(recordList);
+				db.saveAll(recordList);
 			}
-			catch (com.a.a.c.b e)
+			catch (com.lidroid.xutils.exception.DbException e)
 			{
 				e.printStackTrace();
 			}

@@ -39,8 +39,8 @@ import com.bralerio.util.NetworkUtils;
 import com.bralerio.util.ProgressDialogHelper;
 import com.bralerio.wheelview.datepicker.OnWheelScrollListener;
 import com.bralerio.wheelview.datepicker.WheelView;
-import com.bralerio.wheelview.datepicker.adapter.DayWheelAdapter;
-import com.bralerio.wheelview.datepicker.adapter.NumericWheelAdapter;
+import com.bralerio.wheelview.datepicker.adapters.DayWheelAdapter;
+import com.bralerio.wheelview.datepicker.adapters.NumericWheelAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -286,7 +286,7 @@ public class RecordDrinkWaterActivity extends Activity{
 		
 		Date now = calendar.getTime();
 		selectedTime = timeFormat.format(now);
-		datePopup.showAtLocation(findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
+		datePopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
 	}
 
 	OnWheelScrollListener changeListener = new OnWheelScrollListener() {
@@ -435,16 +435,16 @@ public class RecordDrinkWaterActivity extends Activity{
 		if (recordDatas.size()<1) {
 			Toast.makeText(appContext, "暂无记录", Toast.LENGTH_SHORT).show();
 		}else {
-			com.a.a.a_2 db = com.a.a.a_2.a(this);
+			com.lidroid.xutils.DbUtils db = com.lidroid.xutils.DbUtils.create(this);
 			try {
 				for (int i = 0; i < recordDatas.size(); i++) {
 					// For each returned day, rows whose day matches are passed to db.a before the
 					// new list is saved.
-					db.a(DbRecordBean.class, 
-							com.a.a.b.c.h.a("day", "=", recordDatas.get(i).day));
+					db.delete(DbRecordBean.class, 
+							com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordDatas.get(i).day));
 				}
-				db.a(recordDatas);// 保存数据至数据库
-			} catch (com.a.a.c.b e1) {
+				db.saveAll(recordDatas);// 保存数据至数据库
+			} catch (com.lidroid.xutils.exception.DbException e1) {
 				e1.printStackTrace();
 			}
 		}

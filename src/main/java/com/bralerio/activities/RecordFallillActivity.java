@@ -456,7 +456,7 @@ public class RecordFallillActivity extends Activity {
 		hourWheel.setCurrentItem(hour);
 		minuteWheel.setCurrentItem(minute);
 		timeText = timeFormat.format(now.getTime());
-		datePopup.showAtLocation(findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0,
+		datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0,
 				0);
 
 	}
@@ -592,7 +592,7 @@ public class RecordFallillActivity extends Activity {
 
 	public void showPinzPopup() {
 		
-		pinzPopup.showAtLocation(findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0,
+		pinzPopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0,
 				0);
 
 	}
@@ -715,7 +715,7 @@ public class RecordFallillActivity extends Activity {
 		} else {
 
 			// 删除该天已有数据后重新保存
-			com.a.a.a_2 db = com.a.a.a_2.a(this);
+			com.lidroid.xutils.DbUtils db = com.lidroid.xutils.DbUtils.create(this);
 
 			try {
 
@@ -723,16 +723,16 @@ public class RecordFallillActivity extends Activity {
 				// same day twice replaces its row instead of duplicating it.
 				for (int i = 0; i < records.size(); i++) {
 
-					db.a(
+					db.delete(
 							DbRecordBean.class,
-							com.a.a.b.c.h.a("day", "=", records.get(i).day));
+							com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", records.get(i).day));
 				}
 
 				// If a delete fails partway, the exception skips this insert, so any rows already
 				// removed stay removed.
-				db.a(records);
+				db.saveAll(records);
 
-			} catch (com.a.a.c.b e) {
+			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();
 			}
 		}

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.lidroid.xutils.DbUtils;
 import com.a.a.b_2;
 import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
@@ -376,7 +376,7 @@ public class RecordFoodActivity extends Activity{
         // earlier choice that was cancelled is not carried over.
         selectedTimeText =  timeFormat.format(calendar.getTime());
         
-        datePopup.showAtLocation(findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+        datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
     }
     
     private View createDatePicker() {
@@ -475,7 +475,7 @@ public class RecordFoodActivity extends Activity{
     }
     
     public void showVarietyPopup() {
-    	varietyPopup.showAtLocation(findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+    	varietyPopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 	}
     
     /**
@@ -601,18 +601,18 @@ public class RecordFoodActivity extends Activity{
 		} else {
 			// Rows are replaced day by day: each day's old rows are deleted first, then the whole
 			// list is inserted, so a day is not stored twice.
-			a_2 mDbManager = a_2.a(this);
+			DbUtils mDbManager = DbUtils.create(this);
 			try {
 				for (int i = 0; i < recordList.size(); i++) {
 					
 					// 删除原day记录数据
-					mDbManager.a(DbRecordBean.class,
-								com.a.a.b.c.h.a("day", "=", recordList.get(i).day));
+					mDbManager.delete(DbRecordBean.class,
+								com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordList.get(i).day));
 				}
 				// 重新保存record数据
-				mDbManager.a(recordList);
+				mDbManager.saveAll(recordList);
 				
-			} catch (com.a.a.c.b e) {
+			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();
 			}
 		}	

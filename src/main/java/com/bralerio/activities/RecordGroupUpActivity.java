@@ -40,8 +40,8 @@ import com.bralerio.util.NetworkUtils;
 import com.bralerio.util.ProgressDialogHelper;
 import com.bralerio.wheelview.datepicker.OnWheelScrollListener;
 import com.bralerio.wheelview.datepicker.WheelView;
-import com.bralerio.wheelview.datepicker.adapter.DayWheelAdapter;
-import com.bralerio.wheelview.datepicker.adapter.NumericWheelAdapter;
+import com.bralerio.wheelview.datepicker.adapters.DayWheelAdapter;
+import com.bralerio.wheelview.datepicker.adapters.NumericWheelAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -304,7 +304,7 @@ public class RecordGroupUpActivity extends Activity {
 		// Reset the pending text to now, so pressing Done without scrolling stores the current
 		// time rather than an earlier selection.
 		selectedTimeText = timeFormat.format(calendar.getTime());
-		datePopup.showAtLocation(findViewById(R.id.root_lay), Gravity.BOTTOM
+		datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM
 				| Gravity.RIGHT, 0, 0);
 	}
 
@@ -465,15 +465,15 @@ public class RecordGroupUpActivity extends Activity {
 		if (records.size() < 1) {
 			Toast.makeText(context, "暂无记录", Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.a_2 db = com.a.a.a_2.a(this);
+			com.lidroid.xutils.DbUtils db = com.lidroid.xutils.DbUtils.create(this);
 			try {
 				for (int i = 0; i < records.size(); i++) {
 					// This runs once per record, keyed on that record's day value, before the
 					// whole list is passed on.
-					db.a(DbRecordBean.class, com.a.a.b.c.h.a("day", "=", records.get(i).day));
+					db.delete(DbRecordBean.class, com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", records.get(i).day));
 				}
-				db.a(records); // 获取数据并存入数据库
-			} catch (com.a.a.c.b e) {
+				db.saveAll(records); // 获取数据并存入数据库
+			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();
 			}	
 		}

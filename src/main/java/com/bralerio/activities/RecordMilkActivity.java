@@ -24,12 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.utils.DbManager;
-import com.lib.utils.HttpClient;
-import com.lib.utils.db.sqlite.WhereBuilder;
-import com.lib.utils.exception.DbException;
-import com.lib.utils.http.RequestParams;
-import com.lib.utils.http.client.HttpConstants;
+import com.lidroid.xutils.DbUtils;
+import com.a.a.b_2;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -45,8 +45,8 @@ import com.bralerio.util.NetworkUtils;
 import com.bralerio.util.ProgressDialogHelper;
 import com.bralerio.wheelview.datepicker.OnWheelScrollListener;
 import com.bralerio.wheelview.datepicker.WheelView;
-import com.bralerio.wheelview.datepicker.adapter.DayWheelAdapter;
-import com.bralerio.wheelview.datepicker.adapter.NumericWheelAdapter;
+import com.bralerio.wheelview.datepicker.adapters.DayWheelAdapter;
+import com.bralerio.wheelview.datepicker.adapters.NumericWheelAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -435,7 +435,7 @@ public class RecordMilkActivity extends Activity {
 		hourWheel.setCurrentItem(hourOfDay);
 		minuteWheel.setCurrentItem(minuteOfHour);
 		selectedTime = dateFormat.format(calendar.getTime());
-		datePopup.showAtLocation(findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+		datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 
 	}
 	
@@ -498,26 +498,26 @@ public class RecordMilkActivity extends Activity {
 			return;
 		}
 		
-		RequestParams requestParams = new RequestParams();
-		requestParams.put("uid", CryptoUtil.encrypt(userInfo.uid));
+		d requestParams = new d();
+		requestParams.a("uid", CryptoUtil.encrypt(userInfo.uid));
 		// class_id 奶粉的类型id ，
-		requestParams.put("class_id", CryptoUtil.encrypt(classId));
+		requestParams.a("class_id", CryptoUtil.encrypt(classId));
 		
-		requestParams.put("babyid", CryptoUtil.encrypt(babyId));
+		requestParams.a("babyid", CryptoUtil.encrypt(babyId));
 		
-		requestParams.put("message", CryptoUtil.encrypt(""));
+		requestParams.a("message", CryptoUtil.encrypt(""));
 		
 		// mid 留空
-		requestParams.put("mid", CryptoUtil.encrypt(""));
+		requestParams.a("mid", CryptoUtil.encrypt(""));
 		
 		// starttime 开始时间戳秒
-		requestParams.put("startime", CryptoUtil.encrypt(Long.toString(startSeconds)));
+		requestParams.a("startime", CryptoUtil.encrypt(Long.toString(startSeconds)));
 	
-		requestParams.put("endtime", CryptoUtil.encrypt(Long.toString(endSeconds)));
+		requestParams.a("endtime", CryptoUtil.encrypt(Long.toString(endSeconds)));
 		
-		requestParams.put("duration", CryptoUtil.encrypt(Long.toString(durationSeconds)));
+		requestParams.a("duration", CryptoUtil.encrypt(Long.toString(durationSeconds)));
 		
-		requestParams.put("measure", CryptoUtil.encrypt(measureInput.getText().toString()));
+		requestParams.a("measure", CryptoUtil.encrypt(measureInput.getText().toString()));
 		
 		Log.d("Http", "params: uid " + userInfo.uid 
 				+ ", class_id " + "1" + 
@@ -531,10 +531,10 @@ public class RecordMilkActivity extends Activity {
 		
 		ProgressDialogHelper.showProgress(this);
 		
-		HttpClient mHttpClient = new HttpClient();
+		b_2 mHttpClient = new b_2();
 		
 		Log.d("Http", "Response:http://records.example/api/record/add_day");
-		mHttpClient.request(HttpConstants.RequestMethod.POST, "http://records.example/api/record/add_day",
+		mHttpClient.a(c_2.a_2.POST, "http://records.example/api/record/add_day",
 				requestParams, new RecordMilkResponseHandler(this));
 	}
 
@@ -576,11 +576,11 @@ public class RecordMilkActivity extends Activity {
 		if (records.size() < 1) {
 			Toast.makeText(context, "暂无记录", Toast.LENGTH_SHORT).show();
 		} else {
-			DbManager db = DbManager.create(this);
+			DbUtils db = DbUtils.create(this);
 			try {
 				// 先删除同一天的旧记录，再保存
 				for (int i = 0; i < records.size(); i ++) {
-					db.delete(DbRecordBean.class, WhereBuilder.where("day", "=", records.get(i).day));
+					db.delete(DbRecordBean.class, WhereBuilder.b("day", "=", records.get(i).day));
 					Log.d("Http", "delete day =" + records.get(i).day);
 				}
 				db.saveAll(records);

@@ -541,7 +541,7 @@ public class RecordSleepActivity extends Activity{
 		hourWheel.setCurrentItem(hourOfDay);
 		minuteWheel.setCurrentItem(minuteOfHour);
 		selectedTime = timeFormat.format(c.getTime()); 
-		datePopup.showAtLocation(findViewById(R.id.root_lay), Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
+		datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
 	}
 	
 	private View createDatePicker() {
@@ -682,16 +682,16 @@ public class RecordSleepActivity extends Activity{
 		if(list.size()<1){
 			Toast.makeText(context, "暂无记录",Toast.LENGTH_SHORT).show();
 		}else{
-			com.a.a.a_2 db = com.a.a.a_2.a(this);
+			com.lidroid.xutils.DbUtils db = com.lidroid.xutils.DbUtils.create(this);
 		 	try {
 		 		// For each record, stored rows with the same day are deleted before the insert, so
 		 		// a day from the server replaces the local one.
 		 		for(int i=0;i<list.size();i++){
-		 			db.a(DbRecordBean.class,com.a.a.b.c.h.a("day","=",list.get(i).day));
+		 			db.delete(DbRecordBean.class,com.lidroid.xutils.db.sqlite.WhereBuilder.b("day","=",list.get(i).day));
 		 			Log.d("Http","delete day ="+list.get(i).day);
 		 		}
-				db.a(list); 
-			} catch (com.a.a.c.b e) {
+				db.saveAll(list); 
+			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();
 			}
 		}

@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.utils.HttpClient;
-import com.lib.utils.http.RequestParams;
-import com.lib.utils.http.client.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
@@ -80,17 +80,17 @@ public class RegistActivity extends Activity {
 		}
 		
 		String phone = phoneInput.getText().toString();
-		RequestParams requestParams = new RequestParams();
-		requestParams.put("mobile", CryptoUtil.encrypt(phone));
+		d requestParams = new d();
+		requestParams.a("mobile", CryptoUtil.encrypt(phone));
 		// 新用户注册时传 register
-		requestParams.put("type", CryptoUtil.encrypt("register"));
+		requestParams.a("type", CryptoUtil.encrypt("register"));
 		
 		ProgressDialogHelper.showProgress(this);
 		
-		HttpClient mHttpClient = new HttpClient();
+		b_2 mHttpClient = new b_2();
 		
 		Log.d("Http", "Response:http://records.example/api/user/check_phone");
-		mHttpClient.request(HttpConstants.RequestMethod.POST, "http://records.example/api/user/check_phone",
+		mHttpClient.a(c_2.a_2.POST, "http://records.example/api/user/check_phone",
 				requestParams, new RegistResponseHandler(this));
 	}
 

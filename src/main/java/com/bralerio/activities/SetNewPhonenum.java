@@ -78,7 +78,7 @@ public class SetNewPhonenum extends Activity {
 				case 1011:
 					SharedPreferences prefs = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putString("phone", userInfo.phone);
+					editor.putString("phone", newPhone);
 					editor.commit();
 					Intent intent=new Intent();
 					intent.putExtra("newphone", newPhone);

@@ -51,7 +51,7 @@ public class SettingActivity extends Activity {
         		SharedPreferences.Editor editor = prefs.edit();
         		editor.clear();
             	editor.commit();
-            	MomentService.clearMoments(appContext, AppState.babyList);
+            	MomentService.clearBabyTimers(appContext, AppState.babyList);
             	
         		Intent intent = new Intent(SettingActivity.this, LoginIndexActivity.class);
         		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

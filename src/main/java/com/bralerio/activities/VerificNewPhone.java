@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.network.http.HttpClient;
-import com.network.http.request.RequestParams;
-import com.network.http.request.base.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.bean.UserInfo;
@@ -134,15 +134,15 @@ public class VerificNewPhone extends Activity{
 			return;
 		}
 
-		RequestParams params = new RequestParams();
-		params.add("uid", CryptoUtil.encrypt(userInfo.uid));
-		params.add("phone", CryptoUtil.encrypt(phone));
+		d params = new d();
+		params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+		params.a("phone", CryptoUtil.encrypt(phone));
 					
 		// Only the send request shows a progress dialog. submitCode shows none.
 		ProgressDialogHelper.showProgress(VerificNewPhone.this);
-		HttpClient clientS = new HttpClient();
+		b_2 clientS = new b_2();
 		Log.d("Http", "Response:https://app.example/api/user/changeiphone");
-		clientS.send(HttpConstants.RequestMethod.POST, 
+		clientS.a(c_2.a_2.POST, 
 						"https://app.example/api/user/changeiphone",
 						params,
 						new VerificNewPhoneResponseHandler(VerificNewPhone.this));
@@ -171,17 +171,17 @@ public class VerificNewPhone extends Activity{
 			return;
 		}
 
-		RequestParams params = new RequestParams();
-		params.add("uid", CryptoUtil.encrypt(userInfo.uid));
-		params.add("phone", CryptoUtil.encrypt(phone));
-		params.add("type", CryptoUtil.encrypt("changephone"));
+		d params = new d();
+		params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+		params.a("phone", CryptoUtil.encrypt(phone));
+		params.a("type", CryptoUtil.encrypt("changephone"));
 		// trim runs after validateCode checked the untrimmed text. Input of only spaces passes the
 		// check and is sent as an empty code.
-		params.add("code", CryptoUtil.encrypt(codeEdit.getText().toString().trim()));
+		params.a("code", CryptoUtil.encrypt(codeEdit.getText().toString().trim()));
 		
-		HttpClient client = new HttpClient();
+		b_2 client = new b_2();
 		Log.d("Http", "Response:https://app.example/api/user/changeiphone_check");
-		client.send(HttpConstants.RequestMethod.POST,
+		client.a(c_2.a_2.POST,
 				"https://app.example/api/user/changeiphone_check",
 				params,
 				new VerificNewPhoneResultHandler(VerificNewPhone.this));

@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.network.http.HttpClient;
-import com.network.http.request.RequestParams;
-import com.network.http.request.base.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
@@ -124,16 +124,16 @@ public class VerificPhoneNumActivity extends Activity{
 			return;
 		}
 
-		RequestParams params = new RequestParams();
-		params.add("mobile", CryptoUtil.encrypt(phone));
+		d params = new d();
+		params.a("mobile", CryptoUtil.encrypt(phone));
 		// The send and the check both use type "register". The code is requested and verified for
 		// the same mobile and purpose.
-		params.add("type", CryptoUtil.encrypt("register"));
+		params.a("type", CryptoUtil.encrypt("register"));
 					
 		ProgressDialogHelper.showProgress(VerificPhoneNumActivity.this);
-		HttpClient clientS = new HttpClient();
+		b_2 clientS = new b_2();
 		Log.d("Http", "Response:https://app.example/api/user/check_phone");
-		clientS.send(HttpConstants.RequestMethod.POST, 
+		clientS.a(c_2.a_2.POST, 
 						"https://app.example/api/user/check_phone",
 						params,
 						new VerificPhoneNumResponseHandler(VerificPhoneNumActivity.this));
@@ -162,16 +162,16 @@ public class VerificPhoneNumActivity extends Activity{
 			return;
 		}
 
-		RequestParams params = new RequestParams();
-		params.add("mobile", CryptoUtil.encrypt(phone));
-		params.add("type", CryptoUtil.encrypt("register"));
+		d params = new d();
+		params.a("mobile", CryptoUtil.encrypt(phone));
+		params.a("type", CryptoUtil.encrypt("register"));
 		// The code is trimmed before encryption, so surrounding spaces typed by the user are not
 		// sent.
-		params.add("code", CryptoUtil.encrypt(codeEdit.getText().toString().trim()));
+		params.a("code", CryptoUtil.encrypt(codeEdit.getText().toString().trim()));
 		
-		HttpClient client = new HttpClient();
+		b_2 client = new b_2();
 		Log.d("Http", "Response:https://app.example/api/user/get_msure");
-		client.send(HttpConstants.RequestMethod.POST,
+		client.a(c_2.a_2.POST,
 				"https://app.example/api/user/get_msure",
 				params,
 				new VerificPhoneNumResultHandler(VerificPhoneNumActivity.this));

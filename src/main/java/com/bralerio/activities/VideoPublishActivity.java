@@ -27,9 +27,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.network.http.HttpClient;
-import com.network.http.request.RequestParams;
-import com.network.http.request.base.HttpConstants;
+import com.a.a.b_2;
+import com.a.a.d.d;
+import com.a.a.d.b.c_2;
 import com.upload.http.core.UploadClient;
 import com.upload.http.core.UploadParams;
 import com.alibaba.fastjson.JSONObject;
@@ -328,10 +328,10 @@ public class VideoPublishActivity extends Activity implements OnCompletionListen
 			Toast.makeText(this, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		}else{
 			
-			RequestParams params = new RequestParams();
+			d params = new d();
 			
-			params.add("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.add("babyid", CryptoUtil.encrypt(babyInfo.babyid));
+			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.a("babyid", CryptoUtil.encrypt(babyInfo.babyid));
 			
 			// Any non-empty title marks the moment. An empty title keeps whatever isMark already
 			// holds.
@@ -339,9 +339,9 @@ public class VideoPublishActivity extends Activity implements OnCompletionListen
 				isMark = "1";
 			}
 			
-			params.add("is_mark", CryptoUtil.encrypt(isMark));
-			params.add("title", CryptoUtil.encrypt(titleView.getText().toString()));
-			params.add("message", CryptoUtil.encrypt(contentEdit.getText().toString()));
+			params.a("is_mark", CryptoUtil.encrypt(isMark));
+			params.a("title", CryptoUtil.encrypt(titleView.getText().toString()));
+			params.a("message", CryptoUtil.encrypt(contentEdit.getText().toString()));
 			String midStr = "";
 			for(int i=0;i < midList.size(); i++){
 				if(i == 0){
@@ -352,12 +352,12 @@ public class VideoPublishActivity extends Activity implements OnCompletionListen
 			}
 			
 			// Only the latest mid is sent.
-			params.add("mid", CryptoUtil.encrypt(momentId));
+			params.a("mid", CryptoUtil.encrypt(momentId));
 			
 			ProgressDialogHelper.showProgress(this);
-			HttpClient client = new HttpClient();
+			b_2 client = new b_2();
 			Log.d("Http", "Response:https://app.example/api/moment/add");
-			client.send(HttpConstants.RequestMethod.POST,
+			client.a(c_2.a_2.POST,
 					"https://app.example/api/moment/add",
 					params,
 					new VideoPublishCallback(VideoPublishActivity.this));

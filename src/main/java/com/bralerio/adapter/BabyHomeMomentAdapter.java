@@ -73,6 +73,7 @@ public class BabyHomeMomentAdapter extends BaseAdapter implements
 	private LayoutInflater inflater;
 
 	private Boolean editMode = false;
+	public boolean initBabyInfo;
 
 	/**
 	 * 构造函数

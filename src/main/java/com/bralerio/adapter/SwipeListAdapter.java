@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bralerio.R;
-import com.bralerio.activity.DetailsActivity;
 import com.bralerio.app.Application;
 import com.bralerio.bean.UserInfo;
 import com.bralerio.customview.CircleImageView;
@@ -87,17 +86,7 @@ public class SwipeListAdapter extends BaseAdapter {
 	        // previous user's image.
 	        if(user.head != null)
 	        loadThumbnail(user.head,holder.avatarView);
-	        holder.leftLayout.setOnClickListener(new OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(context,DetailsActivity.class);
-				Bundle bundle = new Bundle();
-				bundle.putSerializable(DetailsActivity.INTENT_USER, user);
-				intent.putExtras(bundle);
-				context.startActivity(intent);
-			}
-		});
+	        holder.leftLayout.setOnClickListener(new SwipListiviewAdapter$1(this, user));
 	        // The right button reports its position to the listener that is registered at click
 	        // time. Clicks are ignored when none is set.
 	        holder.rightLayout.setOnClickListener(new OnClickListener() {

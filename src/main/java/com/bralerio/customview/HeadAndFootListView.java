@@ -558,6 +558,18 @@ public class HeadAndFootListView extends ListView implements AbsListView.OnScrol
 		updateView();
 	}
 
+	public void refreshComplete(String lastUpdatedText) {
+		setLastUpdatedText(lastUpdatedText);
+	}
+
+	/**
+	 * Ends a refresh and hides the header, keeping the last-updated label.
+	 */
+	public void finishRefreshing() {
+		this.state = 3;
+		updateView();
+	}
+
 	final void startLoad() {
 		if (loadListener!=null) {
 			footerText.setText(R.string.p2refresh_doing_end_refresh);
@@ -580,6 +592,10 @@ public class HeadAndFootListView extends ListView implements AbsListView.OnScrol
 		updateFooterText();
 		
 		
+	}
+
+	public void loadComplete() {
+		finishLoadMore();
 	}
 	
 }

@@ -62,7 +62,7 @@ public class PageControlView extends LinearLayout
 	 * 设置指示器
 	 * @param currentScreenIndex  当前滚动层的index
 	 */
-	private void updateIndicators(int currentScreenIndex)
+	void updateIndicators(int currentScreenIndex)
 	{
 		this.removeAllViews();
 		// Converts to a 1-based page number.

@@ -21,9 +21,9 @@ class BabyGpRecordFragment$4 implements View.OnClickListener {
 		Intent intent = new Intent(fragment.context,PersonaPageActivity.class);
 		// NEW_TASK is needed because Application.instance, not an activity, starts it.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("userid", fragment.userInfo.uid );
-		intent.putExtra("name", fragment.userInfo.unick);
-		intent.putExtra("pic", fragment.userInfo.head);
+		intent.putExtra("userid", fragment.user.uid );
+		intent.putExtra("name", fragment.user.unick);
+		intent.putExtra("pic", fragment.user.head);
 		Application.instance.startActivity(intent);
 	}
 }

@@ -21,7 +21,7 @@ class BabyGpRecordFragment$6 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        fragment.inputPopup.dismiss();
+        fragment.popupWindow.dismiss();
         fragment.hideKeyboard();
         fragment.commentEdit.clearFocus();
         // The text is kept on the fragment in commentText after focus is cleared.

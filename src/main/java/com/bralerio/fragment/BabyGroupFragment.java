@@ -28,7 +28,6 @@ import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
-import com.bralerio.activities.ChangeBabyActivity;
 import com.bralerio.activities.HomeContainerActivity;
 import com.bralerio.activities.PublishActivity;
 import com.bralerio.adapter.FragmentViewPagerAdapter;
@@ -37,7 +36,6 @@ import com.bralerio.bean.UserInfo;
 import com.bralerio.customview.CircleImageView;
 import com.bralerio.customview.CustomViewPager;
 import com.bralerio.photopicker.PhotoItem;
-import com.bralerio.photopicker.PhotoPickerActivity;
 import com.bralerio.state.AppState;
 import com.bralerio.util.BitmapUtil;
 import com.bralerio.util.CryptoUtil;
@@ -135,7 +133,7 @@ public class BabyGroupFragment extends BaseFragment {
         fragments.add(bf);
         fragments.add(rf);
         fragments.add(mf);
-        pagerAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), viewPager, fragments);
+        pagerAdapter = new FragmentViewPagerAdapter(getFragmentManager(), viewPager, fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new PageSelectListener(this));
         viewPager.setCurrentItem(0);
@@ -189,17 +187,7 @@ public class BabyGroupFragment extends BaseFragment {
             digit_button.setLayoutParams(params);
             ImageLoadHelper.loadImage(item.head,digit_button);
             babyLayout.addView(digit_button);
-            digit_button.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    babyPopup.dismiss();
-                    Intent changeBaby = new Intent(getActivity(), ChangeBabyActivity.class);
-                    UserInfo backotherinfo = new UserInfo();
-                    backotherinfo.uid = item.uid;
-                    backotherinfo.baby = item;
-                    changeBaby.putExtra("cinfo", backotherinfo);
-                    startActivity(changeBaby);
-                }
-            });
+            digit_button.setOnClickListener(new BabyGroupFragment$6(this, item));
         }
 
     }
@@ -225,36 +213,9 @@ public class BabyGroupFragment extends BaseFragment {
                     takePhoto();
                 }
             });
-            video_btn.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    Intent intent = new Intent();
-                    intent.setClass(getActivity(), PublishActivity.class);
-                    intent.putExtra("Type","video");
-                    startActivity(intent);
-
-                }
-            });
-            text_btn.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    Intent intent = new Intent();
-                    intent.setClass(getActivity(), PublishActivity.class);
-                    intent.putExtra("Type","text");
-                    startActivity(intent);
-
-                }
-            });
-            fromPhotos.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    ArrayList<String> selectedPhotos = new ArrayList();
-                    Intent intent = new Intent(getActivity(), PhotoPickerActivity.class);
-                    intent.putExtra("MAX_SELECT_COUNT", 9);
-                    intent.putExtra("SHOW_CAMERA", true);
-                    intent.putExtra("cupload", 0);
-                    intent.putStringArrayListExtra("SELECTED_PHOTOS", selectedPhotos);
-                    startActivity(intent);
-
-                }
-            });
+            video_btn.setOnClickListener(new BabyGroupFragment$7(this));
+            text_btn.setOnClickListener(new BabyGroupFragment$10(this));
+            fromPhotos.setOnClickListener(new BabyGroupFragment$9(this));
             cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     picPopup.dismiss();
@@ -308,7 +269,7 @@ public class BabyGroupFragment extends BaseFragment {
 
     public void showPicPopup()
     {
-        this.picPopup.showAtLocation(this.getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
+        this.picPopup.showAtLocation((View) this.getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
     }
 
     public void loadBabies() throws Exception {

@@ -354,7 +354,7 @@ public class BabyHomeMomentFragment extends Fragment {
 
 	public void showCommentPopup() {
 		commentEdit.setText("");
-		popupWindow.showAtLocation(getActivity().findViewById(
+		popupWindow.showAtLocation((View) getActivity().findViewById(
 				R.id.bbhomelay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 
 		showKeyboardDelayed();

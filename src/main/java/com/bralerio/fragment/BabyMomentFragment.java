@@ -27,7 +27,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.activities.BabyHomePageActivity;
-import com.bralerio.activities.BirthdayActivity;
 import com.bralerio.adapter.BabyHomeRecordAdapter;
 import com.bralerio.bean.Assist;
 import com.bralerio.bean.BpRecordEntity;
@@ -130,21 +129,9 @@ public class BabyMomentFragment extends Fragment {
                 headLayout2.setVisibility(View.VISIBLE);
                 ImageLoadHelper.loadImage(parentsList.get(1).head, headImage2);
                 nameText2.setText(parentsList.get(1).unick);
-                headImage2.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(context, BirthdayActivity.class);
-                        startActivity(intent);
-                    }
-                });
+                headImage2.setOnClickListener(new BabyHomeRecordFragment$4(this));
             }
-            headImage.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(context, BirthdayActivity.class);
-                    startActivity(intent);
-                }
-            });
+            headImage.setOnClickListener(new BabyHomeRecordFragment$5(this));
         }
     }
 
@@ -175,7 +162,7 @@ public class BabyMomentFragment extends Fragment {
         try {
             com.a.a.d.d params = new com.a.a.d.d();
             params.a("id", CryptoUtil.encrypt(id));
-            params.a("type", CryptoUtil.encrypt("moment"));
+            params.a("type", CryptoUtil.encrypt("record"));
             params.a("uid", CryptoUtil.encrypt(userInfo.uid));
             params.a("message", CryptoUtil.encrypt(message));
             params.a("comment_id", CryptoUtil.encrypt(comment_id));
@@ -259,7 +246,7 @@ public class BabyMomentFragment extends Fragment {
 
     public void showCommentPopup() {
         commentEditText.setText("");
-        commentPopup.showAtLocation(getActivity().findViewById(R.id.bbhomelay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+        commentPopup.showAtLocation((View) getActivity().findViewById(R.id.bbhomelay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         postShowKeyboard();
     }
 

@@ -86,12 +86,7 @@ public class BabyRecordFragment extends Fragment {
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new RefreshListener4(this));
         listView.setOnLoadListener(new LoadMoreListener(this));
-        headImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
+        headImage.setOnClickListener(new BabyGpRecordFragment$4(this));
         listView.setFocusableInTouchMode(true);
         initPopup();
         return fragView;
@@ -170,30 +165,7 @@ public class BabyRecordFragment extends Fragment {
             this.commentEdit.setText("");
         }
         this.commentEdit.setText("");
-        this.sendButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                BabyRecordFragment.this.tempText = BabyRecordFragment.this.commentEdit.getText().toString();//记录没完成的评论
-                if (!TextUtils.isEmpty(BabyRecordFragment.this.tempText))
-                {
-                    BabyRecordFragment.this.commentText = BabyRecordFragment.this.tempText;
-                    BabyRecordFragment.this.commentEdit.setText("");
-                    BabyRecordFragment.this.tempText = "";
-                    if (BabyRecordFragment.this.popupWindow != null && BabyRecordFragment.this.popupWindow.isShowing()) {
-                        BabyRecordFragment.this.popupWindow.dismiss();
-                    }
-                    if (TextUtils.isEmpty(BabyRecordFragment.this.lastTag)) {
-                        BabyRecordFragment.this.lastTag = "0";
-                    }
-                    if (TextUtils.equals(BabyRecordFragment.this.lastTag, "0")) {
-                        BabyRecordFragment.this.addComment(records.get(commentPosition).sid.toString(), commentText, "");
-                    } else {
-                        BabyRecordFragment.this.addComment(records.get(commentPosition).sid.toString(), commentText, BabyRecordFragment.this.lastTag);
-                    }
-                    lastTag = "0";
-                }
-            }
-        });
+        this.sendButton.setOnClickListener(new BabyGpRecordFragment$6(this));
         this.popupWindow = new PopupWindow(this.popupView, width, -2);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         this.popupWindow.setOutsideTouchable(true);
@@ -206,7 +178,7 @@ public class BabyRecordFragment extends Fragment {
     }
     public void showPopup() {
         this.commentEdit.setText("");
-        this.popupWindow.showAtLocation(this.getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
+        this.popupWindow.showAtLocation((View) this.getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
         showKeyboard();
     }
     private void showKeyboard() {

@@ -106,7 +106,7 @@ public class BgroupMomentFragment extends Fragment {
 		listView.setOnRefreshListener(new RefreshListener3(this));
 		listView.setOnLoadListener(new FragmentLoadMoreListener(this));
 
-		headImage.setOnClickListener(new HeadClickListener(this));
+		headImage.setOnClickListener(new BabyGpAllFragment$4(this));
 
 		listView.setFocusableInTouchMode(true);
 		setupPopup();
@@ -248,7 +248,7 @@ public class BgroupMomentFragment extends Fragment {
 	 */
 	public void showCommentPopup() {
 		commentEdit.setText("");
-		popupWindow.showAtLocation(getActivity().findViewById(
+		popupWindow.showAtLocation((View) getActivity().findViewById(
 				R.id.home_root_layout), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 
 		showKeyboardDelayed();

@@ -213,7 +213,7 @@ public class BgroupMomentFragment2 extends Fragment {
     public void showCommentPopup() {
         this.replyInput.setText("");
         // Gravity 85 is BOTTOM|RIGHT, pinning the popup to the bottom edge of the root layout.
-        this.popupWindow.showAtLocation(getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
+        this.popupWindow.showAtLocation((View) getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
         toggleKeyboard();
     }
 

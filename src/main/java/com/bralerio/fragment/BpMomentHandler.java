@@ -23,10 +23,10 @@ class BpMomentHandler extends Handler {
 				fragment.adapter.notifyDataSetChanged();
 			break;
 		case 2003:
-			fragment.onAssistAdded((String) msg.obj);
+			fragment.onCommentAdded((String) msg.obj);
 			break;
 		case 2004:
-			fragment.onCommentAdded((String) msg.obj);
+			fragment.onAssistAdded((String) msg.obj);
 			break;
 		case 510:
 			fragment.commentPosition = msg.arg2;

@@ -105,7 +105,7 @@ public class DataFragment extends BaseFragment {
 		bigImageSize = getActivity().getResources().getDimensionPixelSize(
 				R.dimen.bigimghight);// 展开详情头像大小
 
-		childManager = this.getChildFragmentManager();
+		childManager = this.getFragmentManager();
 		transaction = childManager.beginTransaction();
 
 		context = getActivity().getApplicationContext();
@@ -171,7 +171,6 @@ public class DataFragment extends BaseFragment {
 	private void showChildFragment() {
 		if (babies.size() > 0) {
 			childFragment = new RecordFragment();
-			selectedIndex = 0;
 			transaction = childManager.beginTransaction();
 			transaction.replace(R.id.content, childFragment);
 			transaction.commit();

@@ -10,9 +10,9 @@ import com.bralerio.activities.MessageActivity;
  */
 class MailFensiFragment$1 implements View.OnClickListener {
 
-	final FansFragment outerClassThis;
+	final MailFensiFragment outerClassThis;
 
-	MailFensiFragment$1(FansFragment outerClassThis) {
+	MailFensiFragment$1(MailFensiFragment outerClassThis) {
 		this.outerClassThis = outerClassThis;
 	}
 

@@ -21,8 +21,6 @@ import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
-import com.bralerio.activities.MyFansActivity;
-import com.bralerio.activities.UserApplyActivity;
 import com.bralerio.adapter.FollowListAdapter;
 import com.bralerio.bean.UserInfo;
 import com.bralerio.util.CryptoUtil;
@@ -61,13 +59,7 @@ public class MailFensiFragment extends Fragment {
         scrollView.smoothScrollTo(0, 0);
 
 
-        messageLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Activity act = MyFansActivity.fa;
-                act.startActivity(new Intent(act, UserApplyActivity.class));
-            }
-        });
+        messageLayout.setOnClickListener(new MailFensiFragment$1(this));
 
         return view;
     }

@@ -10,9 +10,9 @@ import com.bralerio.activities.MessageActivity;
  */
 class MailGuanzuFragment$2 implements View.OnClickListener {
 
-	final AttentionFragment outerClassThis;
+	final MailGuanzuFragment outerClassThis;
 
-	MailGuanzuFragment$2(AttentionFragment outerClassThis) {
+	MailGuanzuFragment$2(MailGuanzuFragment outerClassThis) {
 		this.outerClassThis = outerClassThis;
 	}
 

@@ -22,7 +22,6 @@ import com.a.a.d.b.c_2;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
-import com.bralerio.activities.FriendMessageActivity;
 import com.bralerio.adapter.SwipeListAdapter;
 import com.bralerio.bean.UserInfo;
 import com.bralerio.customview.SwipeListView;
@@ -63,13 +62,7 @@ public class MailGuanzuFragment extends Fragment {
 		listView.setFocusable(false);
 		setListHeight(listView);
 		scrollView.smoothScrollTo(0,0);
-		messageLayout.setOnClickListener(new OnClickListener() {			
-			@Override
-			public void onClick(View view) {				
-				Intent intent = new Intent(context, FriendMessageActivity.class);
-				startActivity(intent);
-			}
-		});
+		messageLayout.setOnClickListener(new MailGuanzuFragment$2(this));
 		return view;
 	}
 	

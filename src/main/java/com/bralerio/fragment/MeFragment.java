@@ -55,13 +55,13 @@ public class MeFragment extends BaseFragment{
 	List<BabyInfo> babies;
 	
 	private LinearLayout popupView;
-	PopupWindow popupWindow;	
+	PopupWindow addPopup;	
 	private Button upButton;
 	private TextView addFriendText;
 	private TextView addBabyText;
 	
 	private LinearLayout babyPopupView;
-	PopupWindow babyPopupWindow;	
+	PopupWindow babyPopup;	
 	private Button plusButton;
 	
 	@Override
@@ -137,121 +137,17 @@ public class MeFragment extends BaseFragment{
                 
         renderBabies();
         
-        plusButton.setOnClickListener(new OnClickListener() {	
-			@Override
-			public void onClick(View view) 
-			{
-				popupWindow.showAsDropDown(getActivity().findViewById(R.id.topv));
-			}
-	
-		});
+        plusButton.setOnClickListener(new MeFragment$1(this));
         
-        myAvatar.setOnClickListener(new OnClickListener() {
-			
-        	@Override
-			public void onClick(View arg0) {				
-				String routerInfo = "/index.php"+ UrlRouter.myInfo();
-				JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-				try {
-					JumpToDeeplinkProxy.toDeeplink(routerInfo);
-				} catch (Exception e) {					
-					e.printStackTrace();
-				}
-			}
-		});
+        myAvatar.setOnClickListener(new MeFragment$2(this));
         
-        milepostLayout.setOnClickListener(new OnClickListener() {
-			
-        	@Override
-			public void onClick(View arg0) {				
-				String routerInfo = "/index.php"+ UrlRouter.milepost();
-				JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-				try {
-					JumpToDeeplinkProxy.toDeeplink(routerInfo);
-				} catch (Exception e) {					
-					e.printStackTrace();
-				}
-			}
-		});
-        parentsLayout.setOnClickListener(new OnClickListener() {
-			
-        	@Override
-			public void onClick(View arg0) {				
-				String routerInfo = "/index.php"+ UrlRouter.parents();
-				JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-				try {
-					JumpToDeeplinkProxy.toDeeplink(routerInfo);
-				} catch (Exception e) {					
-					e.printStackTrace();
-				}
-			}
-		});
-        adminLayout.setOnClickListener(new OnClickListener() {
-			
-        	@Override
-			public void onClick(View arg0) {				
-				String routerInfo = "/index.php"+ UrlRouter.admin();
-				JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-				try {
-					JumpToDeeplinkProxy.toDeeplink(routerInfo);
-				} catch (Exception e) {					
-					e.printStackTrace();
-				}
-			}
-		});
-        letterLayout.setOnClickListener(new OnClickListener() {
-			
-        	@Override
-			public void onClick(View arg0) {				
-				String routerInfo = "/index.php"+ UrlRouter.letter();
-				JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-				try {
-					JumpToDeeplinkProxy.toDeeplink(routerInfo);
-				} catch (Exception e) {				
-					e.printStackTrace();
-				}
-			}
-		});
-        addressListLayout.setOnClickListener(new OnClickListener() {
-			
-        	@Override
-			public void onClick(View arg0) {				
-				String routerInfo = "/index.php"+ UrlRouter.addressList();
-				JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-				try {
-					JumpToDeeplinkProxy.toDeeplink(routerInfo);
-				} catch (Exception e) {					
-					e.printStackTrace();
-				}
-			}
-		});
-        songLyricsLayout.setOnClickListener(new OnClickListener() {
-			
-        	@Override
-			public void onClick(View arg0) {				
-				String routerInfo = "/index.php"+ UrlRouter.songLyrics();
-				JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-				try {
-					JumpToDeeplinkProxy.toDeeplink(routerInfo);
-				} catch (Exception e) {					
-					e.printStackTrace();
-				}
-			}
-		});
-        settingLayout.setOnClickListener(new OnClickListener() {
-			
-        	@Override
-			public void onClick(View arg0) {					
-							
-				String routerInfo = "/index.php"+ UrlRouter.setting();
-				JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-				try {
-					JumpToDeeplinkProxy.toDeeplink(routerInfo);
-				} catch (Exception e) {					
-					e.printStackTrace();
-				}
-			}
-		});
+        milepostLayout.setOnClickListener(new MeFragment$3(this));
+        parentsLayout.setOnClickListener(new MeFragment$4(this));
+        adminLayout.setOnClickListener(new MeFragment$5(this));
+        letterLayout.setOnClickListener(new MeFragment$6(this));
+        addressListLayout.setOnClickListener(new MeFragment$7(this));
+        songLyricsLayout.setOnClickListener(new MeFragment$8(this));
+        settingLayout.setOnClickListener(new MeFragment$9(this));
        
 	}
 	
@@ -273,86 +169,38 @@ public class MeFragment extends BaseFragment{
 			ImageLoadHelper.loadImage(b.head, bcir);
 
 			babyAvatarContainer.addView(bview0);			
-			bview0.setOnClickListener(new OnClickListener() {						
-				@Override
-				public void onClick(View arg0) {				
-					
-					String routerInfo = "/index.php"+ UrlRouter.babyInfoDetail(b.babyid);
-					JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-					try {
-						JumpToDeeplinkProxy.toDeeplink(routerInfo);
-					} catch (Exception e) {					
-						e.printStackTrace();
-					}
-				}
-			});
+			bview0.setOnClickListener(new MeFragment$10(this, b));
 		}
 	}
 	
 	public void initAddPopup() {
 		int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-		if(popupWindow == null) {
+		if(addPopup == null) {
 			popupView=(LinearLayout) this.getActivity().getLayoutInflater().inflate(R.layout.pop_topadd, null);
 			upButton = (Button) popupView.findViewById(R.id.up_btn);			
 			addFriendText=(TextView)popupView.findViewById(R.id.add_friend_tv);
 			addBabyText=(TextView)popupView.findViewById(R.id.add_baby_tv);
 			
-			upButton.setOnClickListener(new OnClickListener() {				
-				@Override
-				public void onClick(View v) {					
-					if(popupWindow != null && popupWindow.isShowing()) {
-						popupWindow.dismiss();
-					}
-				}
-			});
+			upButton.setOnClickListener(new MeFragment$11(this));
 			
-			addBabyText.setOnClickListener(new OnClickListener() {				
-				@Override
-				public void onClick(View v) {	
-					if(popupWindow != null && popupWindow.isShowing()) {
-						popupWindow.dismiss();
-					}
-					String routerInfo = "/index.php"+ UrlRouter.babySettingRootRouter();
-					JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-					try {
-						JumpToDeeplinkProxy.toDeeplink(routerInfo);
-					} catch (Exception e) {					
-						e.printStackTrace();
-					}
-				}
-			});
-			addFriendText.setOnClickListener(new OnClickListener() {				
-				@Override
-				public void onClick(View v) {	
-					if(popupWindow != null && popupWindow.isShowing()) {
-						popupWindow.dismiss();
-					}
-					
-					String routerInfo = "/index.php"+ UrlRouter.maillist();
-					JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-					try {
-						JumpToDeeplinkProxy.toDeeplink(routerInfo);
-					} catch (Exception e) {					
-						e.printStackTrace();
-					}
-				}
-			});
+			addBabyText.setOnClickListener(new MeFragment$12(this));
+			addFriendText.setOnClickListener(new MeFragment$13(this));
 			
-			popupWindow = new PopupWindow(popupView, width, LinearLayout.LayoutParams.WRAP_CONTENT);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-			popupWindow.setAnimationStyle(R.style.poptop_anim_style);
-			popupWindow.setOutsideTouchable(false);
-			popupWindow.setTouchable(true);
-			popupWindow.setFocusable(true);
+			addPopup = new PopupWindow(popupView, width, LinearLayout.LayoutParams.WRAP_CONTENT);
+			addPopup.setBackgroundDrawable(new ColorDrawable(0));
+			addPopup.setAnimationStyle(R.style.poptop_anim_style);
+			addPopup.setOutsideTouchable(false);
+			addPopup.setTouchable(true);
+			addPopup.setFocusable(true);
 		}
 	}
 	public void showAddPopup() {			
-		popupWindow.showAsDropDown(getActivity().findViewById(R.id.topv));
+		addPopup.showAsDropDown(getActivity().findViewById(R.id.topv));
 	}
 
 	public void initBabyPopup() {
 		int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-		if(babyPopupWindow == null) {
+		if(babyPopup == null) {
 			babyPopupView=(LinearLayout) this.getActivity().getLayoutInflater().inflate(R.layout.pop_babychoose, null);
 			LinearLayout choosebabyslay = (LinearLayout) babyPopupView.findViewById(R.id.choosebabyslay);			
 			Button cancleBtn=(Button) babyPopupView.findViewById(R.id.cancle_btn);
@@ -366,43 +214,21 @@ public class MeFragment extends BaseFragment{
 			    choosebabyslay.addView(view);
 			    itembtn.setId(100+i);
 				itembtn.setText(babyinfo.nick);
-				itembtn.setOnClickListener(new OnClickListener() {				
-					@Override
-					public void onClick(View v) {					
-						if(babyPopupWindow != null && babyPopupWindow.isShowing()) {
-							babyPopupWindow.dismiss();
-						}						
-						
-						String routerInfo = "/index.php"+ UrlRouter.record(babyinfo.babyid);
-						JumpToDeeplinkProxy.homeContainerActivity = (HomeContainerActivity)getActivity();
-						try {
-							JumpToDeeplinkProxy.toDeeplink(routerInfo);
-						} catch (Exception e) {					
-							e.printStackTrace();
-						}						
-					}
-				});
+				itembtn.setOnClickListener(new MeFragment$14(this, babyinfo));
 			}//end for	
 			
-			cancleBtn.setOnClickListener(new OnClickListener() {				
-				@Override
-				public void onClick(View v) {					
-					if(babyPopupWindow != null && babyPopupWindow.isShowing()) {
-						babyPopupWindow.dismiss();
-					}
-				}
-			});
+			cancleBtn.setOnClickListener(new MeFragment$15(this));
 			
-			babyPopupWindow = new PopupWindow(babyPopupView, width, LinearLayout.LayoutParams.WRAP_CONTENT);
-			babyPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-			babyPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
-			babyPopupWindow.setOutsideTouchable(true);
-			babyPopupWindow.setTouchable(true);
-			babyPopupWindow.setFocusable(true);
+			babyPopup = new PopupWindow(babyPopupView, width, LinearLayout.LayoutParams.WRAP_CONTENT);
+			babyPopup.setBackgroundDrawable(new ColorDrawable(0));
+			babyPopup.setAnimationStyle(R.style.popwin_anim_style);
+			babyPopup.setOutsideTouchable(true);
+			babyPopup.setTouchable(true);
+			babyPopup.setFocusable(true);
 		}
 	}
 	public void showBabyPopup() {			
-		babyPopupWindow.showAtLocation(getActivity().findViewById(R.id.home_root_layout), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+		babyPopup.showAtLocation((View) getActivity().findViewById(R.id.home_root_layout), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 	}
 	
 	public void loadBabies() throws Exception {

@@ -12,8 +12,8 @@ class MomentMessageHandler extends Handler
 
     MomentMessageHandler(BabyRecordFragment homeLayFragment1)
     {
-        this.owner = homeLayFragment1;
         super();
+        this.owner = homeLayFragment1;
     }
 
     @Override

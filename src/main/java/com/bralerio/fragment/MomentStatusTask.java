@@ -19,36 +19,36 @@ final RecordFragment2 owner;
     {
         // Both lists are cleared and then replaced, so the owner's lists point at new objects
         // afterwards.
-        this.owner.pendingRecords.clear();
-        this.owner.pendingComments.clear();
+        this.owner.timeTipsFirst.clear();
+        this.owner.timeTipsSecond.clear();
         // Runs on the Timer thread, so these fields change off the UI thread while uiHandler reads
         // them.
-        this.owner.pendingRecords = MomentService.getPendingRecords(this.owner.context, this.owner.babies);
-        this.owner.pendingComments = MomentService.getPendingComments(this.owner.context, this.owner.babies);
+        this.owner.timeTipsFirst = MomentService.getBreastTimeTips(this.owner.context, this.owner.babies);
+        this.owner.timeTipsSecond = MomentService.getSleepTimeTips(this.owner.context, this.owner.babies);
         // Exactly one of the four messages is sent, since the conditions split on empty or
         // non-empty for each list: 1101 records only, 1102 comments only, 1103 both, 1104 neither.
-        if (this.owner.pendingRecords.size() > 0 && this.owner.pendingComments.size() == 0)
+        if (this.owner.timeTipsFirst.size() > 0 && this.owner.timeTipsSecond.size() == 0)
         {
             Message pendingMessage = new Message();
             pendingMessage.what = 1101;
             this.owner.uiHandler.sendMessage(pendingMessage);
         }
 
-        if (this.owner.pendingRecords.size() == 0 && this.owner.pendingComments.size() > 0)
+        if (this.owner.timeTipsFirst.size() == 0 && this.owner.timeTipsSecond.size() > 0)
         {
             Message pendingMessage = new Message();
             pendingMessage.what = 1102;
             this.owner.uiHandler.sendMessage(pendingMessage);
         }
 
-        if (this.owner.pendingRecords.size() > 0 && this.owner.pendingComments.size() > 0)
+        if (this.owner.timeTipsFirst.size() > 0 && this.owner.timeTipsSecond.size() > 0)
         {
             Message pendingMessage = new Message();
             pendingMessage.what = 1103;
             this.owner.uiHandler.sendMessage(pendingMessage);
         }
 
-        if (this.owner.pendingRecords.size() == 0 && this.owner.pendingComments.size() == 0)
+        if (this.owner.timeTipsFirst.size() == 0 && this.owner.timeTipsSecond.size() == 0)
         {
             Message pendingMessage = new Message();
             pendingMessage.what = 1104;

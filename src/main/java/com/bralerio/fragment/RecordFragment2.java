@@ -232,10 +232,7 @@ public class RecordFragment2 extends BaseFragment implements
 				RecordFragment2.this.showTopAddPopup();
 			}
 		});
-		this.lastTextView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-			}
-		});
+		this.lastTextView.setOnClickListener(new RecordFragment$5(this));
 		this.closeBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				RecordFragment2.this.bottomHidden = true;
@@ -581,21 +578,8 @@ public class RecordFragment2 extends BaseFragment implements
 					RecordFragment2.this.topAddPopup.dismiss();
 				}
 			});
-			this.addFriendTv.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					((HomeContainerActivity) RecordFragment2.this.getActivity())
-							.turnTofriendsFragment();
-					RecordFragment2.this.topAddPopup.dismiss();
-				}
-			});
-			this.addBabyTv.setOnClickListener(new View.OnClickListener() {
-
-				public void onClick(View v) {
-					((HomeContainerActivity) RecordFragment2.this.getActivity())
-							.turnToaddBabyFragment();
-					RecordFragment2.this.topAddPopup.dismiss();
-				}
-			});
+			this.addFriendTv.setOnClickListener(new RecordFragment$9(this));
+			this.addBabyTv.setOnClickListener(new RecordFragment$10(this));
 
 			this.topAddPopup = new PopupWindow(this.topAddLayout, width,
 					-2);
@@ -715,12 +699,7 @@ public class RecordFragment2 extends BaseFragment implements
 
 			this.babyListLayout.addView(civ);
 
-			civ.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					AppState.selectedBaby = baby;
-					RecordFragment2.this.babyPopup.dismiss();
-				}
-			});
+			civ.setOnClickListener(new RecordFragment$13(this, baby));
 		}
 
 	}
@@ -767,12 +746,7 @@ public class RecordFragment2 extends BaseFragment implements
 			Button videoMomentBtn = (Button) this.momentPicLayout
 					.findViewById(R.id.video_btn);
 
-			videoMomentBtn.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					if (RecordFragment2.this.momentPicPopup.isShowing())
-						RecordFragment2.this.momentPicPopup.dismiss();
-				}
-			});
+			videoMomentBtn.setOnClickListener(new RecordFragment$14(this));
 			takePhotoBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					RecordFragment2.this.openCamera();
@@ -781,24 +755,8 @@ public class RecordFragment2 extends BaseFragment implements
 						RecordFragment2.this.momentPicPopup.dismiss();
 				}
 			});
-			pickPhotoBtn.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					((HomeContainerActivity) RecordFragment2.this.getActivity())
-							.turnToalbumFragment(1);
-
-					if (RecordFragment2.this.momentPicPopup.isShowing())
-						RecordFragment2.this.momentPicPopup.dismiss();
-				}
-			});
-			textMomentBtn.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					((HomeContainerActivity) RecordFragment2.this.getActivity())
-							.showTextPublish(false, null);
-
-					if (RecordFragment2.this.momentPicPopup.isShowing())
-						RecordFragment2.this.momentPicPopup.dismiss();
-				}
-			});
+			pickPhotoBtn.setOnClickListener(new RecordFragment$16(this));
+			textMomentBtn.setOnClickListener(new RecordFragment$17(this));
 			quitBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (RecordFragment2.this.momentPicPopup.isShowing())
@@ -835,7 +793,7 @@ public class RecordFragment2 extends BaseFragment implements
 
 	public void showMomentPopup() {
 		this.momentPicPopup.showAtLocation(
-				getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
+				(View) getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
 	}
 
 	@Override
@@ -930,15 +888,7 @@ public class RecordFragment2 extends BaseFragment implements
 				civ.setLayoutParams(lp);
 
 				ImageLoadHelper.loadImage(baby.head, civ);
-				civ.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						HomeContainerActivity main = (HomeContainerActivity) getActivity();
-						AppState.selectedBaby = baby;
-						main.turntobabyhomeFragment(baby);
-					}
-				});
+				civ.setOnClickListener(new RecordFragment$20(this, baby));
 				this.babyGroupLayout.addView(civ);
 			}
 			if (this.babies.size() > 0) {

@@ -31,6 +31,7 @@ public class AppState
 	public static String photoDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
 	public static Boolean isFirstLaunch = true;
 	public static String currentType = "1";
+	public static String Mores;
 	public static Boolean isEnabled = true;
 	/**
 	 * Starts as an empty list and an empty BabyInfo, so readers need no null check on these two,

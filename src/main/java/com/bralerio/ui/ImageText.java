@@ -64,7 +64,7 @@ public class ImageText extends LinearLayout {
 	 * INVISIBLE keeps the flag's space, so the layout does not shift when a flag is hidden. Both
 	 * flag views must exist.
 	 */
-	public void setFlags(boolean breast, boolean sleep) {
+	public void showFlags(boolean breast, boolean sleep) {
 		if (breast) {
 			breastFlag.setVisibility(View.VISIBLE);
 		}

@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PublishActivity2 extends Activity {
+public class PublishActivity extends Activity {
 
 	EditText contentEdit;
 	GridView gridView;
@@ -65,6 +65,7 @@ public class PublishActivity2 extends Activity {
 	private BabyInfo babyInfo;
 	public String photoPath;// 图片外部调用路径
 	public int pendingUploads = -1;
+	public boolean isPosting;
 	public BitmapFileUtil imageCompressor = new BitmapFileUtil();
 	public String tempDir = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/imgtemp/";
@@ -83,6 +84,7 @@ public class PublishActivity2 extends Activity {
 			Log.d("AAA", photoPath);
 			PhotoItem photoItem = new PhotoItem();
 			photoItem.sourcePath = photoPath;
+			photoItem.path = photoPath;
 			AppState.selectedPhotos.add(photoItem);
 		}
 		loadImageList();
@@ -160,16 +162,7 @@ public class PublishActivity2 extends Activity {
 				pendingUploads = AppState.selectedPhotos.size();
 				if (AppState.selectedPhotos.size() > 0) {
 					uploadedMids.clear();
-					for (int i = 0; i < AppState.selectedPhotos.size(); i++) {
-						PhotoItem im = AppState.selectedPhotos.get(i);
-						try {
-							Log.d("AAA", "im.sourcePath " + im.sourcePath);
-							uploadImage(im.sourcePath);
-							Thread.sleep(100);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
+					uploadImages(AppState.selectedPhotos);
 				} else {
 					Toast.makeText(context, "请添加图片", Toast.LENGTH_SHORT)
 							.show();
@@ -187,7 +180,7 @@ public class PublishActivity2 extends Activity {
 		milepostLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(PublishActivity2.this,
+				Intent intent = new Intent(PublishActivity.this,
 						MilepostActivity.class);
 				startActivityForResult(intent, 12);
 			}
@@ -236,6 +229,7 @@ public class PublishActivity2 extends Activity {
 							.decodeSampledBitmap(cameraPath));
 					PhotoItem item = new PhotoItem();
 					item.sourcePath = filePath;
+					item.path = filePath;
 					AppState.selectedPhotos.add(item);
 				}
 			}
@@ -287,9 +281,22 @@ public class PublishActivity2 extends Activity {
 		}
 	}
 
+	public void uploadImages(ArrayList<PhotoItem> photos) {
+		for (int i = 0; i < photos.size(); i++) {
+			PhotoItem im = photos.get(i);
+			try {
+				Log.d("AAA", "im.sourcePath " + im.sourcePath);
+				uploadImage(im.sourcePath);
+				Thread.sleep(100);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/* 图片上传 */
 	public void uploadImage(String imagePath) throws Exception {
-		if (!NetworkUtils.isNetworkAvailable(PublishActivity2.this)) {
+		if (!NetworkUtils.isNetworkAvailable(PublishActivity.this)) {
 			Toast.makeText(this,
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
@@ -341,12 +348,12 @@ public class PublishActivity2 extends Activity {
 				submitMomentSafely();
 			} else {
 				if (pendingUploads < 1) {
-					Toast.makeText(PublishActivity2.this, "瞬间上传失败",
+					Toast.makeText(PublishActivity.this, "瞬间上传失败",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else {
-			Toast.makeText(PublishActivity2.this, "" + msg, Toast.LENGTH_SHORT)
+			Toast.makeText(PublishActivity.this, "" + msg, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -362,7 +369,7 @@ public class PublishActivity2 extends Activity {
 
 	// 发布
 	public void submitMoment() throws Exception {
-		if (NetworkUtils.isNetworkAvailable(PublishActivity2.this)) {
+		if (NetworkUtils.isNetworkAvailable(PublishActivity.this)) {
 			d params = new d();
 			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
 			params.a("babyid", CryptoUtil.encrypt(babyInfo.babyid));
@@ -387,14 +394,14 @@ public class PublishActivity2 extends Activity {
 			params.a("mid", CryptoUtil.encrypt(mids));
 			Log.d("Http", "mid.jsontoString() :"
 					+ JSON.toJSONString(uploadedMids));
-			ProgressDialogHelper.showProgress(PublishActivity2.this, "瞬间上传中。。。");
+			ProgressDialogHelper.showProgress(PublishActivity.this, "瞬间上传中。。。");
 			b_2 client = new b_2();
 			String url = "http://api.example/api/moment/add";
 			Log.d("Http", "Response:" + url);
 			client.a(c_2.a_2.POST, url, params,
 					new PublishSubmitCallback(this));
 		} else {
-			Toast.makeText(PublishActivity2.this,
+			Toast.makeText(PublishActivity.this,
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -408,21 +415,21 @@ public class PublishActivity2 extends Activity {
 		String msg = object.getString("msg");
 		String data = object.getString("data");
 		if (code == 10000) {
-			Toast.makeText(PublishActivity2.this, "瞬间发布成功", Toast.LENGTH_SHORT)
+			Toast.makeText(PublishActivity.this, "瞬间发布成功", Toast.LENGTH_SHORT)
 					.show();
 			clearTempImages();
 			AppState.selectedPhotos.clear();
 			finish();
 		} else {
-			Toast.makeText(PublishActivity2.this, "" + msg, Toast.LENGTH_SHORT)
+			Toast.makeText(PublishActivity.this, "" + msg, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
 
 	/* 图片来源选择 对话框 */
-	public class PhotoSourcePopup extends PopupWindow {
+	public class PhotoPickerPopup extends PopupWindow {
 		@SuppressWarnings("deprecation")
-		public PhotoSourcePopup(Context context, View parent) {
+		public PhotoPickerPopup(Context context, View parent) {
 			final View view = View.inflate(context, R.layout.item_popupwindow,
 					null);
 			view.startAnimation(AnimationUtils.loadAnimation(context,
@@ -452,7 +459,7 @@ public class PublishActivity2 extends Activity {
 			btn_album.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(PublishActivity2.this,
+					Intent intent = new Intent(PublishActivity.this,
 							ImageBucketChooseActivity.class);
 					intent.putExtra("can_add_image_size",
 							getRemainingSlots());

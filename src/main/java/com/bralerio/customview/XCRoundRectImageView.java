@@ -1,0 +1,39 @@
+package com.bralerio.customview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆角矩形图片
+ */
+public class XCRoundRectImageView extends ImageView {
+
+	private final Path clipPath = new Path();
+
+	public XCRoundRectImageView(Context context) {
+		super(context);
+	}
+
+	public XCRoundRectImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public XCRoundRectImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float radius = 8 * getResources().getDisplayMetrics().density;
+		clipPath.reset();
+		clipPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

@@ -1,0 +1,157 @@
+package com.bralerio.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.bralerio.R;
+import com.bralerio.activities.RecordBinabianActivity;
+import com.bralerio.activities.RecordDrinkWaterActivity;
+import com.bralerio.activities.RecordFoodActivity;
+import com.bralerio.activities.RecordGroupUpActivity;
+import com.bralerio.activities.RecordMilkActivity;
+import com.bralerio.wheelview.datepicker.WheelView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+/** R7 formula, R9 stool, R10 water, R11 food, R12 growth: fill the form, save, the record reaches the server and the local day table. */
+public class FormRecordTest extends RecordTestBase {
+
+	private String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void r7_recordFormulaFeed() throws Exception {
+		Activity a = screen(RecordMilkActivity.class).get();
+		type(a, R.id.liang, "120");
+		click(a, R.id.start_lay);
+		clickIn(popup(), R.id.areapop_done);
+		assertEquals("0min", text(a, R.id.duration));
+		click(a, R.id.save_btn);
+		Store.Record r = saved(a, "2");
+		assertEquals("120", r.measure);
+		assertEquals("0", r.duration);
+		localDay("2", r);
+	}
+
+	@Test
+	public void r7_formulaChecks() {
+		Activity a = screen(RecordMilkActivity.class).get();
+		click(a, R.id.save_btn);
+		assertEquals(string(R.string.no_liang), toast());
+		type(a, R.id.liang, "90");
+		click(a, R.id.save_btn);
+		assertEquals(string(R.string.no_record), toast());
+		assertEquals(0, server.store.records.size());
+	}
+
+	@Test
+	public void r9_recordStool() throws Exception {
+		Activity a = screen(RecordBinabianActivity.class).get();
+		click(a, R.id.shape_lay);
+		scroll((WheelView) popup().findViewById(R.id.wheel_pinz), 2);
+		clickIn(popup(), R.id.pop_done);
+		assertEquals("适中", text(a, R.id.status));
+		click(a, R.id.naiban_lay);
+		scroll((WheelView) popup().findViewById(R.id.wheel_pinz), 2);
+		clickIn(popup(), R.id.pop_done);
+		assertEquals("无", text(a, R.id.naiban));
+		click(a, R.id.b3);
+		click(a, R.id.save_btn);
+		Store.Record r = saved(a, "3");
+		assertEquals("3", r.traits);
+		assertEquals("3", r.valve);
+		assertEquals("3", r.colour);
+		localDay("3", r);
+	}
+
+	@Test
+	public void r9_stoolChecks() {
+		Activity a = screen(RecordBinabianActivity.class).get();
+		click(a, R.id.save_btn);
+		assertEquals(string(R.string.no_mtraits), toast());
+		click(a, R.id.shape_lay);
+		clickIn(popup(), R.id.pop_done);
+		click(a, R.id.save_btn);
+		assertEquals(string(R.string.no_valve), toast());
+		click(a, R.id.naiban_lay);
+		clickIn(popup(), R.id.pop_done);
+		click(a, R.id.save_btn);
+		assertEquals(string(R.string.no_color), toast());
+		assertEquals(0, server.store.records.size());
+	}
+
+	@Test
+	public void r10_recordWater() throws Exception {
+		Activity a = screen(RecordDrinkWaterActivity.class).get();
+		int minute = Calendar.getInstance().get(Calendar.MINUTE);
+		click(a, R.id.start_lay);
+		scroll((WheelView) popup().findViewById(R.id.minute), -5);
+		clickIn(popup(), R.id.areapop_done);
+		type(a, R.id.liang, "50");
+		click(a, R.id.save_btn);
+		Store.Record r = saved(a, "5");
+		assertEquals("50", r.measure);
+		long shown = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").parse(text(a, R.id.starttime)).getTime() / 1000;
+		assertEquals(String.valueOf(shown), r.startime);
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(shown * 1000);
+		assertEquals((minute + 55) % 60, c.get(Calendar.MINUTE));
+		localDay("5", r);
+	}
+
+	@Test
+	public void r10_waterAndFoodAmountChecks() {
+		for (Class<? extends Activity> cls : new Class[] { RecordDrinkWaterActivity.class, RecordFoodActivity.class }) {
+			Activity a = screen(cls).get();
+			click(a, R.id.save_btn);
+			assertEquals(string(R.string.no_liang), toast());
+		}
+		assertEquals(0, server.store.records.size());
+	}
+
+	@Test
+	public void r11_recordFood() throws Exception {
+		Activity a = screen(RecordFoodActivity.class).get();
+		click(a, R.id.pinz_lay);
+		scroll((WheelView) popup().findViewById(R.id.wheel_pinz), 1);
+		clickIn(popup(), R.id.pop_done);
+		assertEquals("蔬菜汁", text(a, R.id.pinzhong));
+		assertEquals("g", text(a, R.id.ml));
+		type(a, R.id.liang, "30");
+		click(a, R.id.save_btn);
+		Store.Record r = saved(a, "6");
+		assertEquals("1", r.varieties);
+		assertEquals("30", r.measure);
+		localDay("6", r);
+	}
+
+	@Test
+	public void r12_recordGrowth() throws Exception {
+		Activity a = screen(RecordGroupUpActivity.class).get();
+		type(a, R.id.height, "62.5");
+		type(a, R.id.weight, "6.3");
+		click(a, R.id.save_btn);
+		Store.Record r = saved(a, "7");
+		assertEquals("62.5", r.height);
+		assertEquals("6.3", r.weight);
+		assertEquals("", r.circum);
+		localDay("7", r);
+	}
+
+	@Test
+	public void r12_growthChecks() {
+		Activity a = screen(RecordGroupUpActivity.class).get();
+		click(a, R.id.save_btn);
+		assertEquals(string(R.string.no_one), toast());
+		assertNotEquals(true, a.isFinishing());
+	}
+}

@@ -1,0 +1,100 @@
+package com.bralerio.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bralerio.AppTestBase;
+import com.bralerio.bean.DbRecordBean;
+import com.bralerio.wheelview.datepicker.WheelView;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** A logged-in parent with one baby, and the gestures of the record screens (popups, wheels). */
+public abstract class RecordTestBase extends AppTestBase {
+	protected Store.Baby baby;
+
+	@Before
+	public void logInWithBaby() {
+		String uid = addUser("13800000123", "secret", "妈妈");
+		baby = new Store.Baby();
+		baby.babyid = server.store.newId();
+		baby.uid = uid;
+		baby.nick = "豆豆";
+		server.store.babies.put(baby.babyid, baby);
+		logIn("13800000123", "secret");
+	}
+
+	/** The record screen as the Record tab starts it. */
+	protected <T extends Activity> ActivityController<T> screen(Class<T> cls) {
+		Intent i = new Intent(context(), cls).putExtra("babyId", baby.babyid).putExtra("babyName", baby.nick).putExtra("head", "");
+		return Robolectric.buildActivity(cls, i).setup();
+	}
+
+	/** The content of the popup shown last. */
+	protected View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	protected void clickIn(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	/** Drags the wheel by items (positive: towards later items, finger moving up). */
+	protected void scroll(WheelView w, int items) {
+		long t = SystemClock.uptimeMillis();
+		float y = 5000;
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		int moved = 0, last = w.getCurrentItem();
+		while (moved != items && Math.abs(y) < 100000) {
+			y -= Math.signum(items);
+			w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+			if (w.getCurrentItem() != last) {
+				moved += Integer.signum(items);
+				last = w.getCurrentItem();
+			}
+		}
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected String string(int id) {
+		return context().getString(id);
+	}
+
+	/** Waits until the screen closed after saving; returns the record the server keeps. */
+	protected Store.Record saved(Activity a, String classId) {
+		waitUntil(() -> a.isFinishing());
+		assertEquals(1, server.store.records.size());
+		Store.Record r = server.store.records.get(0);
+		assertEquals(classId, r.class_id);
+		assertEquals(baby.babyid, r.babyid);
+		return r;
+	}
+
+	/** The local day table's row of that class, holding the server's day summary with the record. */
+	protected DbRecordBean localDay(String classId, Store.Record r) throws Exception {
+		List<DbRecordBean> rows = DbUtils.create(context()).findAll(Selector.from(DbRecordBean.class).where("class_id", "=", classId));
+		assertEquals(1, rows.size());
+		assertEquals(true, rows.get(0).daydata.contains("\"id\":\"" + r.id + "\""));
+		return rows.get(0);
+	}
+}
