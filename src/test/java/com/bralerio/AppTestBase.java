@@ -63,7 +63,12 @@ public abstract class AppTestBase {
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (condition.call()) return;
+				if (condition.call()) {
+					// a reply may still be on its way to the main looper
+					Thread.sleep(30);
+					shadowOf(Looper.getMainLooper()).idle();
+					return;
+				}
 				if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
 				Thread.sleep(10);
 			}

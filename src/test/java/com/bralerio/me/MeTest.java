@@ -307,7 +307,7 @@ public class MeTest extends AppTestBase {
 		photo(AppState.photoTempFile);
 		shadowOf(info).receiveResult(started, Activity.RESULT_OK, null);
 		Store.User u = server.store.user(uid);
-		waitUntil(() -> u.head.contains("/files/"));
+		waitUntil(() -> u.head.contains("/files/") && !context().getSharedPreferences("UserInfo", 0).getString("head", "").isEmpty());
 		assertEquals("爱宝宝|2|广东|深圳", u.sign + "|" + u.gender + "|" + u.province + "|" + u.city);
 		assertEquals(u.head, context().getSharedPreferences("UserInfo", 0).getString("head", ""));
 		assertEquals(JPEG.length, served(u.head));
