@@ -145,8 +145,9 @@ public class HomeTest extends AppTestBase {
 		record(ids[0], "1", 90).duration = "600";
 		record(ids[0], "1", 30).duration = "1800";
 		record(ids[0], "5", 10).measure = "120";
-		String shown = summary(home(1));
-		assertTrue(shown, shown.contains("30分钟前喝了30分钟母乳 | 妈妈"));
+		HomeContainerActivity h = home(1);
+		waitUntil(() -> summary(h).contains("30分钟前喝了30分钟母乳 | 妈妈"));
+		String shown = summary(h);
 		assertTrue(shown, shown.contains("10分钟前喝了120ml水 | 妈妈"));
 		assertFalse(shown, shown.contains("喝了10分钟母乳"));
 	}
@@ -157,7 +158,7 @@ public class HomeTest extends AppTestBase {
 		record(ids[0], "1", 30).duration = "1800";
 		record(ids[1], "5", 10).measure = "120";
 		HomeContainerActivity h = home(2);
-		assertTrue(summary(h).contains("喝了30分钟母乳"));
+		waitUntil(() -> summary(h).contains("喝了30分钟母乳"));
 		((ViewGroup) h.findViewById(R.id.bbgroup)).getChildAt(1).performClick();
 		waitUntil(() -> summary(h).contains("喝了120ml水"));
 		assertFalse(summary(h).contains("母乳"));
