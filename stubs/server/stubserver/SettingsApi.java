@@ -10,20 +10,6 @@ class SettingsApi {
 	static void register(final StandInServer s) {
 		final Store st = s.store;
 
-		s.route("/api/user/updateinfo", new Handler() {
-			@Override
-			public Object handle(Req r) throws Fail {
-				Store.User u = st.user(r.p("uid"));
-				if (u == null)
-					throw new Fail("用户不存在");
-				if (r.p("unick") != null)
-					u.unick = r.p("unick");
-				if (r.p("sign") != null)
-					u.sign = r.p("sign");
-				return "修改成功";
-			}
-		});
-
 		s.route("/api/user/changeiphone", new Handler() {
 			@Override
 			public Object handle(Req r) throws Fail {

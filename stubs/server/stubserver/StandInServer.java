@@ -45,9 +45,7 @@ public class StandInServer {
 			}
 		});
 		AccountApi.register(this);
-		BabyApi.register(this);
 		RecordApi.register(this);
-		MomentApi.register(this);
 		SocialApi.register(this);
 		SettingsApi.register(this);
 		DataApi.register(this);
