@@ -43,9 +43,7 @@ class AccountApi {
 				} else {
 					throw new Fail("参数错误");
 				}
-				String code = String.valueOf(100000 + RANDOM.nextInt(900000));
-				st.smsCodes.put(phone, code);
-				System.out.println("SMS to " + phone + ": " + code);
+				sendCode(st, phone);
 				return "";
 			}
 		});
@@ -108,9 +106,7 @@ class AccountApi {
 		s.route("/api/attention/vcode", new Handler() {
 			@Override
 			public Object handle(Req r) throws Fail {
-				Store.User u = st.user(r.p("uid"));
-				if (u == null)
-					throw new Fail("用户不存在");
+				Store.User u = st.need(r.p("uid"));
 				String groupid = r.p("groupid");
 				if (!"1".equals(groupid) && !"3".equals(groupid) && !"4".equals(groupid))
 					throw new Fail("参数错误");
@@ -144,9 +140,7 @@ class AccountApi {
 		s.route("/api/user/get_userinfo", new Handler() {
 			@Override
 			public Object handle(Req r) throws Fail {
-				Store.User u = st.user(r.p("uid"));
-				if (u == null)
-					throw new Fail("用户不存在");
+				Store.User u = st.need(r.p("uid"));
 				JSONObject data = u.info();
 				JSONArray babys = new JSONArray();
 				for (Store.Baby b : st.babiesOf(u.uid))
@@ -159,11 +153,9 @@ class AccountApi {
 		s.route("/api/attention/set", new Handler() {
 			@Override
 			public Object handle(Req r) throws Fail {
-				Store.User u = st.user(r.p("uid"));
-				Store.User inviter = st.user(r.p("attention"));
+				Store.User u = st.need(r.p("uid"));
+				Store.User inviter = st.need(r.p("attention"));
 				String groupid = r.p("groupid");
-				if (u == null || inviter == null)
-					throw new Fail("用户不存在");
 				if (u == inviter)
 					throw new Fail("不能关注自己");
 				if (!"1".equals(groupid) && !"3".equals(groupid))
@@ -182,6 +174,13 @@ class AccountApi {
 				return "";
 			}
 		});
+	}
+
+	/** A new SMS code for phone (printed, as the SMS is not sent). */
+	static void sendCode(Store st, String phone) {
+		String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+		st.smsCodes.put(phone, code);
+		System.out.println("SMS to " + phone + ": " + code);
 	}
 
 	/** Fails unless code is the last SMS code sent to phone; a matching code is used up. */

@@ -103,8 +103,7 @@ class CircleApi {
 
 		s.route("/api/comment/add_comment", r -> {
 			String uid = r.p("uid"), id = r.p("id"), type = r.p("type"), message = r.p("message");
-			if (st.user(uid) == null)
-				throw new Fail("用户不存在");
+			st.need(uid);
 			if (message == null || message.trim().isEmpty())
 				throw new Fail("评论内容不能为空");
 			Store.Comment c = new Store.Comment();
@@ -121,8 +120,7 @@ class CircleApi {
 
 		s.route("/api/comment/add_assist", r -> {
 			String uid = r.p("uid"), id = r.p("id"), type = r.p("type");
-			if (st.user(uid) == null)
-				throw new Fail("用户不存在");
+			st.need(uid);
 			Store.Like l = new Store.Like();
 			l.aid = st.newId();
 			l.id = id;

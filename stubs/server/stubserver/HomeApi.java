@@ -18,8 +18,7 @@ class HomeApi {
 		s.route("/api/baby/get_babys", new Handler() {
 			@Override
 			public Object handle(Req r) throws Fail {
-				if (st.user(r.p("uid")) == null)
-					throw new Fail("用户不存在");
+				st.need(r.p("uid"));
 				JSONArray data = new JSONArray();
 				for (Store.Baby b : st.babiesOf(r.p("uid")))
 					data.add(b.info());

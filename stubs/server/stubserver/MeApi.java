@@ -29,9 +29,7 @@ class MeApi {
 		final Store st = s.store;
 
 		s.route("/api/user/get_apply_pmessage_count", r -> {
-			Store.User u = st.user(r.p("uid"));
-			if (u == null)
-				throw new Fail("用户不存在");
+			Store.User u = st.need(r.p("uid"));
 			int message = st.unreadLetters(u.uid), persons = st.pendingApplies(u.uid);
 			JSONObject data = new JSONObject(true);
 			data.put("message", message);
@@ -41,9 +39,7 @@ class MeApi {
 
 		// Own profile; the fields sent are changed (unick, sign, gender, province, city, head).
 		s.route("/api/user/updateinfo", r -> {
-			Store.User u = st.user(r.p("uid"));
-			if (u == null)
-				throw new Fail("用户不存在");
+			Store.User u = st.need(r.p("uid"));
 			if (r.p("unick") != null)
 				u.unick = r.p("unick");
 			if (r.p("sign") != null)

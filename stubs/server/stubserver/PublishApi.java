@@ -11,8 +11,7 @@ class PublishApi {
 			public Object handle(Req r) throws Fail {
 				String uid = r.p("uid");
 				String babyid = r.p("babyid");
-				if (st.user(uid) == null)
-					throw new Fail("用户不存在");
+				st.need(uid);
 				if (babyid == null || !st.babies.containsKey(babyid))
 					throw new Fail("宝宝不存在");
 				Store.Moment m = new Store.Moment();

@@ -27,9 +27,7 @@ class RecordApi {
 		final Store st = s.store;
 
 		s.route("/api/record/add_day", r -> {
-			Store.User u = st.user(r.p("uid"));
-			if (u == null)
-				throw new Fail("用户不存在");
+			Store.User u = st.need(r.p("uid"));
 			Store.Baby b = st.babies.get(r.p("babyid"));
 			if (b == null || !b.related(u.uid))
 				throw new Fail("没有权限");
@@ -70,9 +68,7 @@ class RecordApi {
 		s.route("/api/record/get_disease", r -> JSONArray.parseArray(DISEASES));
 
 		s.route("/api/baby/add", r -> {
-			Store.User u = st.user(r.p("uid"));
-			if (u == null)
-				throw new Fail("用户不存在");
+			Store.User u = st.need(r.p("uid"));
 			String nick = r.p("nick");
 			if (nick == null || nick.trim().isEmpty())
 				throw new Fail("请输入宝宝昵称");

@@ -1,29 +1,21 @@
 // Part of the stand-in backend for tests (start: StandInServer.start(); tests then set System property "stubs.server" to its url()).
 package stubserver;
 
-import java.util.Random;
-
 /** Own nick and sign, phone change by SMS code, feedback. */
 class SettingsApi {
-	private static final Random RANDOM = new Random();
-
 	static void register(final StandInServer s) {
 		final Store st = s.store;
 
 		s.route("/api/user/changeiphone", new Handler() {
 			@Override
 			public Object handle(Req r) throws Fail {
-				Store.User u = st.user(r.p("uid"));
+				Store.User u = st.need(r.p("uid"));
 				String phone = r.p("phone");
-				if (u == null)
-					throw new Fail("用户不存在");
 				if (phone == null || phone.isEmpty())
 					throw new Fail("手机号不能为空");
 				if (st.userByPhone(phone) != null)
 					throw new Fail("该手机号已注册");
-				String code = String.valueOf(100000 + RANDOM.nextInt(900000));
-				st.smsCodes.put(phone, code);
-				System.out.println("SMS to " + phone + ": " + code);
+				AccountApi.sendCode(st, phone);
 				return "";
 			}
 		});
@@ -31,10 +23,8 @@ class SettingsApi {
 		s.route("/api/user/changeiphone_check", new Handler() {
 			@Override
 			public Object handle(Req r) throws Fail {
-				Store.User u = st.user(r.p("uid"));
+				Store.User u = st.need(r.p("uid"));
 				String phone = r.p("phone");
-				if (u == null)
-					throw new Fail("用户不存在");
 				if (st.userByPhone(phone) != null)
 					throw new Fail("该手机号已注册");
 				AccountApi.checkCode(st, phone, r.p("code"));
@@ -46,10 +36,8 @@ class SettingsApi {
 		s.route("/api/user/feedback", new Handler() {
 			@Override
 			public Object handle(Req r) throws Fail {
-				Store.User u = st.user(r.p("uid"));
+				Store.User u = st.need(r.p("uid"));
 				String content = r.p("content");
-				if (u == null)
-					throw new Fail("用户不存在");
 				if (content == null || content.trim().isEmpty())
 					throw new Fail("内容不能为空");
 				Store.Feedback f = new Store.Feedback();

@@ -20,7 +20,7 @@ class SocialApi {
 
 		// Conversations of uid: the latest letter with each partner, newest first.
 		s.route("/api/pmessage/get_pmessage_list", r -> {
-			Store.User me = need(st, r.p("uid"));
+			Store.User me = st.need(r.p("uid"));
 			Map<String, Store.Letter> latest = new LinkedHashMap<String, Store.Letter>();
 			for (int i = st.letters.size() - 1; i >= 0; i--) {
 				Store.Letter l = st.letters.get(i);
@@ -48,8 +48,8 @@ class SocialApi {
 
 		// One conversation, oldest first, 10 a page; letters to uid are then read.
 		s.route("/api/pmessage/get_pmessage", r -> {
-			Store.User me = need(st, r.p("uid"));
-			Store.User other = need(st, r.p("fuid"));
+			Store.User me = st.need(r.p("uid"));
+			Store.User other = st.need(r.p("fuid"));
 			long before = number(r.p("date"), Long.MAX_VALUE);
 			int page = (int) Math.max(1, number(r.p("page"), 1));
 			List<Store.Letter> talk = new ArrayList<Store.Letter>();
@@ -68,8 +68,8 @@ class SocialApi {
 		});
 
 		s.route("/api/pmessage/send_pmessage", r -> {
-			Store.User me = need(st, r.p("uid"));
-			Store.User other = need(st, r.p("fuid"));
+			Store.User me = st.need(r.p("uid"));
+			Store.User other = st.need(r.p("fuid"));
 			String message = r.p("message");
 			if (message == null || message.trim().isEmpty())
 				throw new Fail("内容不能为空");
@@ -89,7 +89,7 @@ class SocialApi {
 
 		// The users uid follows.
 		s.route("/api/attention/friend", r -> {
-			Store.User me = need(st, r.p("uid"));
+			Store.User me = st.need(r.p("uid"));
 			JSONArray data = new JSONArray();
 			for (Store.Follow f : st.follows) {
 				Store.User u = st.user(f.attention);
@@ -101,7 +101,7 @@ class SocialApi {
 
 		// The users who follow uid.
 		s.route("/api/attention/fans", r -> {
-			Store.User me = need(st, r.p("uid"));
+			Store.User me = st.need(r.p("uid"));
 			JSONArray data = new JSONArray();
 			for (Store.Follow f : st.follows) {
 				Store.User u = st.user(f.uid);
@@ -123,8 +123,8 @@ class SocialApi {
 
 		// A follow request (type absent or "0") or a request to be marked as father/mother of uid's first baby (type "1").
 		s.route("/api/attention/apply", r -> {
-			Store.User me = need(st, r.p("uid"));
-			Store.User target = need(st, r.p("attention"));
+			Store.User me = st.need(r.p("uid"));
+			Store.User target = st.need(r.p("attention"));
 			if (me == target)
 				throw new Fail("不能关注自己");
 			String groupid = "1".equals(r.p("type")) ? "1" : "4";
@@ -144,7 +144,7 @@ class SocialApi {
 
 		// Requests to uid, newest first: the requester's UserInfo with message, groupid (4 follow, 1 parent), status, date.
 		s.route("/api/attention/get_apply", r -> {
-			Store.User me = need(st, r.p("uid"));
+			Store.User me = st.need(r.p("uid"));
 			JSONArray data = new JSONArray();
 			for (int i = st.applies.size() - 1; i >= 0; i--) {
 				Store.Apply a = st.applies.get(i);
@@ -163,7 +163,7 @@ class SocialApi {
 
 		// uid answers the request of attention: status 1 agrees (the follow or the parent role becomes real), 2 refuses.
 		s.route("/api/attention/apply_update", r -> {
-			Store.User me = need(st, r.p("uid"));
+			Store.User me = st.need(r.p("uid"));
 			Store.Apply a = apply(st, r.p("attention"), me.uid, r.p("groupid"));
 			String status = r.p("status");
 			if ("2".equals(status)) {
@@ -191,7 +191,7 @@ class SocialApi {
 		});
 
 		s.route("/api/attention/apply_delete", r -> {
-			Store.User me = need(st, r.p("uid"));
+			Store.User me = st.need(r.p("uid"));
 			if (!removeApplies(st, r.p("attention"), me.uid, r.p("groupid")))
 				throw new Fail("申请不存在");
 			return "";
@@ -212,7 +212,7 @@ class SocialApi {
 
 		// A logged-in user redeems an invitation code: follows its owner in the code's role.
 		s.route("/api/attention/scode", r -> {
-			Store.User me = need(st, r.p("uid"));
+			Store.User me = st.need(r.p("uid"));
 			String code = r.p("code");
 			Store.Invite inv = code == null ? null : st.invites.get(code.trim());
 			if (inv == null)
@@ -236,7 +236,7 @@ class SocialApi {
 
 		// uid's profile as lookuid sees it; the photo wall goes at the reply root as "moment".
 		s.route("/api/user/get_userinfo_detailed", r -> {
-			Store.User u = need(st, r.p("uid"));
+			Store.User u = st.need(r.p("uid"));
 			String viewer = r.p("lookuid");
 			JSONObject data = u.info();
 			data.put("isatten", st.follow(viewer == null ? "" : viewer, u.uid) != null ? "1" : "0");
@@ -264,7 +264,7 @@ class SocialApi {
 
 		// uid's managers: the users following uid as manager (groupid 3).
 		s.route("/api/attention/get_manager", r -> {
-			Store.User me = need(st, r.p("uid"));
+			Store.User me = st.need(r.p("uid"));
 			JSONArray data = new JSONArray();
 			for (Store.Follow f : st.follows) {
 				Store.User u = st.user(f.uid);
@@ -307,7 +307,7 @@ class SocialApi {
 
 		// The fans hidden from my moments, hidden from my records, blacklisted, and the switch.
 		s.route("/api/user/privacy", r -> {
-			Store.User me = need(st, r.p("uid"));
+			Store.User me = st.need(r.p("uid"));
 			JSONArray moment = new JSONArray(), record = new JSONArray(), black = new JSONArray();
 			for (Store.Follow f : st.follows) {
 				Store.User u = st.user(f.uid);
@@ -329,20 +329,13 @@ class SocialApi {
 		});
 
 		s.route("/api/user/update_power", r -> {
-			Store.User me = need(st, r.p("uid"));
+			Store.User me = st.need(r.p("uid"));
 			String type = r.p("type");
 			if (!"0".equals(type) && !"1".equals(type))
 				throw new Fail("参数错误");
 			me.power = Integer.parseInt(type);
 			return "";
 		});
-	}
-
-	static Store.User need(Store st, String uid) throws Fail {
-		Store.User u = st.user(uid);
-		if (u == null)
-			throw new Fail("用户不存在");
-		return u;
 	}
 
 	static long number(String s, long otherwise) {

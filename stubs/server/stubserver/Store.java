@@ -73,6 +73,14 @@ public class Store {
 		return uid == null ? null : users.get(uid);
 	}
 
+	/** The user, or a failed reply. */
+	public User need(String uid) throws Fail {
+		User u = user(uid);
+		if (u == null)
+			throw new Fail("用户不存在");
+		return u;
+	}
+
 	public User userByPhone(String phone) {
 		for (User u : users.values())
 			if (u.phone.equals(phone))

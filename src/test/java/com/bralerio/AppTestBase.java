@@ -5,18 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralerio.activities.HomeContainerActivity;
 import com.bralerio.activities.LoginActivity;
 import com.bralerio.bean.BabyInfo;
 import com.bralerio.state.AppState;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -27,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StandInServer;
+import stubserver.Store;
 
 /** Shared set-up of the job tests: a fresh stand-in server per test, and a few user gestures. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +98,16 @@ public abstract class AppTestBase {
 	protected void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertNotNull("no view " + id, v);
+		tap(v);
+	}
+
+	protected void tap(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the next activity that a started and checks its class. */
@@ -107,11 +127,28 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** The finished child's result goes back to the parent that started it. */
+	protected void back(Activity child, Activity parent, Intent started) {
+		waitUntil(child::isFinishing);
+		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A user that the server already knows. */
 	protected String addUser(String phone, String password, String nick) {
 		stubserver.Store.User u = server.store.addUser(phone, password);
 		u.unick = nick;
 		return u.uid;
+	}
+
+	/** A baby of uid that the server already knows. */
+	protected Store.Baby baby(String uid, String nick) {
+		Store.Baby b = new Store.Baby();
+		b.babyid = server.store.newId();
+		b.uid = uid;
+		b.nick = nick;
+		server.store.babies.put(b.babyid, b);
+		return b;
 	}
 
 	/** Logs in through the login screen; returns the home screen's intent. */
@@ -125,5 +162,38 @@ public abstract class AppTestBase {
 
 	protected Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Sets up the device's media store with these pictures ({file, album} rows). */
+	protected void media(String[]... pictures) {
+		Media.rows.clear();
+		Media.rows.addAll(Arrays.asList(pictures));
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	/** The device's media store: its pictures, and MediaStore.scanFile, which the framework calls for a camera request's file (answered with that file's uri). */
+	public static class Media extends ContentProvider {
+		private static final List<String[]> rows = new ArrayList<String[]>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
+			for (String[] row : rows)
+				c.addRow(row);
+			return c;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

@@ -108,12 +108,8 @@ public class SignUpTest extends AppTestBase {
 	@Test
 	public void a8_a7_joinByInvitationCodeThenFollowTheInviter() {
 		String inviter = addUser("13900000009", "x", "小明妈妈");
-		Store.Baby baby = new Store.Baby();
-		baby.babyid = server.store.newId();
-		baby.uid = inviter;
-		baby.nick = "小明";
+		Store.Baby baby = baby(inviter, "小明");
 		baby.mother_id = inviter;
-		server.store.babies.put(baby.babyid, baby);
 		Store.Invite invite = new Store.Invite();
 		invite.code = "654321";
 		invite.uid = inviter;

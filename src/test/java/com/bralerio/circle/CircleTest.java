@@ -65,15 +65,6 @@ public class CircleTest extends AppTestBase {
 		server.store.setFollow(me, friend, "4");
 	}
 
-	private Store.Baby baby(String uid, String nick) {
-		Store.Baby b = new Store.Baby();
-		b.babyid = server.store.newId();
-		b.uid = uid;
-		b.nick = nick;
-		server.store.babies.put(b.babyid, b);
-		return b;
-	}
-
 	private Store.Moment moment(Store.Baby b, String text, String... mids) {
 		Store.Moment m = new Store.Moment();
 		m.sid = server.store.newId();
@@ -163,11 +154,6 @@ public class CircleTest extends AppTestBase {
 
 	private static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private void tap(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the row's "..." button, then 赞 (like) or 评论 (comment) in the popup. */

@@ -51,15 +51,6 @@ public class DataTest extends AppTestBase {
 		uid = addUser("13900000005", "secret", "妈妈");
 	}
 
-	private Store.Baby baby(String nick) {
-		Store.Baby b = new Store.Baby();
-		b.babyid = server.store.newId();
-		b.uid = uid;
-		b.nick = nick;
-		server.store.babies.put(b.babyid, b);
-		return b;
-	}
-
 	/** A record the baby's parent made daysAgo days ago at hour:00 (GMT+8). */
 	private Store.Record record(Store.Baby b, String classId, int daysAgo, int hour) {
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+08"));
@@ -118,8 +109,8 @@ public class DataTest extends AppTestBase {
 
 	@Test
 	public void d1_chooseBaby() {
-		Store.Baby first = baby("大宝");
-		Store.Baby second = baby("二宝");
+		Store.Baby first = baby(uid, "大宝");
+		Store.Baby second = baby(uid, "二宝");
 		record(first, "1", 0, 1).duration = "600";
 		record(second, "1", 0, 1).duration = "1200";
 		openDataTab();
@@ -139,7 +130,7 @@ public class DataTest extends AppTestBase {
 
 	@Test
 	public void d2_chooseCategoryReadsBackTwoTypes() {
-		Store.Baby b = baby("大宝");
+		Store.Baby b = baby(uid, "大宝");
 		Store.Record milk = record(b, "2", 0, 2);
 		milk.measure = "120";
 		milk.duration = "300";
@@ -164,7 +155,7 @@ public class DataTest extends AppTestBase {
 
 	@Test
 	public void d3_dayHistoryAndTrendChart() {
-		Store.Baby b = baby("大宝");
+		Store.Baby b = baby(uid, "大宝");
 		record(b, "1", 0, 1).duration = "600";
 		record(b, "1", 0, 2).duration = "900";
 		record(b, "1", 3, 1).duration = "300";
@@ -181,7 +172,7 @@ public class DataTest extends AppTestBase {
 
 	@Test
 	public void d4_pullToRefresh() {
-		Store.Baby b = baby("大宝");
+		Store.Baby b = baby(uid, "大宝");
 		openDataTab();
 		waitFor("快给宝宝添加一条记录吧~");
 		record(b, "1", 0, 1).duration = "1800";
@@ -198,7 +189,7 @@ public class DataTest extends AppTestBase {
 
 	@Test
 	public void d5_longPressDeletesRecord() {
-		Store.Baby b = baby("大宝");
+		Store.Baby b = baby(uid, "大宝");
 		Store.Record early = record(b, "1", 0, 1);
 		early.duration = "600";
 		Store.Record late = record(b, "1", 0, 2);

@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,7 +29,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
@@ -47,13 +41,8 @@ public class HomeTest extends AppTestBase {
 	private String[] babies(String... nicks) {
 		uid = addUser("13800001111", "123456", "妈妈");
 		String[] ids = new String[nicks.length];
-		for (int i = 0; i < nicks.length; i++) {
-			Store.Baby b = new Store.Baby();
-			b.babyid = ids[i] = server.store.newId();
-			b.uid = uid;
-			b.nick = nicks[i];
-			server.store.babies.put(b.babyid, b);
-		}
+		for (int i = 0; i < nicks.length; i++)
+			ids[i] = baby(uid, nicks[i]).babyid;
 		return ids;
 	}
 
@@ -203,26 +192,9 @@ public class HomeTest extends AppTestBase {
 		assertEquals("母乳", ((TextView) g.getChildAt(2).findViewById(R.id.name)).getText().toString());
 	}
 
-	/** The device's media scanner, which the camera intent's file Uri passes through (targetSdk 22). */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void r14_startMomentFromRecordTab() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		media();
 		babies("大宝");
 		HomeContainerActivity h = home(1);
 		click(tapTile(h, 0), R.id.takepic_btn);

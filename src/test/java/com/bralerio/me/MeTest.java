@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +31,6 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -49,64 +44,21 @@ public class MeTest extends AppTestBase {
 	private String uid;
 	private HomeContainerActivity home;
 
-	/** The device's media store, which the framework asks to scan a camera request's output file: that file's uri. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void freshApp() {
-		Robolectric.setupContentProvider(Media.class, "media");
+		media();
 		AppState.babyList.clear();
 		AppState.isFirstLaunch = true;
 		AppState.cachePath = null;
 		uid = addUser("13900000041", "secret", "小明妈");
 	}
 
-	private Store.Baby baby(String owner, String nick) {
-		Store.Baby b = new Store.Baby();
-		b.babyid = server.store.newId();
-		b.uid = owner;
-		b.nick = nick;
+	/** A baby born on 2023-5-20. */
+	private Store.Baby born(String owner, String nick) {
+		Store.Baby b = baby(owner, nick);
 		b.birthyear = "2023";
 		b.birthmonth = "5";
 		b.birthday = "20";
-		server.store.babies.put(b.babyid, b);
 		return b;
 	}
 
@@ -115,10 +67,6 @@ public class MeTest extends AppTestBase {
 		home = open(HomeContainerActivity.class, logIn("13900000041", "secret"));
 		click(home, R.id.btn_setting);
 		waitUntil(() -> home.findViewById(R.id.my_nick) != null && text(home, R.id.my_nick).equals("小明妈"));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private View popup(int id) {
@@ -131,18 +79,6 @@ public class MeTest extends AppTestBase {
 	private Intent started(Activity a) {
 		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private void tap(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The finished child's result goes back to the parent that started it. */
-	private void back(Activity child, Activity parent, Intent started) {
-		waitUntil(child::isFinishing);
-		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The chosen or taken photo, written where the app reads it. */
@@ -212,7 +148,7 @@ public class MeTest extends AppTestBase {
 		assertEquals("乐乐", AppState.babyList.get(0).nick);
 
 		// Follow a friend, joined by the inviter's parent code: the inviter's baby becomes mine too.
-		Store.Baby invited = baby(uid, "豆豆");
+		Store.Baby invited = born(uid, "豆豆");
 		String friendUid = server.store.addUser("13900000043", "secret").uid;
 		AppState.isFirstLaunch = true;
 		AppState.cachePath = uid;
@@ -232,8 +168,8 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void m1_meTabShowsMeBabiesBadgeAndOpensEveryRow() {
-		Store.Baby first = baby(uid, "大宝");
-		baby(uid, "二宝");
+		Store.Baby first = born(uid, "大宝");
+		born(uid, "二宝");
 		String friend = addUser("13900000044", "secret", "朋友");
 		for (int i = 0; i < 3; i++) {
 			Store.Letter l = new Store.Letter();
@@ -315,7 +251,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void m4_editBabyInfo() throws Exception {
-		Store.Baby b = baby(uid, "大宝");
+		Store.Baby b = born(uid, "大宝");
 		meTab();
 		ViewGroup babies = (ViewGroup) home.findViewById(R.id.bbimglay);
 		waitUntil(() -> babies.getChildCount() == 1);
@@ -361,7 +297,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void m24_chooseBabyEquipment() {
-		Store.Baby b = baby(uid, "大宝");
+		Store.Baby b = born(uid, "大宝");
 		meTab();
 		ViewGroup babies = (ViewGroup) home.findViewById(R.id.bbimglay);
 		waitUntil(() -> babies.getChildCount() == 1);

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -43,8 +38,6 @@ import com.bralerio.video.FFmpegRecorderActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,68 +50,14 @@ import stubserver.Store;
 
 /** Jobs G12–G15 and M5: publishing moments from the baby-circle tab, and the milestone timeline. */
 public class PublishTest extends AppTestBase {
-	/** The device's pictures (MediaStore): rows of {file, album}. */
-	public static class Photos extends ContentProvider {
-		static final List<String[]> rows = new ArrayList<String[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
-			for (String[] row : rows)
-				c.addRow(row);
-			return c;
-		}
-
-		/** MediaStore.scanFile, which the framework calls for a camera request's file: that file's uri. */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private HomeContainerActivity home;
 
 	@Before
 	public void logInWithBaby() throws IOException {
-		String uid = addUser("13800000001", "123456", "妈妈");
-		Store.Baby baby = new Store.Baby();
-		baby.babyid = server.store.newId();
-		baby.uid = uid;
-		baby.nick = "豆豆";
-		server.store.babies.put(baby.babyid, baby);
+		baby(addUser("13800000001", "123456", "妈妈"), "豆豆");
 		AppState.babyList.clear();
-		Photos.rows.clear();
-		Photos.rows.add(new String[] { picture("dcim/a.jpg"), "相机" });
-		Photos.rows.add(new String[] { picture("dcim/b.jpg"), "相机" });
-		Photos.rows.add(new String[] { picture("wx/c.jpg"), "微信" });
-		Robolectric.setupContentProvider(Photos.class, "media");
+		media(new String[] { picture("dcim/a.jpg"), "相机" }, new String[] { picture("dcim/b.jpg"), "相机" },
+				new String[] { picture("wx/c.jpg"), "微信" });
 		home = open(HomeContainerActivity.class, logIn("13800000001", "123456"));
 	}
 

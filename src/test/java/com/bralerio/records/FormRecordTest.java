@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.bralerio.R;
 import com.bralerio.activities.RecordBinabianActivity;
@@ -23,10 +22,6 @@ import stubserver.Store;
 
 /** R7 formula, R9 stool, R10 water, R11 food, R12 growth: fill the form, save, the record reaches the server and the local day table. */
 public class FormRecordTest extends RecordTestBase {
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void r7_recordFormulaFeed() throws Exception {

@@ -25,10 +25,6 @@ import stubserver.Store;
 /** R13 illness with the disease list from the server, and M3 adding a baby. */
 public class IllnessAndBabyTest extends RecordTestBase {
 
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void r13_recordIllness() throws Exception {
 		RecordFallillActivity a = screen(RecordFallillActivity.class).get();

@@ -32,11 +32,7 @@ public abstract class RecordTestBase extends AppTestBase {
 	@Before
 	public void logInWithBaby() {
 		String uid = addUser("13800000123", "secret", "妈妈");
-		baby = new Store.Baby();
-		baby.babyid = server.store.newId();
-		baby.uid = uid;
-		baby.nick = "豆豆";
-		server.store.babies.put(baby.babyid, baby);
+		baby = baby(uid, "豆豆");
 		logIn("13800000123", "secret");
 	}
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bralerio.R;
 import com.bralerio.activities.RecordBreastMilkActivity;
@@ -30,10 +29,6 @@ public class TimerRecordTest extends RecordTestBase {
 	public void stopTicks() {
 		if (service != null)
 			service.destroy();
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the timer, lets the service the screen started tick, leaves and reopens the screen, stops and saves. */

@@ -18,6 +18,9 @@ import com.bralerio.activities.EquipToUseActivity;
 import com.bralerio.activities.GalleryFileActivity;
 import com.bralerio.activities.GalleryUrlActivity;
 import com.bralerio.activities.MyAccountActivity;
+import com.bralerio.activities.SearchAttentionActivity;
+import com.bralerio.activities.SearchAttentionResultActivity;
+import com.bralerio.bean.UserInfo;
 import com.bralerio.customview.IndexItem;
 import com.bralerio.touchgallery.TouchView.UrlTouchImageView;
 
@@ -101,5 +104,18 @@ public class OrphanScreensTest extends AppTestBase {
 		nextStarted(account, EditInfoActivity.class);
 		click(account, R.id.back_btn);
 		assertTrue(account.isFinishing());
+	}
+
+	@Test
+	public void searchAttentionOpensItsResults() {
+		addUser("13800000077", "pw", "豆豆妈");
+		logIn("13800000077", "pw");
+		addUser("13800000078", "pw", "豆豆爸");
+		SearchAttentionActivity search = open(SearchAttentionActivity.class, new Intent());
+		type(search, R.id.seach_edt, "豆豆爸");
+		click(search, R.id.next_btn);
+		Intent results = nextStarted(search, SearchAttentionResultActivity.class);
+		assertEquals(1, results.getIntExtra("ifturn", 0));
+		assertEquals("豆豆爸", ((java.util.List<UserInfo>) results.getSerializableExtra("friendslist")).get(0).unick);
 	}
 }

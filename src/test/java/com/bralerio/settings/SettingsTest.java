@@ -53,12 +53,6 @@ public class SettingsTest extends AppTestBase {
 		return follow(home, screen);
 	}
 
-	/** Hands the finished screen's result back to the screen that started it for requestCode. */
-	private void returnResult(Activity from, Activity to, Intent started) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	private SharedPreferences login() {
 		return context().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	}
@@ -66,11 +60,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void a11_logOutClearsLoginAndBabyTimers() {
 		uid = addUser("13800000001", "secret", "小明妈妈");
-		Store.Baby baby = new Store.Baby();
-		baby.babyid = server.store.newId();
-		baby.uid = uid;
-		baby.nick = "豆豆";
-		server.store.babies.put(baby.babyid, baby);
+		Store.Baby baby = baby(uid, "豆豆");
 		HomeContainerActivity home = open(HomeContainerActivity.class, logIn("13800000001", "secret"));
 		waitUntil(() -> AppState.babyList.size() == 1);
 		ActivityController<RecordBreastMilkActivity> breast = Robolectric.buildActivity(RecordBreastMilkActivity.class,
@@ -134,7 +124,7 @@ public class SettingsTest extends AppTestBase {
 		click(edit, R.id.confirm_btn);
 		waitUntil(() -> edit.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		returnResult(edit, account, started);
+		back(edit, account, started);
 		assertEquals("豆豆妈", ((TextView) account.findViewById(R.id.nick_tv)).getText().toString());
 		assertEquals("豆豆妈", server.store.user(uid).unick);
 		assertEquals("豆豆妈", login().getString("unick", ""));
@@ -161,8 +151,8 @@ public class SettingsTest extends AppTestBase {
 		click(verify, R.id.next_btn);
 		waitUntil(() -> verify.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		returnResult(verify, newPhone, toVerify);
-		returnResult(newPhone, account, toNewPhone);
+		back(verify, newPhone, toVerify);
+		back(newPhone, account, toNewPhone);
 		assertEquals("13900000009", ((TextView) account.findViewById(R.id.phone_tv)).getText().toString());
 		assertEquals("13900000009", login().getString("phone", ""));
 		assertEquals("13900000009", server.store.user(uid).phone);

@@ -109,15 +109,6 @@ public class SocialTest extends AppTestBase {
 		return server.store.setFollow(uid, attention, "4");
 	}
 
-	private Store.Baby baby(String uid, String nick) {
-		Store.Baby b = new Store.Baby();
-		b.babyid = server.store.newId();
-		b.uid = uid;
-		b.nick = nick;
-		server.store.babies.put(b.babyid, b);
-		return b;
-	}
-
 	/** A moment of uid with one photo. */
 	private void photoMoment(String uid) {
 		Store.Media m = new Store.Media();
@@ -204,7 +195,7 @@ public class SocialTest extends AppTestBase {
 		assertEquals("3", server.store.follow(friend, me).groupid);
 		assertTrue(b.manager.contains(friend));
 
-		shadowOf(managers).receiveResult(pick, shadowOf(fans).getResultCode(), shadowOf(fans).getResultIntent());
+		back(fans, managers, pick);
 		View manager = row(list, 1, 0);
 		assertEquals("豆豆爸爸", text(manager, R.id.name));
 		manager.findViewById(R.id.item_right).performClick();
@@ -436,8 +427,7 @@ public class SocialTest extends AppTestBase {
 		Intent pick = nextStarted(black, PrivacyOneListActivity.class);
 		PrivacyOneListActivity fans = open(PrivacyOneListActivity.class, pick);
 		row((ListView) fans.findViewById(R.id.search_listview), 1, 0).findViewById(R.id.item_lay).performClick();
-		waitUntil(() -> fans.isFinishing());
-		shadowOf(black).receiveResult(pick, shadowOf(fans).getResultCode(), shadowOf(fans).getResultIntent());
+		back(fans, black, pick);
 		assertEquals("豆豆爸爸", text(row(list, 1, 0), R.id.name));
 		privacy.onResume();
 		TextView label = (TextView) privacy.findViewById(R.id.blackprcy);
