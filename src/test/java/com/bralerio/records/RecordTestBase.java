@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.bralerio.AppTestBase;
+import com.bralerio.R;
+import com.bralerio.activities.HomeContainerActivity;
 import com.bralerio.bean.DbRecordBean;
+import com.bralerio.state.AppState;
 import com.bralerio.wheelview.datepicker.WheelView;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,19 +34,34 @@ import stubserver.Store;
 
 /** A logged-in parent with one baby, and the gestures of the record screens (popups, wheels). */
 public abstract class RecordTestBase extends AppTestBase {
+	/** Record-tab tiles in grid order (position 5 is "更多", which shows the ones after it). */
+	private static final List<String> TILES = Arrays.asList("", "RecordBreastMilkActivity", "RecordMilkActivity",
+			"RecordSleepActivity", "RecordBinabianActivity", "", "RecordDrinkWaterActivity", "RecordFoodActivity",
+			"RecordGroupUpActivity", "RecordFallillActivity");
 	protected Store.Baby baby;
+	private Intent home;
 
 	@Before
 	public void logInWithBaby() {
 		String uid = addUser("13800000123", "secret", "妈妈");
 		baby = baby(uid, "豆豆");
-		logIn("13800000123", "secret");
+		home = logIn("13800000123", "secret");
 	}
 
-	/** The record screen as the Record tab starts it. */
+	/** The record screen as the user opens it: the home screen's Record tab, then the screen's tile. */
 	protected <T extends Activity> ActivityController<T> screen(Class<T> cls) {
-		Intent i = new Intent(context(), cls).putExtra("babyId", baby.babyid).putExtra("babyName", baby.nick).putExtra("head", "");
-		return Robolectric.buildActivity(cls, i).setup();
+		HomeContainerActivity.currentTag = "";
+		HomeContainerActivity h = open(HomeContainerActivity.class, home);
+		waitUntil(() -> AppState.babyList.size() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		GridView grid = (GridView) h.findViewById(R.id.userGridView);
+		int position = TILES.indexOf(cls.getSimpleName());
+		if (position > 5) {
+			grid.performItemClick(grid.getChildAt(5), 5, 5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		}
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		return Robolectric.buildActivity(cls, nextStarted(h, cls)).setup();
 	}
 
 	/** The content of the popup shown last. */
