@@ -64,6 +64,18 @@ public class SignUpTest extends AppTestBase {
 	}
 
 	@Test
+	public void a2_homeScreenForcesUpdateToo() {
+		addUser("13900000005", "pw", "妈妈");
+		Intent home = logIn("13900000005", "pw");
+		server.store.androidVersion = 99;
+		HomeContainerActivity screen = open(HomeContainerActivity.class, home);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_natureButton).performClick();
+		assertEquals(server.store.updateUrl, nextStarted(screen, UpdateActivity.class).getStringExtra("url"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void a4_a5_a6_registerWithSmsCodeAndPassword() {
 		LoginIndexActivity index = open(LoginIndexActivity.class, new Intent());
 		click(index, R.id.login_regbtn);
