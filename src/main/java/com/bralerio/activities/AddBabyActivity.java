@@ -29,7 +29,6 @@ import com.bralerio.util.MiscUtils;
 import com.bralerio.util.NetworkUtils;
 import com.bralerio.util.ProgressDialogHelper;
 import com.bralerio.wheelview.datepicker.WheelView;
-import com.bralerio.wheelview.datepicker.adapters.NumericWheelAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -130,26 +129,13 @@ public class AddBabyActivity extends Activity {
 	}
 
 	private void initDatePopup() {
-		LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.pop_date, null);
-		for (int id : new int[] { R.id.hour7, R.id.hour12, R.id.hour16, R.id.hour20 })
-			view.findViewById(id).setVisibility(View.GONE);
-		View picker = getLayoutInflater().inflate(R.layout.wheel_date_picker, null);
-		((LinearLayout) view.findViewById(R.id.datepackerlay)).addView(picker);
+		LinearLayout view = MiscUtils.datePopupView(this);
+		yearWheel = (WheelView) view.findViewById(R.id.year);
+		monthWheel = (WheelView) view.findViewById(R.id.month);
+		dayWheel = (WheelView) view.findViewById(R.id.day);
 		Calendar c = Calendar.getInstance();
-		yearWheel = (WheelView) picker.findViewById(R.id.year);
-		yearWheel.setViewAdapter(new NumericWheelAdapter(this, 1950, c.get(Calendar.YEAR), "%d"));
-		yearWheel.addScrollingListener(dateListener);
-		monthWheel = (WheelView) picker.findViewById(R.id.month);
-		monthWheel.setViewAdapter(new NumericWheelAdapter(this, 1, 12, "%02d"));
-		monthWheel.setCyclic(true);
-		monthWheel.addScrollingListener(dateListener);
-		dayWheel = (WheelView) picker.findViewById(R.id.day);
-		dayWheel.setCyclic(true);
-		dayWheel.addScrollingListener(dateListener);
-		yearWheel.setCurrentItem(c.get(Calendar.YEAR) - 1950);
-		monthWheel.setCurrentItem(c.get(Calendar.MONTH));
-		updateDays(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
-		dayWheel.setCurrentItem(c.get(Calendar.DATE) - 1);
+		MiscUtils.initDateWheels(this, yearWheel, monthWheel, dayWheel, dateListener, c.get(Calendar.YEAR),
+				c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
 		view.findViewById(R.id.areapop_cancle).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -171,12 +157,7 @@ public class AddBabyActivity extends Activity {
 
 	/** The day wheel holds the days of this month; a day past its end moves to the last. */
 	void updateDays(int year, int month) {
-		Calendar c = Calendar.getInstance();
-		c.set(year, month - 1, 1);
-		int max = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-		dayWheel.setViewAdapter(new NumericWheelAdapter(this, 1, max, "%02d"));
-		if (dayWheel.getCurrentItem() >= max)
-			dayWheel.setCurrentItem(max - 1);
+		MiscUtils.updateDayWheel(this, dayWheel, year, month);
 	}
 
 	private void addBaby() throws Exception {

@@ -3,9 +3,7 @@ package com.bralerio.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -31,13 +29,9 @@ import com.bralerio.util.MiscUtils;
 import com.bralerio.util.NetworkUtils;
 import com.bralerio.util.ProgressDialogHelper;
 import com.bralerio.wheelview.datepicker.WheelView;
-import com.bralerio.wheelview.datepicker.adapters.NumericWheelAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Calendar;
 
 /**
@@ -143,37 +137,7 @@ public class BabyInfoActivity extends Activity
 
 	private void initPopups()
 	{
-		View photoView = getLayoutInflater().inflate(R.layout.pop_choosephoto, null);
-		photoView.findViewById(R.id.takepic_btn).setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				photoPopup.dismiss();
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppState.photoTempFile)));
-				startActivityForResult(intent, 11);
-			}
-		});
-		photoView.findViewById(R.id.album_btn).setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				photoPopup.dismiss();
-				startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 12);
-			}
-		});
-		photoView.findViewById(R.id.cancle_btn).setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				photoPopup.dismiss();
-			}
-		});
-		photoPopup = new PopupWindow(photoView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		photoPopup.setBackgroundDrawable(new ColorDrawable(0));
+		photoPopup = MiscUtils.photoPopup(this);
 
 		View genderView = getLayoutInflater().inflate(R.layout.pop_gender, null);
 		genderView.findViewById(R.id.boy_btn).setOnClickListener(new OnClickListener()
@@ -207,22 +171,11 @@ public class BabyInfoActivity extends Activity
 		genderPopup = new PopupWindow(genderView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		genderPopup.setBackgroundDrawable(new ColorDrawable(0));
 
-		LinearLayout dateView = (LinearLayout) getLayoutInflater().inflate(R.layout.pop_date, null);
-		for (int id : new int[] { R.id.hour7, R.id.hour12, R.id.hour16, R.id.hour20 })
-			dateView.findViewById(id).setVisibility(View.GONE);
-		View picker = getLayoutInflater().inflate(R.layout.wheel_date_picker, null);
-		((LinearLayout) dateView.findViewById(R.id.datepackerlay)).addView(picker);
+		LinearLayout dateView = MiscUtils.datePopupView(this);
+		yearWheel = (WheelView) dateView.findViewById(R.id.year);
+		monthWheel = (WheelView) dateView.findViewById(R.id.month);
+		dayWheel = (WheelView) dateView.findViewById(R.id.day);
 		Calendar c = Calendar.getInstance();
-		yearWheel = (WheelView) picker.findViewById(R.id.year);
-		yearWheel.setViewAdapter(new NumericWheelAdapter(this, 1950, c.get(Calendar.YEAR), "%d"));
-		yearWheel.addScrollingListener(dateListener);
-		monthWheel = (WheelView) picker.findViewById(R.id.month);
-		monthWheel.setViewAdapter(new NumericWheelAdapter(this, 1, 12, "%02d"));
-		monthWheel.setCyclic(true);
-		monthWheel.addScrollingListener(dateListener);
-		dayWheel = (WheelView) picker.findViewById(R.id.day);
-		dayWheel.setCyclic(true);
-		dayWheel.addScrollingListener(dateListener);
 		int year = c.get(Calendar.YEAR), month = c.get(Calendar.MONTH) + 1, day = c.get(Calendar.DATE);
 		try {
 			year = Integer.parseInt(babyInfo.birthyear);
@@ -230,10 +183,7 @@ public class BabyInfoActivity extends Activity
 			day = Integer.parseInt(babyInfo.birthday);
 		} catch (Exception e) {
 		}
-		yearWheel.setCurrentItem(year - 1950);
-		monthWheel.setCurrentItem(month - 1);
-		updateDayWheel(year, month);
-		dayWheel.setCurrentItem(day - 1);
+		MiscUtils.initDateWheels(this, yearWheel, monthWheel, dayWheel, dateListener, year, month, day);
 		dateView.findViewById(R.id.areapop_cancle).setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -262,12 +212,7 @@ public class BabyInfoActivity extends Activity
 	/** 日轮显示当月的天数 */
 	void updateDayWheel(int year, int month)
 	{
-		Calendar c = Calendar.getInstance();
-		c.set(year, month - 1, 1);
-		int max = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-		dayWheel.setViewAdapter(new NumericWheelAdapter(this, 1, max, "%02d"));
-		if (dayWheel.getCurrentItem() >= max)
-			dayWheel.setCurrentItem(max - 1);
+		MiscUtils.updateDayWheel(this, dayWheel, year, month);
 	}
 
 	void showInfo()
@@ -400,17 +345,7 @@ public class BabyInfoActivity extends Activity
 			if (requestCode == 11)
 				uploadHead(new File(AppState.photoTempFile));
 			if (requestCode == 12)
-			{
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(AppState.photoTempFile);
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0)
-					out.write(buf, 0, n);
-				in.close();
-				out.close();
-				uploadHead(new File(AppState.photoTempFile));
-			}
+				uploadHead(MiscUtils.savePickedPhoto(this, data.getData()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

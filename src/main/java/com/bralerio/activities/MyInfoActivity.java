@@ -3,9 +3,7 @@ package com.bralerio.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -34,9 +32,6 @@ import com.bralerio.wheelview.datepicker.adapters.ArrayWheelAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 我的资料：头像、昵称、签名、性别、地区
@@ -132,37 +127,7 @@ public class MyInfoActivity extends Activity
 
 	private void initPopups()
 	{
-		View photoView = getLayoutInflater().inflate(R.layout.pop_choosephoto, null);
-		photoView.findViewById(R.id.takepic_btn).setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				photoPopup.dismiss();
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppState.photoTempFile)));
-				startActivityForResult(intent, 11);
-			}
-		});
-		photoView.findViewById(R.id.album_btn).setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				photoPopup.dismiss();
-				startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 12);
-			}
-		});
-		photoView.findViewById(R.id.cancle_btn).setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				photoPopup.dismiss();
-			}
-		});
-		photoPopup = new PopupWindow(photoView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		photoPopup.setBackgroundDrawable(new ColorDrawable(0));
+		photoPopup = MiscUtils.photoPopup(this);
 
 		View genderView = getLayoutInflater().inflate(R.layout.pop_gender, null);
 		genderView.findViewById(R.id.boy_btn).setOnClickListener(new OnClickListener()
@@ -354,17 +319,7 @@ public class MyInfoActivity extends Activity
 			if (requestCode == 11)
 				uploadHead(new File(AppState.photoTempFile));
 			if (requestCode == 12)
-			{
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(AppState.photoTempFile);
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0)
-					out.write(buf, 0, n);
-				in.close();
-				out.close();
-				uploadHead(new File(AppState.photoTempFile));
-			}
+				uploadHead(MiscUtils.savePickedPhoto(this, data.getData()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
