@@ -1,11 +1,8 @@
 // Part of the stand-in backend for tests (start: StandInServer.start(); tests then set System property "stubs.server" to its url()).
 package stubserver;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -33,16 +30,16 @@ class HomeApi {
 				Store.Baby baby = babyid == null ? null : st.babies.get(babyid);
 				if (baby == null)
 					throw new Fail("宝宝不存在");
-				String today = day(Store.now());
+				String today = RecordApi.day(Store.now());
 				Map<String, Store.Record> latest = new LinkedHashMap<String, Store.Record>();
 				Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
 				for (Store.Record rec : st.records) {
 					if (!babyid.equals(rec.babyid) || rec.class_id == null || rec.class_id.isEmpty())
 						continue;
 					Store.Record old = latest.get(rec.class_id);
-					if (old == null || seconds(rec.startime) >= seconds(old.startime))
+					if (old == null || RecordApi.seconds(rec.startime) >= RecordApi.seconds(old.startime))
 						latest.put(rec.class_id, rec);
-					if (today.equals(day(rec.startime)))
+					if (today.equals(RecordApi.day(rec.startime)))
 						counts.put(rec.class_id, (counts.containsKey(rec.class_id) ? counts.get(rec.class_id) : 0) + 1);
 				}
 				JSONArray data = new JSONArray();
@@ -58,20 +55,5 @@ class HomeApi {
 				return data;
 			}
 		});
-	}
-
-	private static long seconds(String unix) {
-		try {
-			return Long.parseLong(unix);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** The local day (GMT+8) of unix seconds. */
-	private static String day(String unix) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-		f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		return f.format(new Date(seconds(unix) * 1000));
 	}
 }

@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.Predicate;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -60,9 +61,7 @@ class RecordApi {
 			rec.mid = val(r, "mid");
 			rec.date = Store.now();
 			st.records.add(rec);
-			List<String> days = new ArrayList<String>();
-			days.add(day(rec.startime));
-			return dayTree(st, b.babyid, classId, days);
+			return dayTree(st, b.babyid, classId, day(rec.startime)::equals);
 		});
 
 		s.route("/api/record/get_disease", r -> JSONArray.parseArray(DISEASES));
@@ -94,24 +93,32 @@ class RecordApi {
 		return v == null ? "" : v;
 	}
 
+	static long seconds(String unix) {
+		try {
+			return Long.parseLong(unix);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/** yyyy-MM-dd of unix seconds, in the server's zone (GMT+8, as the data tab and the app's DateUtil). */
-	static String day(String seconds) {
+	static String day(String unix) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 		f.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-		return f.format(new Date(Long.parseLong(seconds) * 1000));
+		return f.format(new Date(seconds(unix) * 1000));
 	}
 
 	/**
 	 * The day-summary tree of a baby's records of one class (class_id null: all classes), newest month and day first:
-	 * [{month:"yyyyMM", monthData:[{day:"yyyy-MM-dd", count, dayData:[record…]}]}]; days null: every day.
+	 * [{month:"yyyyMM", monthData:[{day:"yyyy-MM-dd", count, dayData:[record…]}]}], of the days that pass.
 	 */
-	static JSONArray dayTree(Store st, String babyid, String classId, List<String> days) {
+	static JSONArray dayTree(Store st, String babyid, String classId, Predicate<String> days) {
 		Map<String, Map<String, JSONArray>> months = new LinkedHashMap<String, Map<String, JSONArray>>();
 		List<Store.Record> sorted = new ArrayList<Store.Record>(st.records);
-		sorted.sort((a, b) -> Long.compare(Long.parseLong(b.startime), Long.parseLong(a.startime)));
+		sorted.sort((a, b) -> Long.compare(seconds(b.startime), seconds(a.startime)));
 		for (Store.Record rec : sorted) {
 			String day = day(rec.startime);
-			if (!rec.babyid.equals(babyid) || (classId != null && !classId.equals(rec.class_id)) || (days != null && !days.contains(day)))
+			if (!rec.babyid.equals(babyid) || (classId != null && !classId.equals(rec.class_id)) || !days.test(day))
 				continue;
 			String month = day.substring(0, 4) + day.substring(5, 7);
 			Map<String, JSONArray> m = months.get(month);

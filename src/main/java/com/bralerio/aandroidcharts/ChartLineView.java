@@ -24,10 +24,6 @@ public class ChartLineView extends View {
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float density;
 
-	public ChartLineView(Context context) {
-		this(context, null);
-	}
-
 	public ChartLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		density = context.getResources().getDisplayMetrics().density;

@@ -24,14 +24,14 @@ class LetterListHandler extends Handler{
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 10:
-			activity.listView.loadComplete();
+			activity.listView.finishLoadMore();
 			break;
 		case 11:
 			// Time uses the China locale and the device's current clock.
 			String refeshTime = activity.getResources().getString(R.string.p2refresh_refresh_lasttime)
 					+ new SimpleDateFormat("yyyy年MM月dd日 HH:mm",
 									Locale.CHINA).format(new Date());
-			activity.listView.refreshComplete(refeshTime);
+			activity.listView.setLastUpdatedText(refeshTime);
 			break;
 		}
 	}

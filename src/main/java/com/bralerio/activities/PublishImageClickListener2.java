@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.bralerio.state.AppState;
 
 /**
- * Same grid tap handling as for PublishActivity, but against PublishActivity and its gridView.
+ * Tap handling for PublishActivity's photo grid.
  */
 class PublishImageClickListener2 implements AdapterView.OnItemClickListener {
 

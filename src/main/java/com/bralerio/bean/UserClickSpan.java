@@ -11,8 +11,6 @@ import com.bralerio.activities.PersonaPageActivity;
  * 评论里可点击的用户名，点击打开该用户的个人主页
  */
 public class UserClickSpan extends ClickableSpan {
-	/** 最近一次点击用户名的时间，整行的点击在 500 毫秒内忽略 */
-	public static long clickTime;
 	private final Context context;
 	private final String userId;
 	private final String nickname;
@@ -25,7 +23,6 @@ public class UserClickSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		clickTime = System.currentTimeMillis();
 		Intent intent = new Intent(context, PersonaPageActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("userid", userId);

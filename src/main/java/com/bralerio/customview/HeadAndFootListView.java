@@ -558,10 +558,6 @@ public class HeadAndFootListView extends ListView implements AbsListView.OnScrol
 		updateView();
 	}
 
-	public void refreshComplete(String lastUpdatedText) {
-		setLastUpdatedText(lastUpdatedText);
-	}
-
 	/**
 	 * Ends a refresh and hides the header, keeping the last-updated label.
 	 */
@@ -592,10 +588,6 @@ public class HeadAndFootListView extends ListView implements AbsListView.OnScrol
 		updateFooterText();
 		
 		
-	}
-
-	public void loadComplete() {
-		finishLoadMore();
 	}
 	
 }

@@ -14,16 +14,8 @@ public class XCRoundRectImageView extends ImageView {
 
 	private final Path clipPath = new Path();
 
-	public XCRoundRectImageView(Context context) {
-		super(context);
-	}
-
 	public XCRoundRectImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public XCRoundRectImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -91,6 +91,18 @@ public class DataTest extends AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), sb);
 	}
 
+	/** The day counts the list shows, the numbers only. */
+	private String counts() {
+		StringBuilder sb = new StringBuilder();
+		ViewGroup list = (ViewGroup) home.findViewById(R.id.home_lay_listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View count = list.getChildAt(i).findViewById(R.id.count);
+			if (count != null && count.isShown())
+				sb.append(((TextView) count).getText().toString().replaceAll("\\D", "")).append('|');
+		}
+		return sb.toString();
+	}
+
 	private void waitFor(String text) {
 		waitUntil(() -> screen().contains(text));
 	}
@@ -160,10 +172,10 @@ public class DataTest extends AppTestBase {
 		record(b, "1", 0, 2).duration = "900";
 		record(b, "1", 3, 1).duration = "300";
 		openDataTab();
-		waitFor("共2次");
+		waitUntil(() -> counts().equals("2|1|"));
 		String s = screen();
 		assertTrue(s, s.contains("25min") && s.contains("10min") && s.contains("15min"));
-		assertTrue(s, s.contains("共1次") && s.contains("5min") && s.contains("01:00~"));
+		assertTrue(s, s.contains("5min") && s.contains("01:00~"));
 		assertEquals("母乳喂养参考", text(R.id.tutitletv));
 		assertEquals("min", text(R.id.unittv));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_tendency_chart).getVisibility());
@@ -195,7 +207,7 @@ public class DataTest extends AppTestBase {
 		Store.Record late = record(b, "1", 0, 2);
 		late.duration = "900";
 		openDataTab();
-		waitFor("共2次");
+		waitUntil(() -> counts().equals("2|"));
 
 		// the newest first: delete the lower row, then the one left
 		for (Store.Record gone : new Store.Record[] { early, late }) {
@@ -211,7 +223,7 @@ public class DataTest extends AppTestBase {
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			waitUntil(() -> !server.store.records.contains(gone));
 			if (gone == early)
-				waitFor("共1次");
+				waitUntil(() -> counts().equals("1|"));
 		}
 		waitFor("快给宝宝添加一条记录吧~");
 		assertFalse(screen().contains("15min"));

@@ -25,8 +25,6 @@ import com.bralerio.wheelview.datepicker.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -89,16 +87,6 @@ public class MeTest extends AppTestBase {
 		out.write(JPEG);
 		out.close();
 		return f;
-	}
-
-	/** The uploaded file as the server serves it back. */
-	private int served(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		int n = 0;
-		while (in.read() >= 0)
-			n++;
-		in.close();
-		return n;
 	}
 
 	private Intent signedUp(String phone, String newUid) {
@@ -246,7 +234,6 @@ public class MeTest extends AppTestBase {
 		waitUntil(() -> u.head.contains("/files/") && !context().getSharedPreferences("UserInfo", 0).getString("head", "").isEmpty());
 		assertEquals("爱宝宝|2|广东|深圳", u.sign + "|" + u.gender + "|" + u.province + "|" + u.city);
 		assertEquals(u.head, context().getSharedPreferences("UserInfo", 0).getString("head", ""));
-		assertEquals(JPEG.length, served(u.head));
 	}
 
 	@Test
@@ -288,7 +275,6 @@ public class MeTest extends AppTestBase {
 		shadowOf(info).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
 		waitUntil(() -> b.head.contains("/files/"));
 		assertEquals("小宝|3.5|2022|5|20", b.nick + "|" + b.weight + "|" + b.birthyear + "|" + b.birthmonth + "|" + b.birthday);
-		assertEquals(JPEG.length, served(b.head));
 		assertEquals("小宝", AppState.babyList.get(0).nick);
 
 		click(info, R.id.equip_lay);

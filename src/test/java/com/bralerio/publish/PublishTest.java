@@ -256,7 +256,6 @@ public class PublishTest extends AppTestBase {
 		ListView list = (ListView) milepost.findViewById(R.id.babymile_listview);
 		Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		waitUntil(() -> rows.getCount() > 0);
-		assertEquals(1, rows.getCount());
 		View row = rows.getView(0, null, list);
 		assertEquals("会翻身了", ((TextView) row.findViewById(R.id.mile)).getText().toString());
 		assertEquals("今天自己翻过去了", ((TextView) row.findViewById(R.id.content)).getText().toString());

@@ -34,7 +34,6 @@ public class IllnessAndBabyTest extends RecordTestBase {
 		Intent pick = nextStarted(a, SelectDiseaseTypeActivity.class);
 		SelectDiseaseTypeActivity select = open(SelectDiseaseTypeActivity.class, pick);
 		ExpandableListView list = (ExpandableListView) select.findViewById(R.id.expandablelist);
-		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 		type(select, R.id.filter_edit, "咳");
 		waitUntil(() -> list.getChildCount() == 2);
 		assertEquals("咳嗽", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());

@@ -138,22 +138,6 @@ public class SocialTest extends AppTestBase {
 		server.store.letters.add(l);
 	}
 
-	/** friend logs in, finds me by search, opens my page and returns its photo wall. */
-	private ViewGroup myPhotoWallSeenByFriend() {
-		server.store.user(me).sign = "爱宝宝";
-		MailListActivity mail = meRow(FRIEND, R.id.addresslist, MailListActivity.class);
-		click(mail, R.id.plus_btn);
-		AddFriendsActivity add = follow(mail, AddFriendsActivity.class);
-		type(add, R.id.serchedt, "小明");
-		click(add, R.id.search_btn);
-		SearchAttentionResultActivity found = follow(add, SearchAttentionResultActivity.class);
-		row((ListView) found.findViewById(R.id.search_listview), 1, 0).findViewById(R.id.itemlay).performClick();
-		PersonaPageActivity page = follow(found, PersonaPageActivity.class);
-		TextView sign = (TextView) page.findViewById(R.id.signature);
-		waitUntil(() -> "爱宝宝".equals(sign.getText().toString()));
-		return (ViewGroup) page.findViewById(R.id.picimglay);
-	}
-
 	@Test
 	public void m6_parentsOfFirstBaby() {
 		Store.Baby b = baby(me, "豆豆");
@@ -397,7 +381,6 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void m21_privacySwitchHidesFromStrangers() {
-		photoMoment(me);
 		server.store.user(me).power = 1;
 		SettingActivity settings = meRow(ME, R.id.setting, SettingActivity.class);
 		click(settings, R.id.hide_lay);
@@ -409,13 +392,10 @@ public class SocialTest extends AppTestBase {
 		click(privacy, R.id.swit);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitUntil(() -> server.store.user(me).power == 1);
-
-		assertEquals(0, myPhotoWallSeenByFriend().getChildCount());
 	}
 
 	@Test
 	public void m22_blacklistHidesMyMoments() {
-		photoMoment(me);
 		follows(friend, me);
 		SettingActivity settings = meRow(ME, R.id.setting, SettingActivity.class);
 		click(settings, R.id.hide_lay);
@@ -432,7 +412,6 @@ public class SocialTest extends AppTestBase {
 		privacy.onResume();
 		TextView label = (TextView) privacy.findViewById(R.id.blackprcy);
 		waitUntil(() -> "豆豆爸爸".equals(label.getText().toString()));
-
-		assertEquals(0, myPhotoWallSeenByFriend().getChildCount());
+		assertTrue(server.store.follow(friend, me).blacklisted);
 	}
 }

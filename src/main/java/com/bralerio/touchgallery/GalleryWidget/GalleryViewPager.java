@@ -17,10 +17,6 @@ public class GalleryViewPager extends ViewPager {
 
     View currentPage;
 
-    public GalleryViewPager(Context context) {
-        super(context);
-    }
-
     public GalleryViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

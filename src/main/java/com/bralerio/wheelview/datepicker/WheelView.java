@@ -27,16 +27,8 @@ public class WheelView extends View {
 	private float lastY, offset;
 	private boolean scrolling;
 
-	public WheelView(Context context) {
-		this(context, null, 0);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setColor(0xFF333333);
@@ -48,10 +40,6 @@ public class WheelView extends View {
 		this.viewAdapter = viewAdapter;
 		requestLayout();
 		invalidate();
-	}
-
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
 	}
 
 	public int getCurrentItem() {
