@@ -381,8 +381,8 @@ public class RecordBinabianActivity extends Activity{
     }
     
     public void showTraitsPopup(){
-        // opening the picker counts as having chosen a value
-        traitsSelected = 1;
+        // opening the picker counts as choosing the value its wheel shows
+        traitsSelected = traitsWheel.getCurrentItem() + 1;
         traitsPopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
     }
     
@@ -423,8 +423,8 @@ public class RecordBinabianActivity extends Activity{
     }
     
     public void showValvePopup(){
-        // opening the picker counts as having chosen a value
-        valveSelected = 1;
+        // opening the picker counts as choosing the value its wheel shows
+        valveSelected = valveWheel.getCurrentItem() + 1;
         valvePopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
     }
     

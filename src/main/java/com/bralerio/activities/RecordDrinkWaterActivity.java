@@ -130,8 +130,7 @@ public class RecordDrinkWaterActivity extends Activity{
 		}
 		Date date = new Date();
 		selectedTime = timeFormat.format(date);
-		// datePrefix is fixed to the date the screen was created. Every later pick, preset or
-		// scroll, uses this date.
+		// datePrefix starts at today's date; a wheel scroll moves it to the day on the wheel.
 		datePrefix = new SimpleDateFormat("yyyy年MM月dd日").format(date) + " ";
 		
 		startTimeView.setText(selectedTime);
@@ -239,8 +238,6 @@ public class RecordDrinkWaterActivity extends Activity{
 			done.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// pickState is 1 while any wheel is scrolling, so pressing Done mid-scroll
-					// keeps the old time and just closes the popup.
 					if(pickState == 0 && selectedTime != null){
 						startTimeView.setText(selectedTime);
 						Date date = null;
@@ -289,34 +286,7 @@ public class RecordDrinkWaterActivity extends Activity{
 		datePopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
 	}
 
-	OnWheelScrollListener changeListener = new OnWheelScrollListener() {
-		@Override
-		public void onScrollingStarted(WheelView wheel) {
-			// Marks a scroll in progress so the Done handler skips applying the selection.
-			pickState = 1;
-		}
-
-		@Override
-		public void onScrollingFinished(WheelView wheel) {
-			pickState = 0;
-			// Only the end of a minute-wheel scroll refreshes selectedTime and startTimestamp.
-			// Moving only the hour or day wheel leaves the previous value in place until Done.
-			if(wheel == minuteWheel){
-				// Rebuilds the time from the hour and minute wheel positions on the fixed
-				// datePrefix date. The day wheel's position never enters selectedTime. Wheel index
-				// equals the value because the adapters run from 0. Minutes are not zero-padded,
-				// so 7 and 5 give "7:5", which timeFormat still parses.
-				selectedTime = datePrefix+hourWheel.getCurrentItem()+":"+minuteWheel.getCurrentItem();				
-				Date date = null;
-				try {
-					date = timeFormat.parse(selectedTime);
-				} catch (ParseException e) {
-					e.printStackTrace();
-				}					
-				startTimestamp = date.getTime()/1000;
-			}
-		}
-	};
+	OnWheelScrollListener changeListener = new RecordDrinkWaterScrollListener(this);
 
 	private View createDatePicker()
 	{
@@ -438,8 +408,8 @@ public class RecordDrinkWaterActivity extends Activity{
 			com.lidroid.xutils.DbUtils db = com.lidroid.xutils.DbUtils.create(this);
 			try {
 				for (int i = 0; i < recordDatas.size(); i++) {
-					// For each returned day, rows whose day matches are passed to db.a before the
-					// new list is saved.
+					// For each returned day, rows whose day matches are deleted before the new
+					// list is saved.
 					db.delete(DbRecordBean.class, 
 							com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordDatas.get(i).day));
 				}

@@ -72,10 +72,6 @@ public class RecordGroupUpActivity extends Activity {
 	WheelView minuteWheel;
 
 	private LayoutInflater inflater = null;
-	private int defaultYear = 1996;
-	@SuppressWarnings("unused")
-	private int selectedIndex = 0;
-	private int minDay = 1;
 
 	String selectedTimeText = "";
 	String datePrefix = "";
@@ -308,42 +304,8 @@ public class RecordGroupUpActivity extends Activity {
 				| Gravity.RIGHT, 0, 0);
 	}
 
-	// Builds the day, hour and minute wheels. Every wheel shares one scroll listener, which
-	// rebuilds selectedTimeText from all three.
 	private View createDatePicker() {
-		
-		OnWheelScrollListener wheelChangeListener = new OnWheelScrollListener() {
-			@Override
-			public void onScrollingStarted(WheelView wheel) {
-			}
-
-			@Override
-			public void onScrollingFinished(WheelView wheel) {
-				selectedIndex = wheel.getCurrentItem();
-				// the wheel index is a day of the year; derive year, month and day from it
-				int day = (selectedIndex + minDay);
-				String theYear = Integer
-						.toString(defaultYear + ((day - 1) / 365));
-				String theDay = day % 366 + "";
-				int month = MiscUtils.getMonthByDayOfYear(Long.parseLong(theDay), Integer.parseInt(theYear));
-				String monthStr = month < 10 ? "0" + Integer.toString(month)
-						: Integer.toString(month);
-
-				int theDayOfMonth = MiscUtils.getDayOfDayOfYear(Long.parseLong(theDay), Integer.parseInt(theYear));
-				String theDayOfMonthStr = theDayOfMonth < 10 ? "0" + Integer.toString(theDayOfMonth)
-						: Integer.toString(theDayOfMonth);
-				// Zero-pad hour and minute so the text keeps the "HH:mm" shape that timeFormat
-				// expects.
-				String theHourStr = hourWheel.getCurrentItem() < 10 ? "0" + hourWheel.getCurrentItem():hourWheel.getCurrentItem()+"";
-				String theMinuteStr = minuteWheel.getCurrentItem() < 10 ? "0" + minuteWheel.getCurrentItem():minuteWheel.getCurrentItem()+"";
-
-				selectedTimeText = theYear + "年" + monthStr + "月"
-						+ theDayOfMonthStr + "日 " + theHourStr + ":" + theMinuteStr;
-				// Keep only the date part with its trailing space, so the quick-hour buttons can
-				// append "HH:mm" and still match timeFormat.
-				datePrefix = new StringBuilder(String.valueOf(theYear)).append("年").append(monthStr).append("月").append(theDayOfMonthStr).append("日 ").toString();
-			}
-		};
+		OnWheelScrollListener wheelChangeListener = new RecordGroupUpWheelListener(this);
 
 		Calendar calendar = Calendar.getInstance();
 		currentYear = calendar.get(Calendar.YEAR);

@@ -67,7 +67,6 @@ public class RecordSleepActivity extends Activity{
 	private int dayOfYear,hourOfDay;  //当前年月日，时分
 	private int minuteOfHour;  
 	private LayoutInflater inflater = null; 
-	private int baseYear=1996,startIndex=0,startOffset=1; //轮子控件初始值
 	private Button backButton,saveButton;  //后退按钮，保存按钮
 	TextView controlButton,cancelButton; //控制按钮 开始，暂停，继续，关闭时，取消按钮
 	private RelativeLayout startLayout,endLayout;   //开始时间选择区域，结束时间选择区域
@@ -91,73 +90,7 @@ public class RecordSleepActivity extends Activity{
 	Calendar calendar;
 	public boolean saved=false; //防止在保存后再执行onPause时重复保存
 	int year;
-	OnWheelScrollListener wheelListener = new OnWheelScrollListener() { //设置滚动部件时监听
-		public void onScrollingStarted(WheelView wheel) {
-		}
-
-		public void onScrollingFinished(WheelView wheel) {
-			// The start-time branch turns the wheel positions into a "day-of-year   H:m" string
-			// and rebuilds selectedTime in the same "yyyy年…日 HH:mm" layout that timeFormat later
-			// parses.
-			if (pickTarget==0) {//picking start time
-				// The scroll is ignored when the finished wheel's item equals startIndex, so a
-				// scroll that lands back on the remembered position leaves selectedTime unchanged.
-				if (startIndex == wheel.getCurrentItem()) {
-					return;
-				}
-				startIndex = wheel.getCurrentItem();
-				// The day index is startIndex plus the day wheel item plus startOffset. For
-				// example, with startIndex 0, day item 40 and offset 1, the result is day 41 of
-				// the year, which is 10 February.
-				int temppos = dayWheel.getCurrentItem()+startOffset;
-				int day = startIndex + temppos;
-				String dateTime = day+"   "+hourWheel.getCurrentItem()+":"+minuteWheel.getCurrentItem();
-				Date mdate= null;
-				try {
-					// The pattern has no year field, so only the day of year, hour and minute come
-					// from the wheels.
-					mdate = new SimpleDateFormat("D   H:m").parse(dateTime);
-				} catch (ParseException e1) {
-					e1.printStackTrace();
-				}
-				calendar.setTime(mdate);
-				int year = calendar.get(Calendar.YEAR);
-				Date now = new Date(System.currentTimeMillis());
-				if(now.compareTo(calendar.getTime()) >=0){
-					int no_challe = day;
-					int ct = day;
-					while(no_challe<=ct){
-						if(calendar.get(Calendar.YEAR) <= (now.getYear()+1900))
-							break;
-						year--;
-						no_challe++;
-					}
-				}
-				// The string is rebuilt as year + "年" + day part + "日 " + time part. Splitting on
-				// three spaces must match the separator used when the string was built above.
-				dateTime = year+"年"+dateTime.split("   ")[0]+"日 "+dateTime.split("   ")[1];
-				selectedTime = dateTime;
-			}else if (pickTarget==1) { //choosing the end time
-				if (startIndex == wheel.getCurrentItem()) {
-					return;
-				}
-				startIndex = wheel.getCurrentItem();
-				int temppos = dayWheel.getCurrentItem()+startOffset;
-				int day = startIndex + temppos;
-				String dateTime = day+"   "+hourWheel.getCurrentItem()+":"+minuteWheel.getCurrentItem();
-				Date mdate= null;
-				try {
-					mdate = new SimpleDateFormat("D   H:m").parse(dateTime);
-				} catch (ParseException e1) {
-					e1.printStackTrace();
-				}
-				calendar.setTime(mdate);
-				int year = calendar.get(Calendar.YEAR);
-				dateTime = year+"年"+dateTime.split("   ")[0]+"日 "+dateTime.split("   ")[1];
-				selectedTime = dateTime;
-			}
-		}
-	};
+	OnWheelScrollListener wheelListener = new RecordSleepWheelListener(this);
 	/**
 	 * timerKey must have babyId appended before onResume calls loadTimer, or the stored timer of
 	 * another baby would be read.
@@ -419,8 +352,8 @@ public class RecordSleepActivity extends Activity{
 				public void onClick(View arg0) {
 					hourWheel.setCurrentItem(7);
 					minuteWheel.setCurrentItem(0);
-					// The quick hour buttons always use today's date from datePrefix, whatever day
-					// is on the wheel.
+					// The quick hour buttons use the date in datePrefix: today, or the day last
+					// scrolled to on the wheel.
 					selectedTime = datePrefix+"07:00";
 				}
 			});

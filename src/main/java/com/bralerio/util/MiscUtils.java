@@ -118,28 +118,6 @@ public class MiscUtils
 	}
 
 	/**
-	 * 一年中的第几天 -> 月份（1-12）
-	 */
-	public static int getMonthByDayOfYear(long dayOfYear, int year)
-	{
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.YEAR, year);
-		c.set(Calendar.DAY_OF_YEAR, (int) dayOfYear);
-		return c.get(Calendar.MONTH) + 1;
-	}
-
-	/**
-	 * 一年中的第几天 -> 当月第几天
-	 */
-	public static int getDayOfDayOfYear(long dayOfYear, int year)
-	{
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.YEAR, year);
-		c.set(Calendar.DAY_OF_YEAR, (int) dayOfYear);
-		return c.get(Calendar.DAY_OF_MONTH);
-	}
-
-	/**
 	 * 选头像的弹窗：拍照存到 AppState.photoTempFile（请求码 11），或从相册选（请求码 12）
 	 */
 	public static PopupWindow photoPopup(final Activity activity)

@@ -59,6 +59,11 @@ public class FormRecordTest extends RecordTestBase {
 		scroll((WheelView) popup().findViewById(R.id.wheel_pinz), 2);
 		clickIn(popup(), R.id.pop_done);
 		assertEquals("无", text(a, R.id.naiban));
+		// reopening a picker keeps the value it shows
+		click(a, R.id.shape_lay);
+		clickIn(popup(), R.id.pop_done);
+		click(a, R.id.naiban_lay);
+		clickIn(popup(), R.id.pop_done);
 		click(a, R.id.b3);
 		click(a, R.id.save_btn);
 		Store.Record r = saved(a, "3");
@@ -90,6 +95,7 @@ public class FormRecordTest extends RecordTestBase {
 		int minute = Calendar.getInstance().get(Calendar.MINUTE);
 		click(a, R.id.start_lay);
 		scroll((WheelView) popup().findViewById(R.id.minute), -5);
+		scroll((WheelView) popup().findViewById(R.id.day), -1);
 		clickIn(popup(), R.id.areapop_done);
 		type(a, R.id.liang, "50");
 		click(a, R.id.save_btn);
@@ -97,9 +103,7 @@ public class FormRecordTest extends RecordTestBase {
 		assertEquals("50", r.measure);
 		long shown = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").parse(text(a, R.id.starttime)).getTime() / 1000;
 		assertEquals(String.valueOf(shown), r.startime);
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(shown * 1000);
-		assertEquals((minute + 55) % 60, c.get(Calendar.MINUTE));
+		assertEquals((minute + 55) % 60, onDayBefore(r.startime).get(Calendar.MINUTE));
 		localDay("5", r);
 	}
 
@@ -134,8 +138,12 @@ public class FormRecordTest extends RecordTestBase {
 		Activity a = screen(RecordGroupUpActivity.class).get();
 		type(a, R.id.height, "62.5");
 		type(a, R.id.weight, "6.3");
+		click(a, R.id.start_lay);
+		scroll((WheelView) popup().findViewById(R.id.day), -1);
+		clickIn(popup(), R.id.areapop_done);
 		click(a, R.id.save_btn);
 		Store.Record r = saved(a, "7");
+		onDayBefore(r.startime);
 		assertEquals("62.5", r.height);
 		assertEquals("6.3", r.weight);
 		assertEquals("", r.circum);

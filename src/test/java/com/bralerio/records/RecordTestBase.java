@@ -22,6 +22,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -88,6 +89,15 @@ public abstract class RecordTestBase extends AppTestBase {
 			}
 		}
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+	}
+
+	/** The saved time (epoch seconds), checked to fall on the day before today as the cyclic day wheel gives it (within this year). */
+	protected Calendar onDayBefore(String seconds) {
+		Calendar day = Calendar.getInstance(), saved = Calendar.getInstance();
+		day.roll(Calendar.DAY_OF_YEAR, -1);
+		saved.setTimeInMillis(Long.parseLong(seconds) * 1000);
+		assertEquals(day.get(Calendar.YEAR) + "/" + day.get(Calendar.DAY_OF_YEAR), saved.get(Calendar.YEAR) + "/" + saved.get(Calendar.DAY_OF_YEAR));
+		return saved;
 	}
 
 	protected String toast() {

@@ -11,6 +11,9 @@ import com.bralerio.R;
 import com.bralerio.activities.RecordBreastMilkActivity;
 import com.bralerio.activities.RecordSleepActivity;
 import com.bralerio.service.TimeService;
+import com.bralerio.wheelview.datepicker.WheelView;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,8 +75,8 @@ public class TimerRecordTest extends RecordTestBase {
 		timeAndSave(RecordSleepActivity.class, "sleep_", "4");
 	}
 
-	/** Cancel clears the timer, nothing counted is refused, and an end before the start is refused. */
-	private void checks(Class<? extends Activity> cls) {
+	/** Cancel clears the timer, nothing counted is refused, an end before the start is refused, and times picked on another day are saved on it. */
+	private void checks(Class<? extends Activity> cls, String classId) {
 		Activity a = screen(cls).get();
 		click(a, R.id.control_btn);
 		click(a, R.id.control_btn);
@@ -92,16 +95,28 @@ public class TimerRecordTest extends RecordTestBase {
 		assertEquals("结束时间需要大于开始时间", toast());
 		click(a, R.id.save_btn);
 		assertEquals(string(R.string.no_record), toast());
-		assertEquals(0, server.store.records.size());
+		// by hand on the day before: 07:00 to 20:00
+		click(a, R.id.start_lay);
+		scroll((WheelView) popup().findViewById(R.id.day), -1);
+		clickIn(popup(), R.id.hour7);
+		clickIn(popup(), R.id.areapop_done);
+		click(a, R.id.end_lay);
+		scroll((WheelView) popup().findViewById(R.id.day), -1);
+		clickIn(popup(), R.id.hour20);
+		clickIn(popup(), R.id.areapop_done);
+		click(a, R.id.save_btn);
+		Store.Record r = saved(a, classId);
+		assertEquals(7, onDayBefore(r.startime).get(Calendar.HOUR_OF_DAY));
+		assertEquals(20, onDayBefore(r.endtime).get(Calendar.HOUR_OF_DAY));
 	}
 
 	@Test
 	public void r6_breastFeedChecks() {
-		checks(RecordBreastMilkActivity.class);
+		checks(RecordBreastMilkActivity.class, "1");
 	}
 
 	@Test
 	public void r8_sleepChecks() {
-		checks(RecordSleepActivity.class);
+		checks(RecordSleepActivity.class, "4");
 	}
 }
