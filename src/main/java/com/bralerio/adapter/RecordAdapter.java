@@ -129,10 +129,9 @@ public class RecordAdapter extends BaseAdapter {
 				String ccontent = formatTimeAgo(recodEntity.startime) + "喝了"
 						+ temp + "分钟，" + recodEntity.measure + "ml奶粉"
 						+ getNickSuffix(recodEntity);
-				// Under one minute this branch reuses the breast-milk sentence and drops the ml
-				// amount.
 				if(temp < 1){
-					ccontent = formatTimeAgo(recodEntity.startime) + "喝了少于1分钟的母乳" + getNickSuffix(recodEntity);
+					ccontent = formatTimeAgo(recodEntity.startime) + "喝了少于1分钟，" + recodEntity.measure + "ml奶粉"
+							+ getNickSuffix(recodEntity);
 				}
 				holder.contentView.setText(ccontent);
 				holder.valueView.setText(recodEntity.count + "");

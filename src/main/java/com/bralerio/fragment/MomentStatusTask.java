@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bralerio.service.MomentService;
 
-// Reloads the pending items and reports which kinds are present (1101-1104).
+// Reloads the breast and sleep timer tips and reports which kinds are present (1101-1104).
 class MomentStatusTask extends java.util.TimerTask
 {
 final RecordFragment2 owner;
@@ -26,7 +26,7 @@ final RecordFragment2 owner;
         this.owner.timeTipsFirst = MomentService.getBreastTimeTips(this.owner.context, this.owner.babies);
         this.owner.timeTipsSecond = MomentService.getSleepTimeTips(this.owner.context, this.owner.babies);
         // Exactly one of the four messages is sent, since the conditions split on empty or
-        // non-empty for each list: 1101 records only, 1102 comments only, 1103 both, 1104 neither.
+        // non-empty for each list: 1101 breast only, 1102 sleep only, 1103 both, 1104 neither.
         if (this.owner.timeTipsFirst.size() > 0 && this.owner.timeTipsSecond.size() == 0)
         {
             Message pendingMessage = new Message();

@@ -134,10 +134,12 @@ public class HomeTest extends AppTestBase {
 		record(ids[0], "1", 90).duration = "600";
 		record(ids[0], "1", 30).duration = "1800";
 		record(ids[0], "5", 10).measure = "120";
+		record(ids[0], "2", 20).measure = "90";
 		HomeContainerActivity h = home(1);
 		waitUntil(() -> summary(h).contains("30分钟前喝了30分钟母乳 | 妈妈"));
 		String shown = summary(h);
 		assertTrue(shown, shown.contains("10分钟前喝了120ml水 | 妈妈"));
+		assertTrue(shown, shown.contains("20分钟前喝了少于1分钟，90ml奶粉 | 妈妈"));
 		assertFalse(shown, shown.contains("喝了10分钟母乳"));
 	}
 
@@ -171,6 +173,14 @@ public class HomeTest extends AppTestBase {
 		View tab = h.findViewById(R.id.btn_message);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.breast_flag).getVisibility());
 		assertEquals(View.INVISIBLE, tab.findViewById(R.id.sleep_flag).getVisibility());
+		// a sleep timer runs beside it, then its record is saved (the timer cleared): its tile clears
+		t.milcount = 3 * 60 * 1000L;
+		MomentService.saveTimer(context(), t, "sleep_" + ids[0]);
+		View sleepTile = grid(h).getChildAt(3);
+		waitUntil(() -> sleepTile.findViewById(R.id.num1).getVisibility() == View.VISIBLE);
+		assertEquals("3", ((TextView) sleepTile.findViewById(R.id.num1)).getText().toString());
+		MomentService.clearTimer(context(), "sleep_" + ids[0]);
+		waitUntil(() -> sleepTile.findViewById(R.id.num1).getVisibility() == View.INVISIBLE);
 	}
 
 	@Test
