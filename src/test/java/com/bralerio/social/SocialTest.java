@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -99,6 +101,16 @@ public class SocialTest extends AppTestBase {
 	private View row(ListView list, int count, int position) {
 		waitCount(list, count);
 		return items(list).getView(position, null, list);
+	}
+
+	/** A finger on the list: down at (x, y), a few moves sideways to toX, up. */
+	private void swipe(ListView list, int x, int y, int toX) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 4, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String text(View row, int id) {
@@ -253,7 +265,10 @@ public class SocialTest extends AppTestBase {
 		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());
 
-		followed.findViewById(R.id.item_right).performClick();
+		View shown = list.getChildAt(0);
+		int y = shown.getTop() + shown.getHeight() / 2, w = list.getWidth();
+		swipe(list, w * 4 / 5, y, w / 5);
+		swipe(list, w - 10, y, w - 10); // a tap on 取消关注
 		waitCount(list, 0);
 		assertNull(server.store.follow(me, friend));
 	}
