@@ -52,7 +52,6 @@ public class ParentsActivity extends Activity {
     String fatherId, motherId;
     public int privacyCode = 3;
     List<Parents> parents = new ArrayList<Parents>();
-    public int selectedPosition;
 
     private String firstBabyId;
 
@@ -191,8 +190,7 @@ public class ParentsActivity extends Activity {
         String result = object.getString("data");
         if (code == 10000) {
             listView.closeOpenedItems();
-            parents.remove(selectedPosition);
-            adapter.notifyDataSetChanged();
+            loadParents();
         } else {
             Toast.makeText(context, "" + msg, Toast.LENGTH_SHORT).show();
         }

@@ -16,10 +16,7 @@ class ParentsItemClickListener implements MangerActivity.OnItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         activity.listView.reset();
-        // Position must be within parents, or get throws before selectedPosition is set.
         Parents info = activity.parents.get(position);
-        // Recorded so the follow response can update the chosen row.
-        activity.selectedPosition = position;
         try{
         	activity.followUser(info.uid);
         }catch(Exception e){

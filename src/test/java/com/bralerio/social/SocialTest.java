@@ -168,27 +168,31 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void m6_parentsOfFirstBaby() {
+		String mother = addUser("13700000003", "secret", "豆豆妈妈");
 		Store.Baby b = baby(me, "豆豆");
 		b.father_id = friend;
+		b.mother_id = mother;
+		server.store.setFollow(mother, me, "1");
 		server.store.setFollow(friend, me, "1");
 		ParentsActivity parents = meRow(ME, R.id.parents, ParentsActivity.class);
 		ListView list = (ListView) parents.findViewById(R.id.search_listview);
-		View father = row(list, 1, 0);
-		assertEquals("豆豆爸爸", text(father, R.id.name));
-		father.findViewById(R.id.item_right).performClick();
-		waitCount(list, 0);
-		assertEquals("", b.father_id);
-		assertEquals("4", server.store.follow(friend, me).groupid);
+		View mum = row(list, 2, 1);
+		assertEquals("豆豆妈妈", text(mum, R.id.name));
+		mum.findViewById(R.id.item_right).performClick();
+		waitCount(list, 1);
+		assertEquals("", b.mother_id);
+		assertEquals(friend, b.father_id);
+		assertEquals("4", server.store.follow(mother, me).groupid);
 
 		click(parents, R.id.plus_btn);
 		Intent pick = nextStarted(parents, PrivacyOneListActivity.class);
 		assertEquals(4, pick.getIntExtra("pricacycode", 0));
 		PrivacyOneListActivity fans = open(PrivacyOneListActivity.class, pick);
-		row((ListView) fans.findViewById(R.id.search_listview), 1, 0).findViewById(R.id.item_lay).performClick();
+		row((ListView) fans.findViewById(R.id.search_listview), 2, 0).findViewById(R.id.item_lay).performClick();
 		waitUntil(() -> fans.isFinishing());
 		assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
 		Store.Apply a = server.store.applies.get(0);
-		assertEquals(friend, a.attention);
+		assertEquals(mother, a.attention);
 		assertEquals("1", a.groupid);
 		assertEquals("小明妈妈请求将你标记为豆豆的母亲", a.message);
 	}
