@@ -41,6 +41,7 @@ import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.MiscUtils;
 import com.bralerio.util.NetworkUtils;
 import com.bralerio.util.ProgressDialogHelper;
+import com.bralerio.video.FFmpegRecorderActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -230,15 +231,13 @@ public class VideoPublishActivity extends Activity implements OnCompletionListen
 	
 	private void restartActivity() {
 		player.stop();
-		Intent intent = new Intent(this, VideoPublishActivity.class);
+		Intent intent = new Intent(this, FFmpegRecorderActivity.class);
 		startActivity(intent);
 		finish();
 	}
 	
 	@Override
 	public void onBackPressed() {
-		// Back does not return to the caller. It stops playback and opens a new instance without
-		// extras, so that instance has no path or imagePath.
 		restartActivity();
 	}
 

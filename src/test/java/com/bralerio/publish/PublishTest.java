@@ -187,15 +187,9 @@ public class PublishTest extends AppTestBase {
 	@Test
 	public void g14_publishVideoMoment() throws Exception {
 		circleEntry(R.id.video_btn);
-		FFmpegRecorderActivity recorder = follow(home, FFmpegRecorderActivity.class);
-		click(recorder, R.id.recorder_video);
-		click(recorder, R.id.recorder_video);
-		click(recorder, R.id.recorder_next);
-		Intent intent = nextStarted(recorder, VideoPublishActivity.class);
-		FileOutputStream out = new FileOutputStream(intent.getStringExtra("path"));
-		out.write(new byte[2048]); // what the camera recorded
-		out.close();
-		VideoPublishActivity video = open(VideoPublishActivity.class, intent);
+		VideoPublishActivity video = record(follow(home, FFmpegRecorderActivity.class));
+		video.onBackPressed(); // record it again
+		video = record(follow(video, FFmpegRecorderActivity.class));
 		click(video, R.id.milepost_lay);
 		forResult(video, MilepostActivity.class, milepost -> {
 			AdapterView<?> list = (AdapterView<?>) milepost.findViewById(R.id.songlv);
@@ -208,6 +202,18 @@ public class PublishTest extends AppTestBase {
 		assertEquals("video", server.store.media.get(m.mids.get(0)).type);
 		assertEquals("1", m.is_mark);
 		assertEquals("会笑了", m.title);
+	}
+
+	/** Records a clip and opens the publisher that the recorder starts. */
+	private VideoPublishActivity record(FFmpegRecorderActivity recorder) throws IOException {
+		click(recorder, R.id.recorder_video);
+		click(recorder, R.id.recorder_video);
+		click(recorder, R.id.recorder_next);
+		Intent intent = nextStarted(recorder, VideoPublishActivity.class);
+		FileOutputStream out = new FileOutputStream(intent.getStringExtra("path"));
+		out.write(new byte[2048]); // what the camera recorded
+		out.close();
+		return open(VideoPublishActivity.class, intent);
 	}
 
 	@Test
