@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/** The app's backend in memory on a free loopback port: encrypted form calls under /api/..., uploads served at /files/{name}. */
+/** The app's backend in memory on a free loopback port: encrypted form calls under /api/..., uploads served at /files/{name}, also as {base}_thumb.{ext}. */
 public class StandInServer {
 	public final Store store = new Store();
 	private final HttpServer http;
@@ -115,9 +115,10 @@ public class StandInServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/files/")) {
 				Store.Media m = null;
+				String name = path.substring(7);
 				synchronized (store) {
 					for (Store.Media each : store.media.values())
-						if (each.name.equals(path.substring(7)))
+						if (each.name.equals(name) || each.name.equals(name.replace("_thumb.", ".")))
 							m = each;
 				}
 				if (m == null) {

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -334,6 +336,7 @@ public class CircleTest extends AppTestBase {
 		openCircle("一张照片");
 		View only = row("一张照片").findViewById(R.id.onlypic);
 		assertEquals(View.VISIBLE, only.getVisibility());
+		waitUntil(() -> ((BitmapDrawable) ((ImageView) only).getDrawable()).getBitmap().getWidth() == 8); // the photo, not the placeholder
 		tap(only);
 		Intent show = nextStarted(screen, ImgShowActivity.class);
 		assertEquals(photo.url, show.getStringArrayExtra("urls")[0]);
