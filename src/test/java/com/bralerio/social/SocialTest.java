@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,6 +103,16 @@ public class SocialTest extends AppTestBase {
 		return items(list).getView(position, null, list);
 	}
 
+	/** A finger on the list: down at (x, y), a few moves sideways to toX, up. */
+	private void swipe(ListView list, int x, int y, int toX) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 4, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -140,27 +152,31 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void m6_parentsOfFirstBaby() {
+		String mother = addUser("13700000003", "secret", "豆豆妈妈");
 		Store.Baby b = baby(me, "豆豆");
 		b.father_id = friend;
+		b.mother_id = mother;
+		server.store.setFollow(mother, me, "1");
 		server.store.setFollow(friend, me, "1");
 		ParentsActivity parents = meRow(ME, R.id.parents, ParentsActivity.class);
 		ListView list = (ListView) parents.findViewById(R.id.search_listview);
-		View father = row(list, 1, 0);
-		assertEquals("豆豆爸爸", text(father, R.id.name));
-		father.findViewById(R.id.item_right).performClick();
-		waitCount(list, 0);
-		assertEquals("", b.father_id);
-		assertEquals("4", server.store.follow(friend, me).groupid);
+		View mum = row(list, 2, 1);
+		assertEquals("豆豆妈妈", text(mum, R.id.name));
+		mum.findViewById(R.id.item_right).performClick();
+		waitCount(list, 1);
+		assertEquals("", b.mother_id);
+		assertEquals(friend, b.father_id);
+		assertEquals("4", server.store.follow(mother, me).groupid);
 
 		click(parents, R.id.plus_btn);
 		Intent pick = nextStarted(parents, PrivacyOneListActivity.class);
 		assertEquals(4, pick.getIntExtra("pricacycode", 0));
 		PrivacyOneListActivity fans = open(PrivacyOneListActivity.class, pick);
-		row((ListView) fans.findViewById(R.id.search_listview), 1, 0).findViewById(R.id.item_lay).performClick();
+		row((ListView) fans.findViewById(R.id.search_listview), 2, 0).findViewById(R.id.item_lay).performClick();
 		waitUntil(() -> fans.isFinishing());
 		assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
 		Store.Apply a = server.store.applies.get(0);
-		assertEquals(friend, a.attention);
+		assertEquals(mother, a.attention);
 		assertEquals("1", a.groupid);
 		assertEquals("小明妈妈请求将你标记为豆豆的母亲", a.message);
 	}
@@ -237,7 +253,10 @@ public class SocialTest extends AppTestBase {
 		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());
 
-		followed.findViewById(R.id.item_right).performClick();
+		View shown = list.getChildAt(0);
+		int y = shown.getTop() + shown.getHeight() / 2, w = list.getWidth();
+		swipe(list, w * 4 / 5, y, w / 5);
+		swipe(list, w - 10, y, w - 10); // a tap on 取消关注
 		waitCount(list, 0);
 		assertNull(server.store.follow(me, friend));
 	}
