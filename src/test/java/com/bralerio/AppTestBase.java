@@ -14,7 +14,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -103,6 +105,16 @@ public abstract class AppTestBase {
 
 	protected void tap(View v) {
 		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap at x,y (px) of v, through its window: it reaches whatever is shown there. */
+	protected void touch(View v, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -161,7 +161,7 @@ public class BabyMomentAdapter extends BaseAdapter
         {
             localMomentViewHolder.videoLayout.setVisibility(8);
         }
-        // Set even when no video exists, so the listener may receive null.
+        // Set even when no video exists; playIcon is only reachable while videoLayout is visible.
         localMomentViewHolder.playIcon.setOnClickListener(new BabyMilepostAdapter$2(this, localMedias));
     }
 

@@ -231,8 +231,8 @@ public class BgroupMomentAdapter extends BaseAdapter {
         } else {
             holder.videoLayout.setVisibility(View.GONE);
         }
-        // This listener is set even when no video was found, in which case videoMedia is null and
-        // a tap reaches a null dereference; it only fires safely while videoLayout is visible.
+        // This listener is set even when no video was found; playIcon is only reachable while
+        // videoLayout is visible, which needs a video.
         holder.playIcon.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -3,6 +3,7 @@ package com.bralerio.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +177,11 @@ public class CircleTest extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1500, 0));
 	}
 
+	/** Taps the play area of a card: the bottom left corner, where a video card shows its play control. */
+	private void playArea(View card) {
+		touch(card, 10, card.getHeight() - 10);
+	}
+
 	private ListView listOf(View row) {
 		return (ListView) row.getParent();
 	}
@@ -189,6 +195,8 @@ public class CircleTest extends AppTestBase {
 		openCircle("朋友的瞬间");
 		String shown = texts(row("朋友的瞬间"));
 		assertTrue(shown, shown.contains("朋友宝"));
+		playArea(row("朋友的瞬间"));
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		ListView list = listOf(row("朋友的瞬间"));
 		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		// load more: the footer asks for page 2
@@ -288,6 +296,8 @@ public class CircleTest extends AppTestBase {
 		babyHome("朋友的瞬间");
 		waitFor("好友妈妈");
 		assertTrue(texts(screen.getWindow().getDecorView()).contains("好友|"));
+		playArea(row("朋友的瞬间"));
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertFalse(texts(screen.getWindow().getDecorView()).contains(other.message));
 	}
 
@@ -358,7 +368,8 @@ public class CircleTest extends AppTestBase {
 		openCircle("一段视频");
 		View row = row("一段视频");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.videolay).getVisibility());
-		tap(row.findViewById(R.id.playicon));
+		View icon = row.findViewById(R.id.playicon);
+		touch(icon, icon.getWidth() / 2, icon.getHeight() / 2);
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());

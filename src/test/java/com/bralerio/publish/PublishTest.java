@@ -1,6 +1,7 @@
 package com.bralerio.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,9 +258,12 @@ public class PublishTest extends AppTestBase {
 		Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		waitUntil(() -> rows.getCount() > 0);
 		assertEquals(1, rows.getCount());
-		View row = rows.getView(0, null, list);
+		View row = list.getChildAt(list.getHeaderViewsCount());
 		assertEquals("会翻身了", ((TextView) row.findViewById(R.id.mile)).getText().toString());
 		assertEquals("今天自己翻过去了", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		// the play area of a text milestone: its bottom left corner
+		touch(row, 10, row.getHeight() - 10);
+		assertNull(shadowOf(milepost).getNextStartedActivity());
 	}
 
 	/** A moment the server already holds; a title makes it a milestone. */
