@@ -220,21 +220,25 @@ public class SocialTest extends AppTestBase {
 	@Test
 	public void m9_readAndSendLetters() {
 		letter(friend, me, "你好呀");
+		for (int i = 0; i < 6; i++)
+			letter(friend, me, "在吗");
 		LetterListActivity letters = meRow(ME, R.id.letter, LetterListActivity.class);
 		ListView list = (ListView) letters.findViewById(R.id.search_listview);
 		list.performItemClick(row(list, 1, 0), 1, 0);
 		LetterChatActivity chat = follow(letters, LetterChatActivity.class);
 		ListView talk = (ListView) chat.findViewById(R.id.listview);
-		assertEquals("你好呀", text(row(talk, 1, 0), R.id.tv_chatcontent));
+		assertEquals("你好呀", text(row(talk, 7, 0), R.id.tv_chatcontent));
 		assertEquals(0, server.store.unreadLetters(me));
 
-		click(chat, R.id.btn_send);
+		// after a long chat the send control is still in the window
+		View send = chat.findViewById(R.id.btn_send);
+		touch(send, send.getWidth() / 2, send.getHeight() / 2);
 		assertEquals("请输入私信内容", ShadowToast.getTextOfLatestToast());
 		type(chat, R.id.et_sendmessage, "周末一起玩");
-		click(chat, R.id.btn_send);
-		assertEquals("周末一起玩", text(row(talk, 2, 1), R.id.tv_chatcontent));
-		assertEquals("周末一起玩", server.store.letters.get(1).message);
-		assertEquals(friend, server.store.letters.get(1).receiver);
+		touch(send, send.getWidth() / 2, send.getHeight() / 2);
+		assertEquals("周末一起玩", text(row(talk, 8, 7), R.id.tv_chatcontent));
+		assertEquals("周末一起玩", server.store.letters.get(7).message);
+		assertEquals(friend, server.store.letters.get(7).receiver);
 	}
 
 	@Test
