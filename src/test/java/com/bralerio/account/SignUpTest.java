@@ -1,6 +1,7 @@
 package com.bralerio.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -53,7 +55,12 @@ public class SignUpTest extends AppTestBase {
 		LoginIndexActivity index = open(LoginIndexActivity.class, new Intent());
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.btn_natureButton).performClick();
+		// one button shows, below the title
+		assertFalse(dialog.findViewById(R.id.btn_PositiveButton).isShown());
+		assertFalse(dialog.findViewById(R.id.btn_NegativeButton).isShown());
+		View ok = dialog.findViewById(R.id.btn_natureButton);
+		assertTrue(y(dialog.findViewById(R.id.txt_title)) < y(ok));
+		touch(ok, ok.getWidth() / 2, ok.getHeight() / 2);
 		Intent update = nextStarted(index, UpdateActivity.class);
 		assertEquals(server.store.updateUrl, update.getStringExtra("url"));
 		assertEquals(server.store.updateDesc, update.getStringExtra("desc"));
@@ -61,6 +68,12 @@ public class SignUpTest extends AppTestBase {
 		UpdateActivity screen = open(UpdateActivity.class, update);
 		assertEquals(server.store.updateDesc, ((TextView) screen.findViewById(R.id.desc_tv)).getText().toString());
 		waitUntil(() -> "application/vnd.android.package-archive".equals(shadowOf(screen).getNextStartedActivity().getType()));
+	}
+
+	private static int y(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
 	}
 
 	@Test
