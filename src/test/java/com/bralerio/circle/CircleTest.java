@@ -296,6 +296,7 @@ public class CircleTest extends AppTestBase {
 		babyHome("朋友的瞬间");
 		waitFor("好友妈妈");
 		assertTrue(texts(screen.getWindow().getDecorView()).contains("好友|"));
+		waitFor("朋友的瞬间");
 		playArea(row("朋友的瞬间"));
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertFalse(texts(screen.getWindow().getDecorView()).contains(other.message));
