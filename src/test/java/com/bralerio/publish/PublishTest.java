@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -45,7 +47,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
 
@@ -191,6 +196,12 @@ public class PublishTest extends AppTestBase {
 		VideoPublishActivity video = record(follow(home, FFmpegRecorderActivity.class));
 		video.onBackPressed(); // record it again
 		video = record(follow(video, FFmpegRecorderActivity.class));
+		TextureView preview = (TextureView) video.findViewById(R.id.preview_video);
+		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 200); // as the GPU would
+		View play = video.findViewById(R.id.previre_play);
+		touch(play, play.getWidth() / 2f, play.getHeight() / 2f); // start the preview
+		assertEquals(View.GONE, play.getVisibility());
+		assertEquals(View.GONE, video.findViewById(R.id.previre_bg).getVisibility());
 		click(video, R.id.milepost_lay);
 		forResult(video, MilepostActivity.class, milepost -> {
 			AdapterView<?> list = (AdapterView<?>) milepost.findViewById(R.id.songlv);
@@ -214,6 +225,7 @@ public class PublishTest extends AppTestBase {
 		FileOutputStream out = new FileOutputStream(intent.getStringExtra("path"));
 		out.write(new byte[2048]); // what the camera recorded
 		out.close();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("path")), new MediaInfo(1000, 0)); // a 1 s clip
 		return open(VideoPublishActivity.class, intent);
 	}
 
