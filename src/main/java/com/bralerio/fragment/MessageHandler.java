@@ -16,11 +16,7 @@ class MessageHandler extends Handler{
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1101:
-			fragment.channelAdapter.updateTimesForPair(2, fragment.timeTipsFirst, 4, fragment.timeTipsSecond, fragment.dragGrid);
-			break;
 		case 1102:
-			fragment.channelAdapter.updateTimesForPair(2, fragment.timeTipsFirst, 4, fragment.timeTipsSecond, fragment.dragGrid);
-			break;
 		case 1103:
 			fragment.channelAdapter.updateTimesForPair(2, fragment.timeTipsFirst, 4, fragment.timeTipsSecond, fragment.dragGrid);
 			break;
