@@ -216,7 +216,7 @@ public class VideoPublishActivity extends Activity implements OnCompletionListen
 		case R.id.preview_video:
 			if (player.isPlaying()) {
 				player.pause();
-				playButton.setVisibility(View.GONE);
+				playButton.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.previre_play:

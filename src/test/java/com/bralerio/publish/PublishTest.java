@@ -202,6 +202,10 @@ public class PublishTest extends AppTestBase {
 		touch(play, play.getWidth() / 2f, play.getHeight() / 2f); // start the preview
 		assertEquals(View.GONE, play.getVisibility());
 		assertEquals(View.GONE, video.findViewById(R.id.previre_bg).getVisibility());
+		touch(preview, preview.getWidth() / 2f, preview.getHeight() / 2f); // pause it
+		assertEquals(View.VISIBLE, play.getVisibility());
+		touch(play, play.getWidth() / 2f, play.getHeight() / 2f); // play it again
+		assertEquals(View.GONE, play.getVisibility());
 		click(video, R.id.milepost_lay);
 		forResult(video, MilepostActivity.class, milepost -> {
 			AdapterView<?> list = (AdapterView<?>) milepost.findViewById(R.id.songlv);
