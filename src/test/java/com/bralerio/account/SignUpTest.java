@@ -67,7 +67,9 @@ public class SignUpTest extends AppTestBase {
 		assertTrue(index.isFinishing());
 		UpdateActivity screen = open(UpdateActivity.class, update);
 		assertEquals(server.store.updateDesc, ((TextView) screen.findViewById(R.id.desc_tv)).getText().toString());
-		waitUntil(() -> "application/vnd.android.package-archive".equals(shadowOf(screen).getNextStartedActivity().getType()));
+		Intent[] install = new Intent[1]; // started once the download ends
+		waitUntil(() -> (install[0] = shadowOf(screen).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
 	}
 
 	private static int y(View v) {
