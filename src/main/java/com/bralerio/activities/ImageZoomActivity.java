@@ -66,7 +66,7 @@ public class ImageZoomActivity extends Activity{
 	        		viewPager.removeAllViews();
 	        		adapter.removeView2(currentPosition);
 	 	            adapter.notifyDataSetChanged();
-	 	           String current=getString(R.string.viewpager_indicator,1, viewPager.getAdapter().getCount());
+	 	           String current=getString(R.string.viewpager_indicator,viewPager.getCurrentItem()+1, viewPager.getAdapter().getCount());
 	 	           indicator.setText(current);
 	        	}
 	        }
@@ -77,7 +77,7 @@ public class ImageZoomActivity extends Activity{
 		adapter = new PhotoPagerAdapter(photos);
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(currentPosition);
-		String current = getString(R.string.viewpager_indicator, 1, viewPager.getAdapter().getCount());
+		String current = getString(R.string.viewpager_indicator, viewPager.getCurrentItem() + 1, viewPager.getAdapter().getCount());
 
 		indicator.setText(current);
 		
