@@ -191,7 +191,7 @@ public class LetterChatActivity extends Activity implements View.OnClickListener
 		object.getString("data");
 		if(code == 10000){			
 			MessageEntity message = new MessageEntity();
-			message.date = Long.toString(sendTime);
+			message.date = Long.toString(new Date().getTime() / 1000);
 			message.sender = currentUser.uid;
 			message.senderhead = currentUser.head;
 			message.receiver = friendUid;
