@@ -157,6 +157,7 @@ public class MangerActivity extends Activity{
 					adapter.notifyDataSetChanged();
 				} else {
 					users = new ArrayList<UserInfo>();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}
