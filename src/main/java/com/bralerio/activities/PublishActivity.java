@@ -290,6 +290,10 @@ public class PublishActivity extends Activity {
 				Thread.sleep(100);
 			} catch (Exception e) {
 				e.printStackTrace();
+				ProgressDialogHelper.dismissProgress(this);
+				Toast.makeText(PublishActivity.this, "瞬间上传失败",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 	}
@@ -364,6 +368,9 @@ public class PublishActivity extends Activity {
 			submitMoment();// 发布
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			ProgressDialogHelper.dismissProgress(this);
+			Toast.makeText(PublishActivity.this, "瞬间发布失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
