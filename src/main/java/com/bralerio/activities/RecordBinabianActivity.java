@@ -368,6 +368,7 @@ public class RecordBinabianActivity extends Activity{
                     if (selectedTraitText != null) {
                         statusView.setText(selectedTraitText);
                     }
+                    traitsSelected = traitsWheel.getCurrentItem() + 1;
                     traitsPopup.dismiss();
                 }
             });
@@ -381,8 +382,6 @@ public class RecordBinabianActivity extends Activity{
     }
     
     public void showTraitsPopup(){
-        // opening the picker counts as choosing the value its wheel shows
-        traitsSelected = traitsWheel.getCurrentItem() + 1;
         traitsPopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
     }
     
@@ -410,6 +409,7 @@ public class RecordBinabianActivity extends Activity{
                     if (selectedValveText != null) {
                         naibanView.setText(selectedValveText);
                     }
+                    valveSelected = valveWheel.getCurrentItem() + 1;
                     valvePopup.dismiss();
                 }
             });
@@ -423,8 +423,6 @@ public class RecordBinabianActivity extends Activity{
     }
     
     public void showValvePopup(){
-        // opening the picker counts as choosing the value its wheel shows
-        valveSelected = valveWheel.getCurrentItem() + 1;
         valvePopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
     }
     
@@ -487,9 +485,9 @@ public class RecordBinabianActivity extends Activity{
     	}else{
             DbUtils db = DbUtils.create(this);
             try {
-            	// replace any stored records for the same days
+            	// replace any stored records of this class for the same days
             	for(int i=0;i<records.size();i++){
-            		db.delete(DbRecordBean.class, WhereBuilder.b("day", "=", records.get(i).day));
+            		db.delete(DbRecordBean.class, WhereBuilder.b("day", "=", records.get(i).day).and("class_id", "=", classId));
             	}
                 db.saveAll(records);
             } catch (DbException e) {

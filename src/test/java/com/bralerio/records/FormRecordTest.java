@@ -78,8 +78,17 @@ public class FormRecordTest extends RecordTestBase {
 		Activity a = screen(RecordBinabianActivity.class).get();
 		click(a, R.id.save_btn);
 		assertEquals(string(R.string.no_mtraits), toast());
+		// a picker closed with cancel chooses nothing
+		click(a, R.id.shape_lay);
+		clickIn(popup(), R.id.pop_cancle);
+		click(a, R.id.save_btn);
+		assertEquals(string(R.string.no_mtraits), toast());
 		click(a, R.id.shape_lay);
 		clickIn(popup(), R.id.pop_done);
+		click(a, R.id.save_btn);
+		assertEquals(string(R.string.no_valve), toast());
+		click(a, R.id.naiban_lay);
+		clickIn(popup(), R.id.pop_cancle);
 		click(a, R.id.save_btn);
 		assertEquals(string(R.string.no_valve), toast());
 		click(a, R.id.naiban_lay);

@@ -13,7 +13,7 @@ public class WhereBuilder {
 		return new WhereBuilder().and(column, op, value);
 	}
 
-	WhereBuilder and(String column, String op, Object value) {
+	public WhereBuilder and(String column, String op, Object value) {
 		if (sql.length() > 0) {
 			sql.append(" AND ");
 		}
