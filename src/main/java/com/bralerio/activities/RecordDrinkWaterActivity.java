@@ -283,6 +283,7 @@ public class RecordDrinkWaterActivity extends Activity{
 		
 		Date now = calendar.getTime();
 		selectedTime = timeFormat.format(now);
+		datePrefix = new SimpleDateFormat("yyyy年MM月dd日").format(now) + " ";
 		datePopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
 	}
 

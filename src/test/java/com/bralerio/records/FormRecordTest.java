@@ -117,6 +117,22 @@ public class FormRecordTest extends RecordTestBase {
 	}
 
 	@Test
+	public void r10_waterPresetHourAfterCancelledDayIsToday() throws Exception {
+		Activity a = screen(RecordDrinkWaterActivity.class).get();
+		click(a, R.id.start_lay);
+		scroll((WheelView) popup().findViewById(R.id.day), -1);
+		clickIn(popup(), R.id.areapop_cancle);
+		click(a, R.id.start_lay);
+		clickIn(popup(), R.id.hour7);
+		clickIn(popup(), R.id.areapop_done);
+		type(a, R.id.liang, "50");
+		click(a, R.id.save_btn);
+		Calendar saved = Calendar.getInstance();
+		saved.setTimeInMillis(Long.parseLong(saved(a, "5").startime) * 1000);
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + " 7:0", saved.get(Calendar.DAY_OF_YEAR) + " " + saved.get(Calendar.HOUR_OF_DAY) + ":" + saved.get(Calendar.MINUTE));
+	}
+
+	@Test
 	public void r10_waterAndFoodAmountChecks() {
 		for (Class<? extends Activity> cls : new Class[] { RecordDrinkWaterActivity.class, RecordFoodActivity.class }) {
 			Activity a = screen(cls).get();
