@@ -278,7 +278,7 @@ public class RecordFoodActivity extends Activity{
 					minuteWheel.setCurrentItem(0);
 					// Only the wheels and the pending text change here; the shown start time and
 					// startTimeSeconds update only when the done button is pressed.
-					selectedTimeText = datePrefix + "07:00";
+					selectedTimeText = chosenDatePrefix() + "07:00";
 				}
 			});
 	        
@@ -287,7 +287,7 @@ public class RecordFoodActivity extends Activity{
 				public void onClick(View v) {
 					hourWheel.setCurrentItem(12);
 					minuteWheel.setCurrentItem(0);
-					selectedTimeText = datePrefix + "12:00";
+					selectedTimeText = chosenDatePrefix() + "12:00";
 				}
 			});
 	        
@@ -296,7 +296,7 @@ public class RecordFoodActivity extends Activity{
 				public void onClick(View v) {
 					hourWheel.setCurrentItem(16);
 					minuteWheel.setCurrentItem(0);
-					selectedTimeText = datePrefix + "16:00";
+					selectedTimeText = chosenDatePrefix() + "16:00";
 				}
 			});
 	        
@@ -305,7 +305,7 @@ public class RecordFoodActivity extends Activity{
 				public void onClick(View v) {
 					hourWheel.setCurrentItem(20);
 					minuteWheel.setCurrentItem(0);
-					selectedTimeText = datePrefix + "20:00";
+					selectedTimeText = chosenDatePrefix() + "20:00";
 				}
 			});
 	        
@@ -377,6 +377,13 @@ public class RecordFoodActivity extends Activity{
         selectedTimeText =  timeFormat.format(calendar.getTime());
         
         datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+    }
+    
+    private String chosenDatePrefix() {
+    	Calendar chosen = Calendar.getInstance();
+    	chosen.set(Calendar.YEAR, year);
+    	chosen.set(Calendar.DAY_OF_YEAR, dayWheel.getCurrentItem() + 1);
+    	return new SimpleDateFormat("yyyy年MM月dd日").format(chosen.getTime()) + " ";
     }
     
     private View createDatePicker() {
