@@ -399,5 +399,11 @@ public class VideoPublishActivity extends Activity implements OnCompletionListen
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
+	}
 
 }
