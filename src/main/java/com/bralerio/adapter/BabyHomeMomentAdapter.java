@@ -744,9 +744,9 @@ public class BabyHomeMomentAdapter extends BaseAdapter implements
 
 		int yy1 = calendar.get(Calendar.YEAR);
 
-		// The year is shown only when the timestamp's year is later than the current year; any
-		// earlier or current year gets the month and day form.
-		if (yy1 > yy) {
+		// The year is shown whenever the timestamp's year differs from the current year; the
+		// current year gets the month and day form.
+		if (yy1 != yy) {
 			re_time = myfmt2.format(Long.valueOf(time11 * 1000L));
 		} else {
 			re_time = myfmt1.format(Long.valueOf(time11 * 1000L));
