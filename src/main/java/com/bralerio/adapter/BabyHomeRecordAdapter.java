@@ -174,12 +174,14 @@ public class BabyHomeRecordAdapter extends BaseAdapter implements SectionIndexer
 
 		final BpRecordEntity entity = records.get(position);
 
-		// The check is on date, but the value parsed is startime, as epoch seconds; a non-numeric
-		// startime throws NumberFormatException.
-		if (entity.data.date != null) {
+		// The check is on both date and startime, and the value parsed is startime, as epoch
+		// seconds; a non-numeric startime throws NumberFormatException.
+		if (entity.data.date != null && entity.data.startime != null) {
 			long add = Long.parseLong(entity.data.startime);
 			String adds = formatTime(add);
 			holder.timeText.setText(adds);
+		} else {
+			holder.timeText.setText("");
 		}
 
 		bindRecordContent(holder, entity.data, entity.name);
