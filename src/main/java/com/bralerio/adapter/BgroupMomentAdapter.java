@@ -497,9 +497,9 @@ public class BgroupMomentAdapter extends BaseAdapter {
         now.setTimeInMillis(alongTime * 1000);
 
         String str = null;
-        // The year is shown only when the post year is later than the current year; posts from
-        // earlier years get the short "MM月dd日 HH:mm" form.
-        if (year < now.get(Calendar.YEAR)) {
+        // The year is shown whenever the post year differs from the current year; posts from
+        // the current year get the short "MM月dd日 HH:mm" form.
+        if (year != now.get(Calendar.YEAR)) {
             str = formatter2.format(alongTime * 1000);
         } else {
             str = formatter.format(alongTime * 1000);
@@ -509,7 +509,7 @@ public class BgroupMomentAdapter extends BaseAdapter {
 
     public void loadThumbnail(String url, ImageView imageview) {
         if (NetworkUtils.isNetworkAvailable(Application.appContext)
-                && (url.contains("http") || url.contains("Http"))) {
+                && url != null && (url.contains("http") || url.contains("Http"))) {
             String trim = url.trim();
             // lastIndexOf finds the last dot in the whole URL, so a query string or a dot-free
             // path after the host splits at the wrong place; a URL with no dot at all gives -1 and
