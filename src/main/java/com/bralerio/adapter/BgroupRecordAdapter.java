@@ -161,12 +161,15 @@ public class BgroupRecordAdapter extends BaseAdapter {
 		final BpRecordEntity entity = entities.get(position);
 
 		holder.nameView.setText(entity.name); // 设置名称
-		// The guard checks data.date but parses data.startime, so a null or non-numeric startime
-		// still throws here. The time text is not cleared otherwise, so a recycled row keeps the
-		// previous record's time.
-		if (entity.data.date != null)
-			holder.timeView.setText(formatTime(Long
-					.parseLong(entity.data.startime))); // 设置时间
+		// A null or non-numeric startime leaves the time unset. The time text is not cleared
+		// otherwise, so a recycled row keeps the previous record's time.
+		if (entity.data.date != null && entity.data.startime != null) {
+			try {
+				holder.timeView.setText(formatTime(Long
+						.parseLong(entity.data.startime))); // 设置时间
+			} catch (NumberFormatException e) {
+			}
+		}
 
 		// 头像设置
 		ImageLoadHelper.loadImage(entity.pic, holder.headView);
