@@ -137,6 +137,7 @@ public class ChannelGridAdapter extends BaseAdapter{
 			if(timeTips.size()==1){
 				num1.setVisibility(View.VISIBLE);
 				num2.setVisibility(View.INVISIBLE);
+				hour2.setVisibility(View.INVISIBLE);
 				if(timeTips.size()>0){
 					TimeTips tip1=timeTips.get(0);
 					// totaltime is in milliseconds; e.g. 5,430,000 ms is 5430 s, giving h1 1 and
