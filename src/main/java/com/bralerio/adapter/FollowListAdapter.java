@@ -71,7 +71,8 @@ public class FollowListAdapter extends BaseAdapter {
 
 		viewHolder.nameView.setText(user.unick + "");
 		viewHolder.concernView.setText(user.atten + "");
-		// With a null head the recycled avatar view keeps the previous row's image.
+		// Reset the recycled avatar view so a row without a loaded head shows the placeholder.
+		viewHolder.avatarView.setImageResource(R.drawable.picture);
 		if (user.head != null) {
 			loadAvatar(user.head, viewHolder.avatarView);
 		}
