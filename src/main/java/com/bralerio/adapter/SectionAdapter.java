@@ -77,7 +77,7 @@ public class SectionAdapter extends BaseAdapter implements SectionIndexer {
 
 	public int getSectionForPosition(int position) {
 		// Every sort key must be non-empty, or charAt(0) throws.
-		return items.get(position).getSortKey().charAt(0);
+		return items.get(position).getSortKey().toUpperCase().charAt(0);
 	}
 	/**
 	 * This does a linear scan and returns the first item whose upper-cased initial equals section,
