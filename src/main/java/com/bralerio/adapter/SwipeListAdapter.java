@@ -82,8 +82,9 @@ public class SwipeListAdapter extends BaseAdapter {
 	        final UserInfo user = users.get(position);
 	        holder.nameView.setText(user.unick + "");
 	        holder.concernView.setText(user.atten + "");
-	        // With a null head the avatar is not reloaded, so a recycled view can keep the
-	        // previous user's image.
+	        // The avatar is reset to the placeholder first, so a recycled view never keeps the
+	        // previous user's image when no thumbnail is loaded.
+	        holder.avatarView.setImageResource(R.drawable.picture);
 	        if(user.head != null)
 	        loadThumbnail(user.head,holder.avatarView);
 	        holder.leftLayout.setOnClickListener(new SwipListiviewAdapter$1(this, user));
