@@ -112,9 +112,9 @@ public class ContentListView extends MyListView implements AbsListView.OnScrollL
   
      public void setCanLoadMore(boolean canLoadMore) {  
           this.canLoadMore = canLoadMore;
-          // Only adds the load-more footer when no footer exists yet; the footer from initFooter
-          // counts, so while it is attached this call adds nothing.
-          if(this.canLoadMore&&getFooterViewsCount()==0)
+          // Only adds the load-more footer when it has not been built yet; the footer from
+          // initFooter stays alongside it.
+          if(this.canLoadMore&&loadMoreTextView==null)
           {
         	  addLoadMoreFooter();
           }
@@ -535,7 +535,7 @@ public class ContentListView extends MyListView implements AbsListView.OnScrollL
           if(null!=loadListener){
         	  this.loadMoreListener = loadListener;  
         	  canLoadMore = true;
-        	  if(canLoadMore&&getFooterViewsCount()==0)
+        	  if(canLoadMore&&loadMoreTextView==null)
               {
             	  addLoadMoreFooter();
               }
