@@ -47,6 +47,8 @@ public class FootviewListview extends ListView implements AbsListView.OnScrollLi
 	private int lastVisible;	//存储当前Listview最后一条在适配器中的位置
 	private int totalCount;
 	
+	private int loadStartCount;
+	
 	private boolean canScroll;
 	
 	boolean canLoadMore = false;
@@ -175,6 +177,12 @@ public class FootviewListview extends ListView implements AbsListView.OnScrollLi
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 		firstVisible = firstVisibleItem;
+		
+		// A change in the item count after a load started means the load has delivered its rows.
+		if(loadMode == 1 && totalItemCount != loadStartCount) {
+			loadMode = autoLoadMore ? 3 : 2;
+			updateFooterText();
+		}
 		
 		// 两个值都减2，用于判断是否滑到了底部
 		lastVisible = firstVisibleItem+visibleItemCount-2;
@@ -342,6 +350,7 @@ public class FootviewListview extends ListView implements AbsListView.OnScrollLi
 			loadMoreText.setVisibility(View.VISIBLE);
 			footerProgress.setVisibility(View.VISIBLE);
 			
+			loadStartCount = getCount();
 			loadListener.onLoad();
 		}
 	}
