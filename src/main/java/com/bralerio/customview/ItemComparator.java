@@ -14,8 +14,9 @@ public class ItemComparator implements Comparator {
 
     public int compareItems(IndexItem node1, IndexItem node2) {
         // "@" sorts before everything and "#" after everything; other keys use plain string order.
-        // Two "@" keys give -1 in both directions, so the order between equal special keys is not
-        // consistent.
+        // Equal keys, special or not, compare as 0.
+        if (node1.getSortKey().equals(node2.getSortKey()))
+            return 0;
         if (node1.getSortKey().equals("@") || node2.getSortKey().equals("#"))
             return -1;
         if (node1.getSortKey().equals("#") || node2.getSortKey().equals("@"))
