@@ -25,12 +25,11 @@ public class MyScrollView extends ScrollView{
 
 
 	/**
-	 * The detector has to be set before any touch arrives; the return value is the detector's, not
-	 * the scroll view's.
+	 * The detector has to be set before any touch arrives; it is fed from dispatchTouchEvent, so
+	 * the return value is the scroll view's.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		super.onTouchEvent(event);
-		return gestureDetector.onTouchEvent(event);
+		return super.onTouchEvent(event);
     }
 
 
