@@ -50,7 +50,6 @@ public class NewScorllView extends ScrollView {
             float currentY = event.getY();
             // A positive delta means the finger moved up, which scrolls the content down.
             int deltaY = (int) (previousY - currentY);
-            scrollBy(0, deltaY);
             this.lastY = currentY;
             if (isAtEdge()) {
                 // 记录内容视图的原始位置，以便松手后回弹
