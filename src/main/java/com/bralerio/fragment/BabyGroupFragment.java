@@ -296,6 +296,8 @@ public class BabyGroupFragment extends BaseFragment {
             if(babies != null) {
                 AppState.babyList.clear();
                 AppState.babyList.addAll(babies);
+            } else {
+                babies = new ArrayList<BabyInfo>();
             }
             Log.d("Http", "babyslist:  " + JSON.toJSONString(babies));
         }else{
