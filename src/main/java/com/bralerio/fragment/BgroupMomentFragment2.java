@@ -59,6 +59,7 @@ public class BgroupMomentFragment2 extends Fragment {
     int commentMomentIndex;
     int assistMomentIndex;
     String commentText;
+    private String commentSid;
     /**
      * Page number sent with the next request; starts at 1, reset by refresh, and bumped only after
      * a full page.
@@ -143,7 +144,7 @@ public class BgroupMomentFragment2 extends Fragment {
 
     /**
      * Posts a comment on moment sid; the result comes back as message 2003 and is applied to
-     * commentMomentIndex.
+     * the moment with that sid.
      */
     public void addComment(String sid, String message, String commentId) {
         try {
@@ -154,6 +155,7 @@ public class BgroupMomentFragment2 extends Fragment {
             params.a("message", CryptoUtil.encrypt(message));
             params.a("comment_id", CryptoUtil.encrypt(commentId));
             Log.d("Http", "id: " + sid + " , uid: " + this.userInfo.uid + " , message: " + message);
+            this.commentSid = sid;
             Message msg = this.handler.obtainMessage(2003);
             new HttpHelper().postRequest("http://server.example/api/comment/add_comment", params, msg);
         } catch (Exception e) {
@@ -293,9 +295,12 @@ public class BgroupMomentFragment2 extends Fragment {
             int code = json.getIntValue("code");
             String msg = json.getString("msg");
             if (code == 10000) {
-                // Index was stored when the popup opened; a list reload in between can point it at
-                // another moment or past the end.
-                BpMomentEntity moment = this.moments.get(this.commentMomentIndex);
+                // The moment is looked up by the id sent with the request, since a list reload
+                // can move or remove it.
+                BpMomentEntity moment = findCommentMoment();
+                if (moment == null) {
+                    return;
+                }
                 if (moment.assist == null) {
                     moment.assist = new ArrayList();
                 }
@@ -318,6 +323,18 @@ public class BgroupMomentFragment2 extends Fragment {
             }
             Toast.makeText(this.context, "" + msg, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private BpMomentEntity findCommentMoment() {
+        if (this.commentSid == null) {
+            return null;
+        }
+        for (BpMomentEntity moment : this.moments) {
+            if (this.commentSid.equals(moment.sid)) {
+                return moment;
+            }
+        }
+        return null;
     }
 
     public void handleAssistResult(String result) {
