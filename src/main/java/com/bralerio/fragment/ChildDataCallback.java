@@ -40,6 +40,7 @@ class ChildDataCallback extends com.a.a.d.a.d<String> {
 
 	@Override
 	public void a(com.a.a.c.c arg0, String arg1) {
+		ProgressDialogHelper.dismissProgress(fragment.getActivity());
 		Message message = this.fragment.handler.obtainMessage(2001);
 		this.fragment.handler.sendMessage(message);
 	}
