@@ -267,7 +267,9 @@ public class DataFragment extends BaseFragment {
 	}
 
 	public void refreshChildData() {
-		childFragment.refreshData();
+		if (childFragment != null) {
+			childFragment.refreshData();
+		}
 	}
 
 	@SuppressWarnings("deprecation")

@@ -166,6 +166,15 @@ public class DataTest extends AppTestBase {
 	}
 
 	@Test
+	public void d2_chooseCategoryWithoutBaby() {
+		home = open(HomeContainerActivity.class, logIn("13900000005", "secret"));
+		click(home, R.id.btn_contacts);
+		waitUntil(() -> home.findViewById(R.id.sort) != null);
+		chooseCategory(R.id.naifen);
+		assertEquals("奶粉", text(R.id.sort));
+	}
+
+	@Test
 	public void d3_dayHistoryAndTrendChart() {
 		Store.Baby b = baby(uid, "大宝");
 		record(b, "1", 0, 1).duration = "600";
