@@ -19,6 +19,7 @@ import com.bralerio.photoview.PhotoViewAttacher;
 import com.bralerio.util.ImageDisplayer;
 import com.bralerio.util.NetworkUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  *
@@ -101,8 +102,14 @@ public class ImageDetailFragment extends Fragment {
     }
 
     public void saveImage(String url) {
-        Bitmap bit = ImageLoader.getInstance().loadImageSync(url);
-        MediaStore.Images.Media.insertImage(Application.context.getContentResolver(), bit, url, url);
-        Toast.makeText(Application.context, "已保存到手机相册", 0).show();
+        ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap bit) {
+                if (bit != null) {
+                    MediaStore.Images.Media.insertImage(Application.context.getContentResolver(), bit, imageUri, imageUri);
+                    Toast.makeText(Application.context, "已保存到手机相册", 0).show();
+                }
+            }
+        });
     }
 }

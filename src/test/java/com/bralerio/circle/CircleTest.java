@@ -354,7 +354,7 @@ public class CircleTest extends AppTestBase {
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("已保存到手机相册", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
