@@ -165,7 +165,7 @@ public class MailGuanzuFragment extends Fragment {
 		String data = jResult.getString("data");
 		if (code == 10000) {						
 			JSONObject jdata = JSONObject.parseObject(data);
-			int count = jResult.getIntValue("persons");
+			int count = jdata.getIntValue("persons");
 			if (count > 0) {
 				messageCountView.setVisibility(View.VISIBLE);
 				messageCountView.setText(count + "");
