@@ -319,7 +319,7 @@ public class MeFragment extends BaseFragment{
         String data = jResult.getString("data");
         if (code == 10000) {
             JSONObject jdata = JSONObject.parseObject(data);
-            int count = jResult.getIntValue("message");
+            int count = jdata.getIntValue("message");
             if (count > 0) {
             	messageCountText.setVisibility(View.VISIBLE);
                 messageCountText.setText(count + "");
