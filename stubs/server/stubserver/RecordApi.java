@@ -130,11 +130,6 @@ class RecordApi {
 			JSONObject o = rec.info();
 			Store.User who = st.user(rec.uid);
 			o.put("unick", who == null ? "" : who.unick);
-			// the data tab adds these up from the stored day: a number, never ""
-			if (rec.duration.isEmpty())
-				o.put("duration", "0");
-			if (rec.measure.isEmpty())
-				o.put("measure", "0");
 			dayData.add(o);
 		}
 		JSONArray tree = new JSONArray();

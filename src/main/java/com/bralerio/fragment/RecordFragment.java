@@ -428,7 +428,7 @@ public class RecordFragment extends Fragment implements AdapterView.OnItemClickL
 					String day2 = dayJson.getString("day");
 					String dayData = dayJson.getString("dayData");
 					if (TextUtils.isEmpty(dayData) || dayData.length() < 20) {
-						return;
+						continue;
 					}
 
 					List<RecodEntity> list = JSON.parseArray(dayData,
@@ -666,11 +666,15 @@ public class RecordFragment extends Fragment implements AdapterView.OnItemClickL
 				for (int i = 0; i < recordList.size(); i++) {
 					if (recordList.get(i).day.equals(deleteDay)) {
 						recordList.get(i).count--;
-						long deleteTotaltime = Long
-								.parseLong(recodEntity.duration);
-						recordList.get(i).totaltime -= deleteTotaltime;
-						recordList.get(i).totalmeasure -= Integer
-								.parseInt(recodEntity.measure);
+						if (!TextUtils.isEmpty(recodEntity.duration)) {
+							long deleteTotaltime = Long
+									.parseLong(recodEntity.duration);
+							recordList.get(i).totaltime -= deleteTotaltime;
+						}
+						if (!TextUtils.isEmpty(recodEntity.measure)) {
+							recordList.get(i).totalmeasure -= Integer
+									.parseInt(recodEntity.measure);
+						}
 					}
 				}
 				updateView();
@@ -691,7 +695,8 @@ public class RecordFragment extends Fragment implements AdapterView.OnItemClickL
 	public void deleteLocalDay(String deletDay) {
 		try {
 			dbManager.delete(DbRecordBean.class, WhereBuilder.b("daystr", "=",
-					deletDay));
+					deletDay).and("class_id", "=", classId)
+					.and("babyid", "=", babyInfo.babyid));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -702,7 +707,9 @@ public class RecordFragment extends Fragment implements AdapterView.OnItemClickL
 			try {
 				for (int i = 0; i < records.size(); i++) {
 					dbManager.delete(DbRecordBean.class, WhereBuilder.b("daystr", "=",
-							records.get(i).daystr));
+							records.get(i).daystr)
+							.and("class_id", "=", records.get(i).class_id)
+							.and("babyid", "=", records.get(i).babyid));
 					Log.d("", "delete day =" + records.get(i).day);
 				}
 				dbManager.saveAll(records);
