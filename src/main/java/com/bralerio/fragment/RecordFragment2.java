@@ -194,6 +194,9 @@ public class RecordFragment2 extends BaseFragment implements
 	}
 
 	private void startPolling() {
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		this.timer = new Timer();
 		this.timer.schedule(new MomentStatusTask(this), 1000L, 2000L);
 	}
@@ -843,6 +846,9 @@ public class RecordFragment2 extends BaseFragment implements
 			this.babies.clear();
 			this.babies = ((ArrayList<BabyInfo>) JSON.parseArray(data,
 					BabyInfo.class));
+			if (this.babies == null) {
+				this.babies = new ArrayList<BabyInfo>();
+			}
 			Log.d("Http", "babyslist:  " + JSON.toJSONString(this.babies));
 			buildBabyGroup();
 			initBabyPopup();
