@@ -131,7 +131,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (baseMatrix.isIdentity())
+        if (baseMatrix.isIdentity() && suppMatrix.isIdentity())
             update();
         scaleDetector.onTouchEvent(event);
         if (!scaleDetector.isInProgress())
