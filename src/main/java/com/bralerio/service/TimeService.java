@@ -64,6 +64,17 @@ public class TimeService extends Service {
     }
 
     /**
+     * 接收启动本Service时传入的值
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            type = intent.getIntExtra("Type", -1);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
      * Service销毁时执行
      */
     @Override
