@@ -43,12 +43,18 @@ public class BitmapCache {
             InputStream is = conn.getInputStream();  
             bitmap = BitmapFactory.decodeStream(is);  
             if (isUseCache) { // 进行缓存操作  
-                memoryCache.put(url, new SoftReference<Bitmap>(bitmap));  
+                synchronized (memoryCache) {  
+                    memoryCache.put(url, new SoftReference<Bitmap>(bitmap));  
+                }  
                 if (diskCacheEnabled) {  
                     String filename = md5Hash(url);  
                     String filepath = cacheDir + "/" + filename;  
                     FileOutputStream fos = new FileOutputStream(filepath);  
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);  
+                    try {  
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);  
+                    } finally {  
+                        fos.close();  
+                    }  
                 }  
             }  
             is.close();  
