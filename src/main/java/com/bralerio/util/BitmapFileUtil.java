@@ -41,7 +41,7 @@ public class BitmapFileUtil {
   		    bm.compress(Bitmap.CompressFormat.JPEG, quality, os);
   		    
   		         //循环判断如果压缩后图片是否大于指定压缩大小,大于继续压缩
-  		         while (os.toByteArray().length / 1024 > compressKb) {
+  		         while (os.toByteArray().length / 1024 > compressKb && quality > 0) {
   		                 //重置os即让下一次的写入覆盖之前的内容
   		                 os.reset();
   		                 //图片质量每次减少10
@@ -75,7 +75,7 @@ public class BitmapFileUtil {
  		       bm.compress(Bitmap.CompressFormat.JPEG, quality, os);
  		    
  		        //压缩到compressKb以下，每次压缩10
- 		         while (os.toByteArray().length / 1024 > compressKb ) {
+ 		         while (os.toByteArray().length / 1024 > compressKb && quality > 0) {
  		                 //重置
  		                 os.reset();
  		                 //图片质量每次减少10
