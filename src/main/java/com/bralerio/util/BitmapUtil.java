@@ -39,6 +39,7 @@ public class BitmapUtil {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
     }
