@@ -33,6 +33,9 @@ class DownloadThread extends Thread {
 		final InputStream inputStream = NetworkImageLoader.StreamFetcher.openStream(url);
     	if (inputStream != null) {
     		 final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+    		 if (bitmap == null) {
+    			 return;
+    		 }
     		
     		 // 缓存加入软引用(内存中)
     		 loader.memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
