@@ -126,6 +126,7 @@ public class FFmpegRecorderActivity extends Activity implements SurfaceHolder.Ca
 		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/deerimgs/");
 		dir.mkdirs();
 		videoPath = new File(dir, System.currentTimeMillis() + ".mp4").getPath();
+		recorded = false;
 		camera.unlock();
 		recorder = new MediaRecorder();
 		recorder.setCamera(camera);
