@@ -300,6 +300,7 @@ public class RecordBinabianActivity extends Activity{
         hourWheel.setCurrentItem(currentHour);
         minuteWheel.setCurrentItem(currentMinute);
         selectedTime = dateTimeFormat.format(calendar.getTime());
+        datePrefix = new SimpleDateFormat("yyyy年MM月dd日").format(calendar.getTime()) + " ";
         datePopup.showAtLocation((View) findViewById(R.id.root_lay),Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
     }
     private View createDatePickerView(){

@@ -603,6 +603,7 @@ import java.util.List;
 		hourWheel.setCurrentItem(hourOfDay);
 		minuteWheel.setCurrentItem(minuteOfHour);
 		pickedTime = dateTimeFormat.format(c.getTime());
+		datePrefix = new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime()) + " ";
 		datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 	}
 

@@ -456,6 +456,7 @@ public class RecordFallillActivity extends Activity {
 		hourWheel.setCurrentItem(hour);
 		minuteWheel.setCurrentItem(minute);
 		timeText = timeFormat.format(now.getTime());
+		datePrefix = new SimpleDateFormat("yyyy年MM月dd日").format(now.getTime()) + " ";
 		datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0,
 				0);
 

@@ -300,6 +300,7 @@ public class RecordGroupUpActivity extends Activity {
 		// Reset the pending text to now, so pressing Done without scrolling stores the current
 		// time rather than an earlier selection.
 		selectedTimeText = timeFormat.format(calendar.getTime());
+		datePrefix = new SimpleDateFormat("yyyy年MM月dd日").format(calendar.getTime()) + " ";
 		datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM
 				| Gravity.RIGHT, 0, 0);
 	}

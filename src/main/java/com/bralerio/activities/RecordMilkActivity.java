@@ -435,6 +435,7 @@ public class RecordMilkActivity extends Activity {
 		hourWheel.setCurrentItem(hourOfDay);
 		minuteWheel.setCurrentItem(minuteOfHour);
 		selectedTime = dateFormat.format(calendar.getTime());
+		datePrefix = new SimpleDateFormat("yyyy年MM月dd日").format(calendar.getTime()) + " ";
 		datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 
 	}

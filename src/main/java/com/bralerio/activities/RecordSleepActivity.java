@@ -474,6 +474,7 @@ public class RecordSleepActivity extends Activity{
 		hourWheel.setCurrentItem(hourOfDay);
 		minuteWheel.setCurrentItem(minuteOfHour);
 		selectedTime = timeFormat.format(c.getTime()); 
+		datePrefix = new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime()) + " ";
 		datePopup.showAtLocation((View) findViewById(R.id.root_lay), Gravity.BOTTOM|Gravity.RIGHT, 0, 0);
 	}
 	
