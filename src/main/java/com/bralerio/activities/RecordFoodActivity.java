@@ -606,7 +606,7 @@ public class RecordFoodActivity extends Activity{
 		if (recordList.size() < 1) {
 			Toast.makeText(context, "暂无记录", Toast.LENGTH_SHORT).show();
 		} else {
-			// Rows are replaced day by day: each day's old rows are deleted first, then the whole
+			// Rows are replaced day by day: each day's old rows of this class are deleted first, then the whole
 			// list is inserted, so a day is not stored twice.
 			DbUtils mDbManager = DbUtils.create(this);
 			try {
@@ -614,7 +614,7 @@ public class RecordFoodActivity extends Activity{
 					
 					// 删除原day记录数据
 					mDbManager.delete(DbRecordBean.class,
-								com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordList.get(i).day));
+								com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordList.get(i).day).and("class_id", "=", classId));
 				}
 				// 重新保存record数据
 				mDbManager.saveAll(recordList);
