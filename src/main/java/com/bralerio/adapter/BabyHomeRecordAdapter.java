@@ -635,8 +635,8 @@ public class BabyHomeRecordAdapter extends BaseAdapter implements SectionIndexer
 	}
 
 	/**
-	 * Takes epoch seconds, multiplied by 1000 to get millis. The year is added only when it is
-	 * later than the current year; earlier years use the short month-day form.
+	 * Takes epoch seconds, multiplied by 1000 to get millis. The year is added whenever it differs
+	 * from the current year; the current year uses the short month-day form.
 	 */
 	public String formatTime(long t) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
@@ -644,7 +644,7 @@ public class BabyHomeRecordAdapter extends BaseAdapter implements SectionIndexer
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		c.setTimeInMillis(t * 1000);
-		if (c.get(Calendar.YEAR) > year) {
+		if (c.get(Calendar.YEAR) != year) {
 			return sdf2.format(t * 1000);
 		}
 		return sdf.format(t * 1000);
