@@ -75,6 +75,7 @@ public class BabyHomeMomentFragment extends Fragment {
 	List<BpMomentEntity> moments;
 
 	int commentPosition;
+	BpMomentEntity commentMoment;
 
 	List<Parents> parents;
 
@@ -334,7 +335,8 @@ public class BabyHomeMomentFragment extends Fragment {
 				String s = commentEdit.getText().toString();
 				commentText = s;
 
-				addComment(moments.get(commentPosition).sid, s, "");
+				commentMoment = moments.get(commentPosition);
+				addComment(commentMoment.sid, s, "");
 				popupWindow.dismiss();
 			}
 
@@ -465,7 +467,7 @@ public class BabyHomeMomentFragment extends Fragment {
 			int code = jsonObject.getIntValue("code");
 			String message = jsonObject.getString("msg");
 			if (code == 10000) {
-				BpMomentEntity dm = moments.get(commentPosition);
+				BpMomentEntity dm = commentMoment;
 
 				if (dm.assist == null) {
 					dm.assist = new ArrayList<Assist>();

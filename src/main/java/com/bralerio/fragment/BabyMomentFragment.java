@@ -67,6 +67,7 @@ public class BabyMomentFragment extends Fragment {
     List<Parents> parentsList;
     List<BpRecordEntity> recordList;
     int commentPosition, assistPosition, deletePosition;
+    BpRecordEntity commentRecord;
     String commentText;
 
     @Override
@@ -223,6 +224,7 @@ public class BabyMomentFragment extends Fragment {
                     commentText = text;
                     commentEditText.setText("");
                     BpRecordEntity entity = recordList.get(commentPosition);
+                    commentRecord = entity;
                     addComment(entity.sid, commentText, "");
                     if (commentPopup != null) {
                         commentPopup.dismiss();
@@ -322,7 +324,7 @@ public class BabyMomentFragment extends Fragment {
             int code = objecResult.getIntValue("code");
             String msg = objecResult.getString("msg");
             if (code == 10000) {
-                BpRecordEntity entity = recordList.get(commentPosition);
+                BpRecordEntity entity = commentRecord;
                 if (entity.assist == null) entity.assist = new ArrayList<Assist>();
                 if (entity.comment == null) entity.comment = new ArrayList<Comment>();
                 Comment assist = new Comment();

@@ -52,6 +52,7 @@ public class BabyRecordFragment extends Fragment {
     EditText commentEdit;
     private Button sendButton;
     int commentPosition;
+    BpRecordEntity commentRecord;
     int assistPosition;
     public int initialPage = 1;
     int page = 1;
@@ -120,6 +121,7 @@ public class BabyRecordFragment extends Fragment {
     }
 
     public void addComment(String id, String content, String cid) {
+        commentRecord = records.get(commentPosition);
         try {
             d params = new d();
             params.a("id", CryptoUtil.encrypt(id));
@@ -226,7 +228,7 @@ public class BabyRecordFragment extends Fragment {
             int code = json.getIntValue("code");
             String msg = json.getString("msg");
             if (code == 10000) {
-                BpRecordEntity bf = records.get(commentPosition);
+                BpRecordEntity bf = commentRecord;
                 if (bf.assist == null) {
                     bf.assist = new ArrayList<>();
                 }

@@ -65,6 +65,7 @@ public class BgroupMomentFragment extends Fragment {
 	List<BpMomentEntity> moments;
 
 	int commentPosition;
+	BpMomentEntity commentMoment;
 	int assistPosition;
 	String commentText;
 
@@ -224,7 +225,8 @@ public class BgroupMomentFragment extends Fragment {
 
 				// commentText is saved so that onCommentAdded can show the same text once the
 				// server confirms it.
-				addComment(moments.get(commentPosition).sid, s, "");
+				commentMoment = moments.get(commentPosition);
+				addComment(commentMoment.sid, s, "");
 				popupWindow.dismiss();
 			}
 
@@ -352,9 +354,9 @@ public class BgroupMomentFragment extends Fragment {
 			int code = jsonObject.getIntValue("code");
 			String message = jsonObject.getString("msg");
 			if (code == 10000) {
-				// commentPosition is set before the popup opens. If the list has been reloaded
-				// since then, it may point to a different moment.
-				BpMomentEntity dm = moments.get(commentPosition);
+				// The moment was kept when the comment was sent, since a list reload can move or
+				// remove it.
+				BpMomentEntity dm = commentMoment;
 
 				if (dm.assist == null) {
 					dm.assist = new ArrayList<Assist>();
