@@ -34,7 +34,7 @@ class MeApi {
 			JSONObject data = new JSONObject(true);
 			data.put("message", message);
 			data.put("persons", persons);
-			return new Reply(data).put("message", message).put("persons", persons);
+			return new Reply(data);
 		});
 
 		// Own profile; the fields sent are changed (unick, sign, gender, province, city, head).

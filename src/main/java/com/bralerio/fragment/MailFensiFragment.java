@@ -152,7 +152,7 @@ public class MailFensiFragment extends Fragment {
         String json = result.getString("data");
         if (code == 10000) {
             JSONObject obj = JSONObject.parseObject(json);
-            int persons = result.getIntValue("persons");
+            int persons = obj.getIntValue("persons");
             if (persons > 0) {
                 messageNumView.setVisibility(View.VISIBLE);
                 messageNumView.setText(persons + "");
