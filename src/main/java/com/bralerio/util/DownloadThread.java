@@ -38,7 +38,9 @@ class DownloadThread extends Thread {
     		 }
     		
     		 // 缓存加入软引用(内存中)
-    		 loader.memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+    		 synchronized (loader.memoryCache) {
+    			 loader.memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+    		 }
     		
     		 // 控件加入图片
             final Message msg = handler.obtainMessage(0, bitmap);
