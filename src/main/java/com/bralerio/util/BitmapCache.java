@@ -77,7 +77,9 @@ public class BitmapCache {
         if (diskCacheEnabled) { // 若是选择了不进行本地缓存，则只取内存中缓存  
             resBitmap = readDiskBitmap(url);  
             if (resBitmap != null)  
-                memoryCache.put(url, new SoftReference<Bitmap>(resBitmap));  
+                synchronized (memoryCache) {  
+                    memoryCache.put(url, new SoftReference<Bitmap>(resBitmap));  
+                }  
         }  
         return resBitmap;  
     }  
