@@ -42,7 +42,7 @@ public class BitmapCache {
                     .openConnection();  
             InputStream is = conn.getInputStream();  
             bitmap = BitmapFactory.decodeStream(is);  
-            if (isUseCache) { // 进行缓存操作  
+            if (isUseCache && bitmap != null) { // 进行缓存操作  
                 synchronized (memoryCache) {  
                     memoryCache.put(url, new SoftReference<Bitmap>(bitmap));  
                 }  
