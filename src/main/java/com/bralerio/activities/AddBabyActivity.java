@@ -16,8 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -165,27 +165,27 @@ public class AddBabyActivity extends Activity {
 			Toast.makeText(this, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		com.a.a.d.d params = new com.a.a.d.d();
-		params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-		params.a("nick", CryptoUtil.encrypt(nickEdit.getText().toString().trim()));
-		params.a("babygender", CryptoUtil.encrypt(gender));
-		params.a("birthyear", CryptoUtil.encrypt(yearText));
-		params.a("birthmonth", CryptoUtil.encrypt(monthText));
-		params.a("birthday", CryptoUtil.encrypt(dayText));
-		params.a("height", CryptoUtil.encrypt(heightEdit.getText().toString()));
-		params.a("weight", CryptoUtil.encrypt(weightEdit.getText().toString()));
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+		params.addBodyParameter("nick", CryptoUtil.encrypt(nickEdit.getText().toString().trim()));
+		params.addBodyParameter("babygender", CryptoUtil.encrypt(gender));
+		params.addBodyParameter("birthyear", CryptoUtil.encrypt(yearText));
+		params.addBodyParameter("birthmonth", CryptoUtil.encrypt(monthText));
+		params.addBodyParameter("birthday", CryptoUtil.encrypt(dayText));
+		params.addBodyParameter("height", CryptoUtil.encrypt(heightEdit.getText().toString()));
+		params.addBodyParameter("weight", CryptoUtil.encrypt(weightEdit.getText().toString()));
 		ProgressDialogHelper.showProgress(this);
-		new b_2().a(c_2.a_2.POST, "http://appserver.example/api/baby/add", params, new AddBabyHttpCallback(this));
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://appserver.example/api/baby/add", params, new AddBabyHttpCallback(this));
 	}
 
 	void handleAddResponse(String result) throws Exception {
 		JSONObject json = JSONObject.parseObject(result);
 		if (json.getIntValue("code") == 10000) {
 			Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
 			ProgressDialogHelper.showProgress(this);
-			new b_2().a(c_2.a_2.POST, "http://appserver.example/api/baby/get_babys", params, new AddBabyRequestCallback(this));
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://appserver.example/api/baby/get_babys", params, new AddBabyRequestCallback(this));
 		} else {
 			Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 		}

@@ -9,7 +9,7 @@ import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
 
 /** 接口回调 */
-class AddBabyHttpCallback extends com.a.a.d.a.d<String> {
+class AddBabyHttpCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     
     final AddBabyActivity activity;
     
@@ -18,27 +18,27 @@ class AddBabyHttpCallback extends com.a.a.d.a.d<String> {
     }
     
     @Override
-    public void a(long sumLength, long doneLength,boolean isLoading) {
+    public void onLoading(long sumLength, long doneLength,boolean isLoading) {
     }
     
     @Override
-    public void a() {
+    public void onStart() {
     }
     
     @Override
-    public void a(com.a.a.c.c httperror, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException httperror, String msg) {
         // A network error closes the dialog and shows the not-available toast.
         ProgressDialogHelper.dismissProgress(activity);
         Toast.makeText(activity, activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
     }
     
     @Override
-    public void a(com.a.a.d.e<String> t) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> t) {
         // Dismissed before anything else, so a bad body still clears the dialog.
         ProgressDialogHelper.dismissProgress(activity);
         if (t != null) {
             try{
-                String result = CryptoUtil.decrypt(t.a);
+                String result = CryptoUtil.decrypt(t.result);
                 if(!TextUtils.isEmpty(result)){
                     Log.d("Http", "response: D3" + result.toString());
                     activity.handleAddResponse(result);

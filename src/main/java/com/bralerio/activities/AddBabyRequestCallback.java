@@ -11,7 +11,7 @@ import com.bralerio.util.ProgressDialogHelper;
 /**
  * Handles the add-baby request, dismissing the progress dialog on both success and failure.
  */
-class AddBabyRequestCallback extends com.a.a.d.a.d<String> {
+class AddBabyRequestCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final AddBabyActivity activity;
 	
@@ -21,18 +21,18 @@ class AddBabyRequestCallback extends com.a.a.d.a.d<String> {
 	
 	// progress
 	@Override
-	public void a(long count, long current, boolean isUploading) {
+	public void onLoading(long count, long current, boolean isUploading) {
 	}
 
 	// success
 	@Override
-	public void a(com.a.a.d.e<String> response) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		// Dismissed before parsing so the dialog closes even on a null or undecryptable reply.
 		ProgressDialogHelper.dismissProgress(activity);
 		if (response != null) {
 			try {
 				// Any decrypt or handling failure is only logged; the user gets no message.
-				String str = CryptoUtil.decrypt(response.a);
+				String str = CryptoUtil.decrypt(response.result);
 				if (!TextUtils.isEmpty(str)) {
 					Log.d("Http", "response: D3" + str.toString());
 					activity.handleResponse(str);
@@ -45,12 +45,12 @@ class AddBabyRequestCallback extends com.a.a.d.a.d<String> {
 
 	// start
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	// failure
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		// Network failure dismisses the dialog and shows a toast.
 		ProgressDialogHelper.dismissProgress(activity);
 	    Toast.makeText(activity, activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();

@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -105,12 +105,12 @@ public class AddFriendsActivity extends Activity {
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("search",CryptoUtil.encrypt(searchEdit.getText().toString()));
-			b_2 httpClient = new b_2();
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("search",CryptoUtil.encrypt(searchEdit.getText().toString()));
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http","Response:http://app-server.example/api/user/search");
-			httpClient.a(c_2.a_2.POST,
+			httpClient.send(HttpRequest.HttpMethod.POST,
 					"http://app-server.example/api/user/search", params,
 					new AddFriendsResponseHandler(this));
 		}

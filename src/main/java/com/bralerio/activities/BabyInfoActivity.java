@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -236,11 +236,11 @@ public class BabyInfoActivity extends Activity
 		}
 		else
 		{
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			requestParams.a("babyid", CryptoUtil.encrypt(babyInfo.babyid));
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			requestParams.addBodyParameter("babyid", CryptoUtil.encrypt(babyInfo.babyid));
 			ProgressDialogHelper.showProgress(this);
-			new b_2().a(c_2.a_2.POST, "http://service.example/api/baby/get_babyinfo", requestParams, new BabyInfoLoadCallback(this));
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://service.example/api/baby/get_babyinfo", requestParams, new BabyInfoLoadCallback(this));
 		}
 	}
 
@@ -267,13 +267,13 @@ public class BabyInfoActivity extends Activity
 		}
 		else
 		{
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("id", CryptoUtil.encrypt(babyInfo.babyid));
-			requestParams.a("type", CryptoUtil.encrypt("baby"));
-			requestParams.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			requestParams.a("myFile", file);
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("id", CryptoUtil.encrypt(babyInfo.babyid));
+			requestParams.addBodyParameter("type", CryptoUtil.encrypt("baby"));
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			requestParams.addBodyParameter("myFile", file);
 			ProgressDialogHelper.showProgress(this);
-			new b_2().a(c_2.a_2.POST, "http://service.example/api/upload/", requestParams, new BabyInfoUploadCallback(this));
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://service.example/api/upload/", requestParams, new BabyInfoUploadCallback(this));
 		}
 	}
 
@@ -300,16 +300,16 @@ public class BabyInfoActivity extends Activity
 			return;
 		}
 		try {
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			requestParams.a("babyid", CryptoUtil.encrypt(babyInfo.babyid));
-			requestParams.a("babygender", CryptoUtil.encrypt(babyInfo.babygender));
-			requestParams.a("birthyear", CryptoUtil.encrypt(babyInfo.birthyear));
-			requestParams.a("birthmonth", CryptoUtil.encrypt(babyInfo.birthmonth));
-			requestParams.a("birthday", CryptoUtil.encrypt(babyInfo.birthday));
-			requestParams.a("head", CryptoUtil.encrypt(babyInfo.head));
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			requestParams.addBodyParameter("babyid", CryptoUtil.encrypt(babyInfo.babyid));
+			requestParams.addBodyParameter("babygender", CryptoUtil.encrypt(babyInfo.babygender));
+			requestParams.addBodyParameter("birthyear", CryptoUtil.encrypt(babyInfo.birthyear));
+			requestParams.addBodyParameter("birthmonth", CryptoUtil.encrypt(babyInfo.birthmonth));
+			requestParams.addBodyParameter("birthday", CryptoUtil.encrypt(babyInfo.birthday));
+			requestParams.addBodyParameter("head", CryptoUtil.encrypt(babyInfo.head));
 			ProgressDialogHelper.showProgress(this);
-			new b_2().a(c_2.a_2.POST, "http://service.example/api/baby/update_babyinfo", requestParams, new BabyInfoUpdateCallback(this));
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://service.example/api/baby/update_babyinfo", requestParams, new BabyInfoUpdateCallback(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,7 +11,7 @@ import com.bralerio.util.ProgressDialogHelper;
 /**
  * Handles the loaded baby info; the start and progress overrides do nothing.
  */
-class BabyInfoLoadCallback extends com.a.a.d.a.d<String> {
+class BabyInfoLoadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final BabyInfoActivity activity;
 
@@ -20,23 +20,23 @@ class BabyInfoLoadCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void a(long count, long current, boolean progressUpdated) {
+	public void onLoading(long count, long current, boolean progressUpdated) {
 
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> responseInfo) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 		// Dismissed before the null check so the dialog closes on every success callback.
 		ProgressDialogHelper.dismissProgress(activity);
 		if (responseInfo != null) {
 			try {
 				// Decrypt or handler failures are only printed, and the user gets no message.
-				String response = CryptoUtil.decrypt(responseInfo.a);
+				String response = CryptoUtil.decrypt(responseInfo.result);
 				if (!TextUtils.isEmpty(response)) {
 					Log.d("Http", "response: D3" + response.toString());
 					// Reached only for a non-empty decrypted response; empty ones are dropped.
@@ -49,7 +49,7 @@ class BabyInfoLoadCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		ProgressDialogHelper.dismissProgress(activity);
         Toast.makeText(activity, 
                 activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();

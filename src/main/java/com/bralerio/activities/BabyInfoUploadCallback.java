@@ -11,7 +11,7 @@ import com.bralerio.util.ProgressDialogHelper;
 /**
  * Handles the result of a baby info upload; the start and progress overrides do nothing.
  */
-class BabyInfoUploadCallback extends com.a.a.d.a.d<String> {
+class BabyInfoUploadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final BabyInfoActivity activity;
 
@@ -20,23 +20,23 @@ class BabyInfoUploadCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void a(long count, long current, boolean progressUpdated) {
+	public void onLoading(long count, long current, boolean progressUpdated) {
 
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> responseInfo) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 		// The dialog closes even when responseInfo is null or decryption fails.
 		ProgressDialogHelper.dismissProgress(activity);
 		if (responseInfo != null) {
 			try {
 				// Exceptions from decrypt or handleUploadResult are caught and only printed.
-				String response = CryptoUtil.decrypt(responseInfo.a);
+				String response = CryptoUtil.decrypt(responseInfo.result);
 				if (!TextUtils.isEmpty(response)) {
 					Log.d("Http", "response: D3" + response.toString());
 					// An empty decrypted response skips this call without telling the user.
@@ -49,7 +49,7 @@ class BabyInfoUploadCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		ProgressDialogHelper.dismissProgress(activity);
         Toast.makeText(activity, 
                 activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();

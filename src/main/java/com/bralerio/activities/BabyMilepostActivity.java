@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.d;
+import com.lidroid.xutils.http.RequestParams;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -98,15 +98,15 @@ public class BabyMilepostActivity extends Activity {
 
 	public void requestMoments() {
 		try {
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("page", CryptoUtil.encrypt(""+page));
-			params.a("fuid", CryptoUtil.encrypt(""));
-			params.a("babyid", CryptoUtil.encrypt(babyInfo.babyid));
-			params.a("is_mark", CryptoUtil.encrypt("1")); // 里程碑
-			params.a("sid", CryptoUtil.encrypt(""));
-			params.a("date", CryptoUtil.encrypt(""));
-			params.a("type", CryptoUtil.encrypt("0"));
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("page", CryptoUtil.encrypt(""+page));
+			params.addBodyParameter("fuid", CryptoUtil.encrypt(""));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyInfo.babyid));
+			params.addBodyParameter("is_mark", CryptoUtil.encrypt("1")); // 里程碑
+			params.addBodyParameter("sid", CryptoUtil.encrypt(""));
+			params.addBodyParameter("date", CryptoUtil.encrypt(""));
+			params.addBodyParameter("type", CryptoUtil.encrypt("0"));
 			Message msg = handler.obtainMessage(2002);
 			new HttpHelper().postRequest("http://app-server.example/api/moment/get2", params, msg);
 		} catch (Exception e) {

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.state.AppState;
@@ -181,15 +181,15 @@ public class CharacterHomePageActivity extends Activity
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("uid", CryptoUtil.encrypt(userId));
-			requestParams.a("attention", CryptoUtil.encrypt(AppState.cachePath));
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userId));
+			requestParams.addBodyParameter("attention", CryptoUtil.encrypt(AppState.cachePath));
 			// groupid is read from AppState.photoPath, not from a group field.
-			requestParams.a("groupid", CryptoUtil.encrypt(AppState.photoPath));
+			requestParams.addBodyParameter("groupid", CryptoUtil.encrypt(AppState.photoPath));
 			
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http", "Response:http://service.example/api/attention/set");
-			httpClient.a(c_2.a_2.POST,
+			httpClient.send(HttpRequest.HttpMethod.POST,
 					"http://service.example/api/attention/set", requestParams,
 					new CharacterHomePageCallback(this));
 		}

@@ -8,7 +8,7 @@ import com.bralerio.util.CryptoUtil;
 /**
  * No progress dialog is dismissed here, and failures are ignored.
  */
-class CharacterHomePageCallback extends com.a.a.d.a.d<String> {
+class CharacterHomePageCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final CharacterHomePageActivity activity;
 
@@ -18,21 +18,21 @@ class CharacterHomePageCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void a(long count, long current, boolean progressUpdated) {
+	public void onLoading(long count, long current, boolean progressUpdated) {
 
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> responseInfo) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 		if (responseInfo != null) {
 			try {
 				// Exceptions from decrypt or the handler are only printed.
-				String response = CryptoUtil.decrypt(responseInfo.a);
+				String response = CryptoUtil.decrypt(responseInfo.result);
 				if (!TextUtils.isEmpty(response)) {
 					Log.d("Http", "response: D3" + response.toString());
 					// Called only when the decrypted response is non-empty.
@@ -45,6 +45,6 @@ class CharacterHomePageCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 	}
 }

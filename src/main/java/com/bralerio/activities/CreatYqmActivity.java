@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.bean.UserInfo;
@@ -125,15 +125,15 @@ public class CreatYqmActivity extends Activity
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d requestParams = new com.a.a.d.d();
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
 			// userInfo comes from MiscUtils.getUserInfo in onCreate, so uid must be stored before
 			// this screen opens.
-			requestParams.a("uid", CryptoUtil.encrypt(userInfo.uid));	
-			requestParams.a("groupid", CryptoUtil.encrypt(groupId));
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));	
+			requestParams.addBodyParameter("groupid", CryptoUtil.encrypt(groupId));
 			
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http", "Response:http://service.example/api/attention/vcode");
-			httpClient.a(c_2.a_2.POST,
+			httpClient.send(HttpRequest.HttpMethod.POST,
 					"http://service.example/api/attention/vcode", requestParams,
 					new CreateYqmCallback(this));
 		}

@@ -8,7 +8,7 @@ import com.bralerio.util.CryptoUtil;
 /**
  * Callback for the vcode request; the error callback is empty.
  */
-class CreateYqmCallback extends com.a.a.d.a.d<String> {
+class CreateYqmCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final CreatYqmActivity activity;
 
@@ -17,20 +17,20 @@ class CreateYqmCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void a(long count, long current, boolean progressUpdated) {
+	public void onLoading(long count, long current, boolean progressUpdated) {
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> responseInfo) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 		if (responseInfo != null) {
 			try {
 				// Decrypt or handler exceptions are only printed.
-				String response = CryptoUtil.decrypt(responseInfo.a);
+				String response = CryptoUtil.decrypt(responseInfo.result);
 				if (!TextUtils.isEmpty(response)) {
 					Log.d("Http", "response: D3" + response.toString());
 					// Skipped silently when the decrypted response is empty.
@@ -43,6 +43,6 @@ class CreateYqmCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 	}
 }

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.bean.BabyInfo;
@@ -146,19 +146,19 @@ public class EditBabyInfoActivity extends Activity
 		else
 		{
 			// All five fields are always sent, not only the one being edited.
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("uid", CryptoUtil.encrypt(babyInfo.uid));
-			requestParams.a("babyid", CryptoUtil.encrypt(babyInfo.babyid));
-			requestParams.a("nick", CryptoUtil.encrypt(babyInfo.nick));
-			requestParams.a("height", CryptoUtil.encrypt(babyInfo.height));
-			requestParams.a("weight", CryptoUtil.encrypt(babyInfo.weight));
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(babyInfo.uid));
+			requestParams.addBodyParameter("babyid", CryptoUtil.encrypt(babyInfo.babyid));
+			requestParams.addBodyParameter("nick", CryptoUtil.encrypt(babyInfo.nick));
+			requestParams.addBodyParameter("height", CryptoUtil.encrypt(babyInfo.height));
+			requestParams.addBodyParameter("weight", CryptoUtil.encrypt(babyInfo.weight));
 			
 			// A progress dialog is shown here and nothing in this class dismisses it.
 			ProgressDialogHelper.showProgress(this);
 			
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http", "Response:http://service.example/api/baby/update_babyinfo");
-			httpClient.a(c_2.a_2.POST, "http://service.example/api/baby/update_babyinfo", requestParams, new EditBabyInfoCallback(this));
+			httpClient.send(HttpRequest.HttpMethod.POST, "http://service.example/api/baby/update_babyinfo", requestParams, new EditBabyInfoCallback(this));
 		}
 	}
 

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.bean.UserInfo;
@@ -123,15 +123,15 @@ public class EditInfoActivity extends Activity
 		{
 			// The nickname and signature are both always sent, so the field not being edited is
 			// sent unchanged.
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			requestParams.a("unick", CryptoUtil.encrypt(userInfo.unick));
-			requestParams.a("sign", CryptoUtil.encrypt(userInfo.sign));
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			requestParams.addBodyParameter("unick", CryptoUtil.encrypt(userInfo.unick));
+			requestParams.addBodyParameter("sign", CryptoUtil.encrypt(userInfo.sign));
 			ProgressDialogHelper.showProgress(this);
 			
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http", "Response:http://service.example/api/user/updateinfo");
-			httpClient.a(c_2.a_2.POST, "http://service.example/api/user/updateinfo", requestParams, new EditInfoCallback(this));
+			httpClient.send(HttpRequest.HttpMethod.POST, "http://service.example/api/user/updateinfo", requestParams, new EditInfoCallback(this));
 		}
 	}
 

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -126,12 +126,12 @@ public class EquipSortActivity extends Activity {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         } else {
-            d args = new d();
-            args.a("efid", CryptoUtil.encrypt(efId));
-            b_2 client = new b_2();
+            RequestParams args = new RequestParams();
+            args.addBodyParameter("efid", CryptoUtil.encrypt(efId));
+            HttpUtils client = new HttpUtils();
             Log.d("Http", "Response" + ":" + "http://backend.example/api/equip/get_sub_class");
             ProgressDialogHelper.showProgress(EquipSortActivity.this);
-            client.a(c_2.a_2.POST, "http://backend.example/api/equip/get_sub_class", args, new EquipSortCallback(EquipSortActivity.this));
+            client.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/equip/get_sub_class", args, new EquipSortCallback(EquipSortActivity.this));
         }
     }
 

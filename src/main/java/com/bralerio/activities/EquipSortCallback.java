@@ -9,7 +9,7 @@ import com.bralerio.util.ProgressDialogHelper;
 /**
  * On failure only the dialog closes and no message is shown.
  */
-class EquipSortCallback extends com.a.a.d.a.d<String> {
+class EquipSortCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final EquipSortActivity activity;
 
@@ -18,22 +18,22 @@ class EquipSortCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void a(long count, long current, boolean progressUpdated) {
+	public void onLoading(long count, long current, boolean progressUpdated) {
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> responseInfo) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 		// Dismissed before the null check so the dialog closes on every success callback.
 		ProgressDialogHelper.dismissProgress(activity);
 		if (responseInfo != null) {
 			try {
 				// Decrypt or parse exceptions are caught and only printed.
-				String response = CryptoUtil.decrypt(responseInfo.a);
+				String response = CryptoUtil.decrypt(responseInfo.result);
 				if (!TextUtils.isEmpty(response)) {
 					Log.d("Http", "response: D3" + response.toString());
 					// An empty decrypted response leaves the sub class list as it was.
@@ -46,7 +46,7 @@ class EquipSortCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		ProgressDialogHelper.dismissProgress(activity);
 	}
 }

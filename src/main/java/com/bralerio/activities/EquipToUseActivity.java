@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -84,15 +84,15 @@ public class EquipToUseActivity extends Activity {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         } else {
-            d args = new d();
-            args.a("uid", CryptoUtil.encrypt(userInfo.uid));
-            args.a("babyid", CryptoUtil.encrypt(babyId));
-            args.a("efid", CryptoUtil.encrypt(currentEntity.efid));
-            args.a("eid", CryptoUtil.encrypt(currentEntity.eid));
-            b_2 client = new b_2();
+            RequestParams args = new RequestParams();
+            args.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+            args.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
+            args.addBodyParameter("efid", CryptoUtil.encrypt(currentEntity.efid));
+            args.addBodyParameter("eid", CryptoUtil.encrypt(currentEntity.eid));
+            HttpUtils client = new HttpUtils();
             Log.d("Http", "Response" + ":" + "http://backend.example/api/equip/set_equip");
             ProgressDialogHelper.showProgress(EquipToUseActivity.this);
-            client.a(c_2.a_2.POST, "http://backend.example/api/equip/set_equip", args, new EquipToUseCallback(EquipToUseActivity.this));
+            client.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/equip/set_equip", args, new EquipToUseCallback(EquipToUseActivity.this));
         }
     }
 

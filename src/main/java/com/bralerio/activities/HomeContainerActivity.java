@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -338,11 +338,11 @@ public class HomeContainerActivity extends FragmentActivity implements
 					.show();
 			return;
 		}
-		d params = new d();
-		params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-		b_2 http = new b_2();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+		HttpUtils http = new HttpUtils();
 		Log.d("Http", "Response:http://service.example/api/baby/get_babys");
-		http.a(c_2.a_2.POST, "http://service.example/api/baby/get_babys", params,
+		http.send(HttpRequest.HttpMethod.POST, "http://service.example/api/baby/get_babys", params,
 				new HomeRequestCallback(this));
 	}
 
@@ -386,10 +386,10 @@ public class HomeContainerActivity extends FragmentActivity implements
 					.show();
 			return;
 		}
-		d params = new d();
-		b_2 http = new b_2();
+		RequestParams params = new RequestParams();
+		HttpUtils http = new HttpUtils();
 		Log.d("Http", "Response:http://service.example/api/version/index2");
-		http.a(c_2.a_2.POST, "http://service.example/api/version/index2", params,
+		http.send(HttpRequest.HttpMethod.POST, "http://service.example/api/version/index2", params,
 				new HomeSecondRequestCallback(this));
 	}
 

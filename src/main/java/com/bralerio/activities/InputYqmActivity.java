@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.bean.UserInfo;
@@ -69,13 +69,13 @@ public class InputYqmActivity extends Activity{
 			Toast.makeText(context,getResources().getString(R.string.net_not_ailable) , Toast.LENGTH_SHORT).show();
 			return;
 		}
-		d params = new d();
-		params.a("uid", CryptoUtil.encrypt(user.uid));
-		params.a("code", CryptoUtil.encrypt(code));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", CryptoUtil.encrypt(user.uid));
+		params.addBodyParameter("code", CryptoUtil.encrypt(code));
 
-		b_2 client = new b_2();
+		HttpUtils client = new HttpUtils();
 		Log.d("Http", "Response:http://service.example/api/attention/scode");
-		client.a(c_2.a_2.POST,
+		client.send(HttpRequest.HttpMethod.POST,
 				"http://service.example/api/attention/scode", params,
 				new InputYqmRequestCallback(InputYqmActivity.this));
 		

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -144,12 +144,12 @@ public class InvitatCodeConnectActivity extends Activity {
 			Toast.makeText(context,getResources().getString(R.string.net_not_ailable) , Toast.LENGTH_SHORT).show();
 			return;
 		}
-		d params = new d();
-		params.a("uid", CryptoUtil.encrypt(inviterUid));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", CryptoUtil.encrypt(inviterUid));
 
-		b_2 client = new b_2();
+		HttpUtils client = new HttpUtils();
 		Log.d("Http", "Response:http://service.example/api/user/get_userinfo");
-		client.a(c_2.a_2.POST,
+		client.send(HttpRequest.HttpMethod.POST,
 				"http://service.example/api/user/get_userinfo", params,
 				new InvitatCodeConnectRequestCallback(
 						InvitatCodeConnectActivity.this));

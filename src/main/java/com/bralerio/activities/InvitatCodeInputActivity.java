@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.state.AppState;
@@ -81,12 +81,12 @@ public class InvitatCodeInputActivity extends Activity {
 			Toast.makeText(this,getResources().getString(R.string.net_not_ailable) , Toast.LENGTH_SHORT).show();
 			return;
 		}
-		d params = new d();
-		params.a("code", CryptoUtil.encrypt(codeInput.getText().toString()));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("code", CryptoUtil.encrypt(codeInput.getText().toString()));
 
-		b_2 client = new b_2();
+		HttpUtils client = new HttpUtils();
 		Log.d("Http", "Response:http://service.example/api/attention/nouidscode");
-		client.a(c_2.a_2.POST,
+		client.send(HttpRequest.HttpMethod.POST,
 				"http://service.example/api/attention/nouidscode", params,
 				new InvitatCodeInputRequestCallback(InvitatCodeInputActivity.this));
 		

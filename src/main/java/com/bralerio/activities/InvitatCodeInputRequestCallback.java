@@ -10,7 +10,7 @@ import com.bralerio.util.CryptoUtil;
 /**
  * Handles the invite code submission; the reply is decrypted and passed on only when non-empty.
  */
-class InvitatCodeInputRequestCallback extends com.a.a.d.a.d<String> {
+class InvitatCodeInputRequestCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final InvitatCodeInputActivity activity;
 	
@@ -20,17 +20,17 @@ class InvitatCodeInputRequestCallback extends com.a.a.d.a.d<String> {
 	
 	// progress
 	@Override
-	public void a(long count, long current, boolean isUploading) {
+	public void onLoading(long count, long current, boolean isUploading) {
 	}
 
 	// success
 	@Override
-	public void a(com.a.a.d.e<String> response) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		if (response != null) {
 			try {
 				// Decrypt or handling errors are only logged; unlike network failure, no toast is
 				// shown.
-				String str = CryptoUtil.decrypt(response.a);
+				String str = CryptoUtil.decrypt(response.result);
 				if (!TextUtils.isEmpty(str)) {
 					Log.d("Http", "response: D3" + str.toString());
 					activity.handleResponse(str);
@@ -43,12 +43,12 @@ class InvitatCodeInputRequestCallback extends com.a.a.d.a.d<String> {
 
 	// start
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	// failure
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		// Network failure is the only case the user is told about here.
 		Toast.makeText(activity, activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 	}

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -123,17 +123,17 @@ public class LetterChatActivity extends Activity implements View.OnClickListener
 			Toast.makeText(context, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		}else{
 			sendTime = new Date().getTime() / 1000;
-			d params = new d();
-			params.a("page", CryptoUtil.encrypt(Integer.toString(page)));
-			params.a("uid", CryptoUtil.encrypt(currentUser.uid));
-			params.a("fuid", CryptoUtil.encrypt(friendUid));
-			params.a("date", CryptoUtil.encrypt(Long.toString(sendTime)));
-			params.a("type", CryptoUtil.encrypt("asc"));
-			b_2 client = new b_2();
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("page", CryptoUtil.encrypt(Integer.toString(page)));
+			params.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+			params.addBodyParameter("fuid", CryptoUtil.encrypt(friendUid));
+			params.addBodyParameter("date", CryptoUtil.encrypt(Long.toString(sendTime)));
+			params.addBodyParameter("type", CryptoUtil.encrypt("asc"));
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:"
 					+ "http://server.example/api/pmessage/get_pmessage");
 			
-			client.a(c_2.a_2.POST, "http://server.example/api/pmessage/get_pmessage", params,
+			client.send(HttpRequest.HttpMethod.POST, "http://server.example/api/pmessage/get_pmessage", params,
 					new LetterChatRequestCallback(this));
 		}
 	}
@@ -168,17 +168,17 @@ public class LetterChatActivity extends Activity implements View.OnClickListener
 		} else {
 			String content = messageInput.getText().toString();
 	
-			d params = new d();
+			RequestParams params = new RequestParams();
 	
-			params.a("uid", CryptoUtil.encrypt(currentUser.uid));
-			params.a("fuid", CryptoUtil.encrypt(friendUid));
-			params.a("message", CryptoUtil.encrypt(content));
-			params.a("mid", CryptoUtil.encrypt(""));
-			b_2 client = new b_2();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+			params.addBodyParameter("fuid", CryptoUtil.encrypt(friendUid));
+			params.addBodyParameter("message", CryptoUtil.encrypt(content));
+			params.addBodyParameter("mid", CryptoUtil.encrypt(""));
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:"
 					+ "http://server.example/api/pmessage/send_pmessage");
 			
-			client.a(c_2.a_2.POST, "http://server.example/api/pmessage/send_pmessage", params,
+			client.send(HttpRequest.HttpMethod.POST, "http://server.example/api/pmessage/send_pmessage", params,
 					new LetterChatSendCallback(this));
 		}
 		

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -112,13 +112,13 @@ public class LetterListActivity extends Activity {
 					Toast.LENGTH_SHORT).show();
 		} else {
 
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(currentUser.uid));
-			b_2 client = new b_2();
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:"
 					+ "http://server.example/api/pmessage/get_pmessage_list");
 
-			client.a(c_2.a_2.POST, "http://server.example/api/pmessage/get_pmessage_list", params,
+			client.send(HttpRequest.HttpMethod.POST, "http://server.example/api/pmessage/get_pmessage_list", params,
 					new LetterListRequestCallback(this));
 		}
 	}

@@ -8,7 +8,7 @@ import com.bralerio.util.CryptoUtil;
 /**
  * Handles the letter list request; the reply is decrypted and passed on only when non-empty.
  */
-class LetterListRequestCallback extends com.a.a.d.a.d<String> {
+class LetterListRequestCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	
 	final LetterListActivity activity;
 	
@@ -18,17 +18,17 @@ class LetterListRequestCallback extends com.a.a.d.a.d<String> {
 
 	// progress
 	@Override
-	public void a(long count, long current, boolean isUploading) {
+	public void onLoading(long count, long current, boolean isUploading) {
 	}
 
 	// success
 	@Override
-	public void a(com.a.a.d.e<String> response) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		if (response != null) {
 			try {
 				// Any decrypt or handling failure is caught and logged, so a bad reply changes
 				// nothing.
-				String str = CryptoUtil.decrypt(response.a);
+				String str = CryptoUtil.decrypt(response.result);
 				if (!TextUtils.isEmpty(str)) {
 					Log.d("Http", "response: D3" + str.toString());
 					activity.handleLettersResponse(str);
@@ -41,11 +41,11 @@ class LetterListRequestCallback extends com.a.a.d.a.d<String> {
 
 	// start
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	// failure
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 	}
 }

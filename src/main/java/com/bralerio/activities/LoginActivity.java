@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -128,20 +128,20 @@ public class LoginActivity extends Activity {
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			d paramsInput = new d();
-			paramsInput.a("user",
+			RequestParams paramsInput = new RequestParams();
+			paramsInput.addBodyParameter("user",
 					CryptoUtil.encrypt(this.phone));
-			paramsInput.a("password",
+			paramsInput.addBodyParameter("password",
 					CryptoUtil.encrypt(this.password));
 
 			ProgressDialogHelper.showProgress(this);
 
-			b_2 http = new b_2();
+			HttpUtils http = new HttpUtils();
 
 			Log.d("Http", "Response:http://app-server.example/api/user/login");
 
 			LoginRequestCallback callBack = new LoginRequestCallback(this);
-			http.a(c_2.a_2.POST,
+			http.send(HttpRequest.HttpMethod.POST,
 					"http://app-server.example/api/user/login", paramsInput, callBack);
 		}
 	}

@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.appupdate.activityUpdate.UpdateActivity;
@@ -133,14 +133,14 @@ public class LoginIndexActivity extends Activity {
                     getResources().getString(R.string.net_not_ailable),
                     Toast.LENGTH_SHORT).show();
         } else {
-            d paramsInput = new d();
+            RequestParams paramsInput = new RequestParams();
 
-            b_2 http = new b_2();
+            HttpUtils http = new HttpUtils();
 
             Log.d("Http", "Response:http://app-server.example/api/version/index2");
 
             LoginIndexHttpCallback callBack = new LoginIndexHttpCallback(this);
-            http.a(c_2.a_2.POST,
+            http.send(HttpRequest.HttpMethod.POST,
                     "http://app-server.example/api/version/index2", paramsInput, callBack);
 
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.bralerio.util.CryptoUtil;
 
 /** 接口回调 */
-class LoginIndexHttpCallback extends com.a.a.d.a.d<String> {
+class LoginIndexHttpCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     
     final LoginIndexActivity activity;
     
@@ -15,24 +15,24 @@ class LoginIndexHttpCallback extends com.a.a.d.a.d<String> {
     }
     
     @Override
-    public void a(long sumLength, long doneLength,boolean isLoading) {
+    public void onLoading(long sumLength, long doneLength,boolean isLoading) {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(com.a.a.c.c httperror, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException httperror, String msg) {
     }
 
     @Override
-    public void a(com.a.a.d.e<String> t) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> t) {
         if (t != null) {
             try{
                 // The body is decrypted before use; a decrypt failure is caught below, so nothing
                 // reaches the activity.
-                String result = CryptoUtil.decrypt(t.a);
+                String result = CryptoUtil.decrypt(t.result);
                 // An empty or null decrypted result is dropped without calling the activity.
                 if(!TextUtils.isEmpty(result)){
                     Log.d("Http", "response: D3" + result.toString());

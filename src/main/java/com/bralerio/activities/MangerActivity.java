@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -127,8 +127,8 @@ public class MangerActivity extends Activity{
 	 */
 	public void loadManagers() {
 		try {
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
 			Message message = handler.obtainMessage(2010);
 			new HttpHelper().postRequest("http://server.example/api/attention/get_manager", params, message);
 		} catch (Exception e) {
@@ -174,14 +174,14 @@ public class MangerActivity extends Activity{
 		if (!flag){
 			Toast.makeText(context, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		}else {
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("uid", CryptoUtil.encrypt(userId));
-			params.a("attention", CryptoUtil.encrypt(userInfo.uid));
-			params.a("groupid", CryptoUtil.encrypt("4"));
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userId));
+			params.addBodyParameter("attention", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("groupid", CryptoUtil.encrypt("4"));
 			
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http", "Response:http://server.example/api/attention/update");
-			httpClient.a(c_2.a_2.POST, "http://server.example/api/attention/update", params, new MangerHttpCallback(this));
+			httpClient.send(HttpRequest.HttpMethod.POST, "http://server.example/api/attention/update", params, new MangerHttpCallback(this));
 		}
 	}
 	

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -107,13 +107,13 @@ public class MessageActivity extends Activity {
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(currentUser.uid));
-			b_2 client = new b_2();
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:"
 					+ "http://server.example/api/attention/get_apply");
 
-			client.a(c_2.a_2.POST, "http://server.example/api/attention/get_apply", params,
+			client.send(HttpRequest.HttpMethod.POST, "http://server.example/api/attention/get_apply", params,
 					new MessageHttpCallback(this));
 		}
 	}
@@ -147,20 +147,20 @@ public class MessageActivity extends Activity {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			UserInfo apply = applies.get(selectedPosition);
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(currentUser.uid));
-			params.a("attention", CryptoUtil.encrypt(apply.uid));
-			params.a("groupid", CryptoUtil.encrypt(apply.groupid));
-			params.a("status", CryptoUtil.encrypt(status));
-			b_2 client = new b_2();
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+			params.addBodyParameter("attention", CryptoUtil.encrypt(apply.uid));
+			params.addBodyParameter("groupid", CryptoUtil.encrypt(apply.groupid));
+			params.addBodyParameter("status", CryptoUtil.encrypt(status));
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:"
 					+ "http://server.example/api/attention/apply_update");
 
 			if ("1".equals(status)) {
-				client.a(c_2.a_2.POST, "http://server.example/api/attention/apply_update", params,
+				client.send(HttpRequest.HttpMethod.POST, "http://server.example/api/attention/apply_update", params,
 						new MessageListHttpCallback(this));
 			} else {
-				client.a(c_2.a_2.POST, "http://server.example/api/attention/apply_update", params,
+				client.send(HttpRequest.HttpMethod.POST, "http://server.example/api/attention/apply_update", params,
 						new MessageReadHttpCallback(this));
 			}
 		}
@@ -173,15 +173,15 @@ public class MessageActivity extends Activity {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			UserInfo apply = applies.get(selectedPosition);
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(currentUser.uid));
-			params.a("attention", CryptoUtil.encrypt(apply.uid));
-			params.a("groupid", CryptoUtil.encrypt(apply.groupid));
-			b_2 client = new b_2();
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+			params.addBodyParameter("attention", CryptoUtil.encrypt(apply.uid));
+			params.addBodyParameter("groupid", CryptoUtil.encrypt(apply.groupid));
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:"
 					+ "http://server.example/api/attention/apply_delete");
 
-			client.a(c_2.a_2.POST, "http://server.example/api/attention/apply_delete", params,
+			client.send(HttpRequest.HttpMethod.POST, "http://server.example/api/attention/apply_delete", params,
 					new MessageDeleteHttpCallback(this));
 		}
 	}

@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -215,10 +215,10 @@ public class MyInfoActivity extends Activity
 		}
 		else
 		{
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("uid", CryptoUtil.encrypt(userInfo.uid));
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
 			ProgressDialogHelper.showProgress(this);
-			new b_2().a(c_2.a_2.POST, "http://service.example/api/user/get_userinfo", requestParams, new MyInfoHttpCallback(this));
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://service.example/api/user/get_userinfo", requestParams, new MyInfoHttpCallback(this));
 		}
 	}
 
@@ -231,14 +231,14 @@ public class MyInfoActivity extends Activity
 		}
 		else
 		{
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("id", CryptoUtil.encrypt("0"));
-			requestParams.a("type", CryptoUtil.encrypt("head"));
-			requestParams.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			requestParams.a("myFile", file);
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("id", CryptoUtil.encrypt("0"));
+			requestParams.addBodyParameter("type", CryptoUtil.encrypt("head"));
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			requestParams.addBodyParameter("myFile", file);
 			uploading = true;
 			ProgressDialogHelper.showProgress(this);
-			new b_2().a(c_2.a_2.POST, "http://service.example/api/upload/", requestParams, new MyInfoHttpCallback(this));
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://service.example/api/upload/", requestParams, new MyInfoHttpCallback(this));
 		}
 	}
 
@@ -275,14 +275,14 @@ public class MyInfoActivity extends Activity
 			return;
 		}
 		try {
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			requestParams.a("gender", CryptoUtil.encrypt(userInfo.gender == null ? "" : userInfo.gender));
-			requestParams.a("province", CryptoUtil.encrypt(userInfo.province == null ? "" : userInfo.province));
-			requestParams.a("city", CryptoUtil.encrypt(userInfo.city == null ? "" : userInfo.city));
-			requestParams.a("head", CryptoUtil.encrypt(userInfo.head == null ? "" : userInfo.head));
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			requestParams.addBodyParameter("gender", CryptoUtil.encrypt(userInfo.gender == null ? "" : userInfo.gender));
+			requestParams.addBodyParameter("province", CryptoUtil.encrypt(userInfo.province == null ? "" : userInfo.province));
+			requestParams.addBodyParameter("city", CryptoUtil.encrypt(userInfo.city == null ? "" : userInfo.city));
+			requestParams.addBodyParameter("head", CryptoUtil.encrypt(userInfo.head == null ? "" : userInfo.head));
 			ProgressDialogHelper.showProgress(this);
-			new b_2().a(c_2.a_2.POST, "http://service.example/api/user/updateinfo", requestParams, new MyInfoSaveHttpCallback(this));
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://service.example/api/user/updateinfo", requestParams, new MyInfoSaveHttpCallback(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

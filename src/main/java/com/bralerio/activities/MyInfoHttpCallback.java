@@ -10,7 +10,7 @@ import com.bralerio.util.ProgressDialogHelper;
 
 /** 接口回调 */
 
-class MyInfoHttpCallback extends com.a.a.d.a.d<String> {
+class MyInfoHttpCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     final MyInfoActivity activity;
     
     MyInfoHttpCallback(MyInfoActivity activity) {
@@ -18,15 +18,15 @@ class MyInfoHttpCallback extends com.a.a.d.a.d<String> {
     }
     
     @Override
-    public void a(long sumLength, long doneLength,boolean isLoading) {
+    public void onLoading(long sumLength, long doneLength,boolean isLoading) {
     }
     
     @Override
-    public void a() {
+    public void onStart() {
     }
     
     @Override
-    public void a(com.a.a.c.c httperror, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException httperror, String msg) {
         // The progress dialog is dismissed on failure as well, so it never stays up after a
         // network error.
         ProgressDialogHelper.dismissProgress(activity);
@@ -34,12 +34,12 @@ class MyInfoHttpCallback extends com.a.a.d.a.d<String> {
     }
     
     @Override
-    public void a(com.a.a.d.e<String> t) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> t) {
         // Dismissed before decrypting, so it closes even when decryption throws.
         ProgressDialogHelper.dismissProgress(activity);
         if (t != null) {
             try{
-            	String result = CryptoUtil.decrypt(t.a);
+            	String result = CryptoUtil.decrypt(t.result);
             	if(!TextUtils.isEmpty(result)){
             		Log.d("Http", "response: D3" + result.toString());
             		activity.handleInfoResponse(result);

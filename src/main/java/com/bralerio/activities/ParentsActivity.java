@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -132,9 +132,9 @@ public class ParentsActivity extends Activity {
 
     public void loadParents() {
         try {
-            d params = new d();
-            params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-            params.a("babyid", CryptoUtil.encrypt(firstBabyId));
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+            params.addBodyParameter("babyid", CryptoUtil.encrypt(firstBabyId));
             Log.d("AAA", "firstbabyid: " + firstBabyId);
             Message message = handler.obtainMessage(2006);
             HttpHelper helper = new HttpHelper();
@@ -168,14 +168,14 @@ public class ParentsActivity extends Activity {
             Toast.makeText(context, getResources().getString(R.string.net_not_ailable),
                     Toast.LENGTH_SHORT).show();
         } else {
-            d params = new d();
-            params.a("uid", CryptoUtil.encrypt(touserId));
-            params.a("attention", CryptoUtil.encrypt(userInfo.uid));
-            params.a("groupid", CryptoUtil.encrypt("4"));
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("uid", CryptoUtil.encrypt(touserId));
+            params.addBodyParameter("attention", CryptoUtil.encrypt(userInfo.uid));
+            params.addBodyParameter("groupid", CryptoUtil.encrypt("4"));
 
-            b_2 httpClient = new b_2();
+            HttpUtils httpClient = new HttpUtils();
             Log.d("Http", "Response:http://babyservice.example/api/attention/update");
-            httpClient.a(c_2.a_2.POST,
+            httpClient.send(HttpRequest.HttpMethod.POST,
                     "http://babyservice.example/api/attention/update",
                     params,
                     new ParentsHttpCallback(this));

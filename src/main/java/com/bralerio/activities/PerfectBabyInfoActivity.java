@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -181,17 +181,17 @@ public class PerfectBabyInfoActivity extends Activity
 			Toast.makeText(this, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		com.a.a.d.d params = new com.a.a.d.d();
-		params.a("uid", CryptoUtil.encrypt(userId));
-		params.a("nick", CryptoUtil.encrypt(nickEdit.getText().toString().trim()));
-		params.a("babygender", CryptoUtil.encrypt(gender));
-		params.a("birthyear", CryptoUtil.encrypt(selectedYear));
-		params.a("birthmonth", CryptoUtil.encrypt(selectedMonth));
-		params.a("birthday", CryptoUtil.encrypt(selectedDay));
-		params.a("height", CryptoUtil.encrypt(heightEdit.getText().toString()));
-		params.a("weight", CryptoUtil.encrypt(weightEdit.getText().toString()));
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("uid", CryptoUtil.encrypt(userId));
+		params.addBodyParameter("nick", CryptoUtil.encrypt(nickEdit.getText().toString().trim()));
+		params.addBodyParameter("babygender", CryptoUtil.encrypt(gender));
+		params.addBodyParameter("birthyear", CryptoUtil.encrypt(selectedYear));
+		params.addBodyParameter("birthmonth", CryptoUtil.encrypt(selectedMonth));
+		params.addBodyParameter("birthday", CryptoUtil.encrypt(selectedDay));
+		params.addBodyParameter("height", CryptoUtil.encrypt(heightEdit.getText().toString()));
+		params.addBodyParameter("weight", CryptoUtil.encrypt(weightEdit.getText().toString()));
 		ProgressDialogHelper.showProgress(this);
-		new b_2().a(c_2.a_2.POST, "http://appserver.example/api/baby/add", params, new PerfectBabySaveHttpCallback(this));
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://appserver.example/api/baby/add", params, new PerfectBabySaveHttpCallback(this));
 	}
 
 	public void handleSaveResponse(String result) throws Exception
@@ -199,10 +199,10 @@ public class PerfectBabyInfoActivity extends Activity
 		JSONObject json = JSONObject.parseObject(result);
 		if (json.getIntValue("code") == 10000)
 		{
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("uid", CryptoUtil.encrypt(userId));
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userId));
 			ProgressDialogHelper.showProgress(this);
-			new b_2().a(c_2.a_2.POST, "http://appserver.example/api/baby/get_babys", params, new PerfectBabyInfoHttpCallback(this));
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://appserver.example/api/baby/get_babys", params, new PerfectBabyInfoHttpCallback(this));
 		}
 		else
 		{

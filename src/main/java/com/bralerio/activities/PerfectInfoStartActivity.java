@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
@@ -65,12 +65,12 @@ public class PerfectInfoStartActivity extends Activity
 		}
 		else
 		{
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("uid", CryptoUtil.encrypt(userId));
-			requestParams.a("gender", CryptoUtil.encrypt(gender));
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userId));
+			requestParams.addBodyParameter("gender", CryptoUtil.encrypt(gender));
 			ProgressDialogHelper.showProgress(this);
-			b_2 httpClient = new b_2();
-			httpClient.a(c_2.a_2.POST, "http://service.example/api/user/updateinfo", requestParams, new PerfectInfoStartHttpCallback(this));
+			HttpUtils httpClient = new HttpUtils();
+			httpClient.send(HttpRequest.HttpMethod.POST, "http://service.example/api/user/updateinfo", requestParams, new PerfectInfoStartHttpCallback(this));
 		}
 	}
 

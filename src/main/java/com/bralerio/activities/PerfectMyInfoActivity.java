@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
@@ -75,11 +75,11 @@ public class PerfectMyInfoActivity extends Activity
 		}
 		else
 		{
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("uid", CryptoUtil.encrypt(userId));
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userId));
 			ProgressDialogHelper.showProgress(this);
-			b_2 httpClient = new b_2();
-			httpClient.a(c_2.a_2.POST, "http://service.example/api/user/get_userinfo", requestParams, new PerfectMyInfoHttpCallback(this));
+			HttpUtils httpClient = new HttpUtils();
+			httpClient.send(HttpRequest.HttpMethod.POST, "http://service.example/api/user/get_userinfo", requestParams, new PerfectMyInfoHttpCallback(this));
 		}
 	}
 
@@ -105,12 +105,12 @@ public class PerfectMyInfoActivity extends Activity
 		}
 		else
 		{
-			com.a.a.d.d requestParams = new com.a.a.d.d();
-			requestParams.a("uid", CryptoUtil.encrypt(userId));
-			requestParams.a("unick", CryptoUtil.encrypt(nickEdit.getText().toString().trim()));
+			com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
+			requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userId));
+			requestParams.addBodyParameter("unick", CryptoUtil.encrypt(nickEdit.getText().toString().trim()));
 			ProgressDialogHelper.showProgress(this);
-			b_2 httpClient = new b_2();
-			httpClient.a(c_2.a_2.POST, "http://service.example/api/user/updateinfo", requestParams, new PerfectMyInfoSaveHttpCallback(this));
+			HttpUtils httpClient = new HttpUtils();
+			httpClient.send(HttpRequest.HttpMethod.POST, "http://service.example/api/user/updateinfo", requestParams, new PerfectMyInfoSaveHttpCallback(this));
 		}
 	}
 

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -118,15 +118,15 @@ public class PersonaPageActivity extends Activity {
             return;
         }
 
-        d params = new d();
-        params.a("uid", com.bralerio.util.CryptoUtil.encrypt(userId));
-        params.a("lookuid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", com.bralerio.util.CryptoUtil.encrypt(userId));
+        params.addBodyParameter("lookuid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
 
-        b_2 httpClient = new b_2();
+        HttpUtils httpClient = new HttpUtils();
         String requestUrl = "http://backend.example/api/user/get_userinfo_detailed";
 
         Log.d("Http", "Response:" + requestUrl);
-        httpClient.a(c_2.a_2.POST,
+        httpClient.send(HttpRequest.HttpMethod.POST,
                 requestUrl,
                 params,
                 new PersonaPageHttpCallback(this));

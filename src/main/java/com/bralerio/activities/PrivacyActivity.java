@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -132,14 +132,14 @@ public class PrivacyActivity extends Activity {
             return;
         }
 
-        d params = new d();
-        params.a("uid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
 
-        b_2 httpClient = new b_2();
+        HttpUtils httpClient = new HttpUtils();
         String requestUrl = "http://backend.example/api/user/privacy";
 
         Log.d("Http", "Response:" + requestUrl);
-        httpClient.a(c_2.a_2.POST,
+        httpClient.send(HttpRequest.HttpMethod.POST,
                 requestUrl,
                 params,
                 new PrivacyHttpCallback(this));
@@ -200,18 +200,18 @@ public class PrivacyActivity extends Activity {
             return;
         }
 
-        d params = new d();
-        params.a("uid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
-        params.a("type", com.bralerio.util.CryptoUtil.encrypt(type));
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", com.bralerio.util.CryptoUtil.encrypt(currentUser.uid));
+        params.addBodyParameter("type", com.bralerio.util.CryptoUtil.encrypt(type));
 
         android.util.Log.d("Http", "uid: " + currentUser.uid);
         android.util.Log.d("Http", "type: " + type);
 
-        b_2 httpClient = new b_2();
+        HttpUtils httpClient = new HttpUtils();
         String requestUrl = "http://backend.example/api/user/update_power";
 
         Log.d("Http", "Response:" + requestUrl);
-        httpClient.a(c_2.a_2.POST,
+        httpClient.send(HttpRequest.HttpMethod.POST,
                 requestUrl,
                 params,
                 new PrivacyUpdateHttpCallback(this));

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -140,12 +140,12 @@ public class PrivacyListActivity extends Activity {
                     getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         } else {
 
-            com.a.a.d.d rp = new com.a.a.d.d();
-            rp.a("uid", CryptoUtil.encrypt(currentUser.uid));
+            com.lidroid.xutils.http.RequestParams rp = new com.lidroid.xutils.http.RequestParams();
+            rp.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
 
-            b_2 client = new b_2();
+            HttpUtils client = new HttpUtils();
             Log.d("Http", "Response:http://backend.example/api/user/privacy");
-            client.a(c_2.a_2.POST, "http://backend.example/api/user/privacy", rp,
+            client.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/user/privacy", rp,
                     new PrivacyListHttpCallback(PrivacyListActivity.this));
         }
     }

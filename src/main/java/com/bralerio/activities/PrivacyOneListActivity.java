@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -91,11 +91,11 @@ public class PrivacyOneListActivity extends Activity {
             Toast.makeText(appContext,
                     getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         } else {
-            com.a.a.d.d rp = new com.a.a.d.d();
-            rp.a("uid", CryptoUtil.encrypt(currentUser.uid));
-            b_2 client = new b_2();
+            com.lidroid.xutils.http.RequestParams rp = new com.lidroid.xutils.http.RequestParams();
+            rp.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+            HttpUtils client = new HttpUtils();
             Log.d("Http", "Response:http://backend.example/api/attention/fans");
-            client.a(c_2.a_2.POST, "http://backend.example/api/attention/fans", rp,
+            client.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/attention/fans", rp,
                     new PrivacyOneListLoadCallback(PrivacyOneListActivity.this));
         }
     }
@@ -119,21 +119,21 @@ public class PrivacyOneListActivity extends Activity {
             Toast.makeText(appContext,
                     getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         } else {
-            com.a.a.d.d rp = new com.a.a.d.d();
-            rp.a("uid", CryptoUtil.encrypt(snsId));
-            rp.a("attention", CryptoUtil.encrypt(currentUser.uid));
+            com.lidroid.xutils.http.RequestParams rp = new com.lidroid.xutils.http.RequestParams();
+            rp.addBodyParameter("uid", CryptoUtil.encrypt(snsId));
+            rp.addBodyParameter("attention", CryptoUtil.encrypt(currentUser.uid));
             if (privacyType == 0) {
-                rp.a("lookme_m", CryptoUtil.encrypt("0"));
+                rp.addBodyParameter("lookme_m", CryptoUtil.encrypt("0"));
             }
             if (privacyType == 1) {
-                rp.a("lookme_r", CryptoUtil.encrypt("1"));
+                rp.addBodyParameter("lookme_r", CryptoUtil.encrypt("1"));
             }
             if (privacyType == 5) {
-                rp.a("groupid", CryptoUtil.encrypt("3"));
+                rp.addBodyParameter("groupid", CryptoUtil.encrypt("3"));
             }
-            b_2 client = new b_2();
+            HttpUtils client = new HttpUtils();
             Log.d("Http", "Response:http://backend.example/api/attention/update");
-            client.a(c_2.a_2.POST, "http://backend.example/api/attention/update", rp,
+            client.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/attention/update", rp,
                     new PrivacyOneListSaveCallback(PrivacyOneListActivity.this));
         }
     }
@@ -159,12 +159,12 @@ public class PrivacyOneListActivity extends Activity {
             Toast.makeText(appContext,
                     getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         } else {
-            com.a.a.d.d rp = new com.a.a.d.d();
-            rp.a("uid", CryptoUtil.encrypt(currentUser.uid));
-            rp.a("attention", CryptoUtil.encrypt(snsId));
-            b_2 client = new b_2();
+            com.lidroid.xutils.http.RequestParams rp = new com.lidroid.xutils.http.RequestParams();
+            rp.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+            rp.addBodyParameter("attention", CryptoUtil.encrypt(snsId));
+            HttpUtils client = new HttpUtils();
             Log.d("Http", "Response:http://backend.example/api/attention/blacklist");
-            client.a(c_2.a_2.POST, "http://backend.example/api/attention/blacklist", rp,
+            client.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/attention/blacklist", rp,
                     new PrivacyOneListDeleteCallback(PrivacyOneListActivity.this));
         }
     }
@@ -190,10 +190,10 @@ public class PrivacyOneListActivity extends Activity {
             Toast.makeText(appContext,
                     getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         } else {
-            com.a.a.d.d rp = new com.a.a.d.d();
-            rp.a("uid", CryptoUtil.encrypt(currentUser.uid));
-            rp.a("attention", CryptoUtil.encrypt(snsId));
-            rp.a("type", CryptoUtil.encrypt("1"));
+            com.lidroid.xutils.http.RequestParams rp = new com.lidroid.xutils.http.RequestParams();
+            rp.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+            rp.addBodyParameter("attention", CryptoUtil.encrypt(snsId));
+            rp.addBodyParameter("type", CryptoUtil.encrypt("1"));
             String babyName = "";
             if (AppState.babyList.size() > 0) {
                 babyName = AppState.babyList.get(0).nick;
@@ -207,10 +207,10 @@ public class PrivacyOneListActivity extends Activity {
             if (privacyType == 4) {
                 positio = "母亲";
             }
-            rp.a("message", CryptoUtil.encrypt(currentUser.unick + "请求将你标记为" + babyName + "的" + positio));
-            b_2 client = new b_2();
+            rp.addBodyParameter("message", CryptoUtil.encrypt(currentUser.unick + "请求将你标记为" + babyName + "的" + positio));
+            HttpUtils client = new HttpUtils();
             Log.d("Http", "Response:http://backend.example/api/attention/apply");
-            client.a(c_2.a_2.POST, "http://backend.example/api/attention/apply", rp,
+            client.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/attention/apply", rp,
                     new PrivacyOneListUpdateCallback(PrivacyOneListActivity.this));
         }
     }

@@ -3,16 +3,16 @@ package com.bralerio.activities;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.c.c;
-import com.a.a.d.e;
-import com.a.a.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bralerio.util.CryptoUtil;
 
 /**
  * Hands the decrypted body of a delete request to the activity's blacklist handler; the other
  * callbacks are empty.
  */
-class PrivacyOneListDeleteCallback extends d<String>{
+class PrivacyOneListDeleteCallback extends RequestCallBack<String>{
 
 	final PrivacyOneListActivity activity;
 	PrivacyOneListDeleteCallback(PrivacyOneListActivity activity) {
@@ -20,12 +20,12 @@ class PrivacyOneListDeleteCallback extends d<String>{
 	}
 	
 	@Override
-	public void a(e<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		// A null response is dropped without any call into the activity.
 		if(response != null) {
 			try{
 				// A decrypt exception ends up in the catch below and is only printed.
-				String decRet = CryptoUtil.decrypt(response.a);
+				String decRet = CryptoUtil.decrypt(response.result);
 				// Empty plaintext is skipped, so handleBlacklistResponse only sees non-empty text.
 				if(!TextUtils.isEmpty(decRet)) {
 					Log.d("Http", "response: D3" + decRet.toString());
@@ -40,16 +40,16 @@ class PrivacyOneListDeleteCallback extends d<String>{
 	}
 	
 	@Override
-	public void a(c error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 	}
 	
 	
 	@Override
-	public void a(long count, long current, boolean progressUpdated) {
+	public void onLoading(long count, long current, boolean progressUpdated) {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 }

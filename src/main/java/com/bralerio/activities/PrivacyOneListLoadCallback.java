@@ -3,16 +3,16 @@ package com.bralerio.activities;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.c.c;
-import com.a.a.d.e;
-import com.a.a.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bralerio.util.CryptoUtil;
 
 /**
  * Hands the decrypted body of a load request to the activity's fans handler; every other callback
  * here is left empty.
  */
-class PrivacyOneListLoadCallback extends d<String>{
+class PrivacyOneListLoadCallback extends RequestCallBack<String>{
 
 	final PrivacyOneListActivity activity;
 	PrivacyOneListLoadCallback(PrivacyOneListActivity activity) {
@@ -20,13 +20,13 @@ class PrivacyOneListLoadCallback extends d<String>{
 	}
 	
 	@Override
-	public void a(e<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		// A null response is dropped without any call into the activity.
 		if(response != null) {
 			try{
 				// Any decrypt exception is caught below and printed, so the activity is never
 				// called.
-				String decRet = CryptoUtil.decrypt(response.a);
+				String decRet = CryptoUtil.decrypt(response.result);
 				// An empty decrypted result is skipped as well.
 				if(!TextUtils.isEmpty(decRet)) {
 					Log.d("Http", "response: D3" + decRet.toString());
@@ -41,16 +41,16 @@ class PrivacyOneListLoadCallback extends d<String>{
 	}
 	
 	@Override
-	public void a(c error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 	}
 	
 	
 	@Override
-	public void a(long count, long current, boolean progressUpdated) {
+	public void onLoading(long count, long current, boolean progressUpdated) {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.bralerio.util.CryptoUtil;
 
 /** 接口回调 */
-class PrivacyUpdateHttpCallback extends com.a.a.d.a.d<String> {
+class PrivacyUpdateHttpCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     
     final PrivacyActivity activity;
     
@@ -15,23 +15,23 @@ class PrivacyUpdateHttpCallback extends com.a.a.d.a.d<String> {
     }
     
     @Override
-    public void a(long sumLength, long doneLength,boolean isLoading) {
+    public void onLoading(long sumLength, long doneLength,boolean isLoading) {
     }
     
     @Override
-    public void a() {
+    public void onStart() {
     }
     
     @Override
-    public void a(com.a.a.c.c httperror, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException httperror, String msg) {
     }
     
     @Override
-    public void a(com.a.a.d.e<String> t) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> t) {
         if (t != null) {
             try{
                 // A failed or empty response does not revert the switch state already stored.
-                String result = CryptoUtil.decrypt(t.a);
+                String result = CryptoUtil.decrypt(t.result);
                 if(!TextUtils.isEmpty(result)){
                     Log.d("Http", "response: D3" + result.toString());
                     // Reached only with a non-empty decrypted string.

@@ -26,9 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -315,20 +315,20 @@ public class PublishActivity extends Activity {
 			Log.d("Http", "outPath:  " + outPath);
 			imageCompressor.makeDirectory(tempDir);
 			imageCompressor.compressAndReplace(imagePath, outPath, 150, false);
-			d params = new d();
-			params.a("id", CryptoUtil.encrypt("0"));
-			params.a("type", CryptoUtil.encrypt("other"));
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("id", CryptoUtil.encrypt("0"));
+			params.addBodyParameter("type", CryptoUtil.encrypt("other"));
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
 			File file = new File(outPath);
 			if (file == null) {
 				// 取消对话框
 				ProgressDialogHelper.dismissProgress(this);
 			} else {
-				params.a("myFile", file);
-				b_2 client = new b_2();
+				params.addBodyParameter("myFile", file);
+				HttpUtils client = new HttpUtils();
 				String url = "http://api.example/api/upload/";
 				Log.d("Http", "Response:" + url);
-				client.a(c_2.a_2.POST, url, params,
+				client.send(HttpRequest.HttpMethod.POST, url, params,
 						new PublishCallback2(this));
 			}
 		}
@@ -377,18 +377,18 @@ public class PublishActivity extends Activity {
 	// 发布
 	public void submitMoment() throws Exception {
 		if (NetworkUtils.isNetworkAvailable(PublishActivity.this)) {
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("babyid", CryptoUtil.encrypt(babyInfo.babyid));
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyInfo.babyid));
 			if (!TextUtils.isEmpty(titleView.getText().toString().trim())) {
 				isMark = "1";
 			} else {
 				isMark = "0";
 			}
-			params.a("is_mark", CryptoUtil.encrypt(isMark));
-			params.a("title", CryptoUtil
+			params.addBodyParameter("is_mark", CryptoUtil.encrypt(isMark));
+			params.addBodyParameter("title", CryptoUtil
 					.encrypt(titleView.getText().toString()));
-			params.a("message", CryptoUtil.encrypt(contentEdit.getText()
+			params.addBodyParameter("message", CryptoUtil.encrypt(contentEdit.getText()
 					.toString()));
 			String mids = "";
 			for (int i = 0; i < uploadedMids.size(); i++) {
@@ -398,14 +398,14 @@ public class PublishActivity extends Activity {
 					mids = mids + "," + uploadedMids.get(i);
 				}
 			}
-			params.a("mid", CryptoUtil.encrypt(mids));
+			params.addBodyParameter("mid", CryptoUtil.encrypt(mids));
 			Log.d("Http", "mid.jsontoString() :"
 					+ JSON.toJSONString(uploadedMids));
 			ProgressDialogHelper.showProgress(PublishActivity.this, "瞬间上传中。。。");
-			b_2 client = new b_2();
+			HttpUtils client = new HttpUtils();
 			String url = "http://api.example/api/moment/add";
 			Log.d("Http", "Response:" + url);
-			client.a(c_2.a_2.POST, url, params,
+			client.send(HttpRequest.HttpMethod.POST, url, params,
 					new PublishSubmitCallback(this));
 		} else {
 			Toast.makeText(PublishActivity.this,

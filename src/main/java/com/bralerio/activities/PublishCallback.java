@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.c.c;
-import com.a.a.d.e;
-import com.a.a.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
@@ -14,7 +14,7 @@ import com.bralerio.util.ProgressDialogHelper;
 /**
  * Completes a post request and always closes the progress dialog first.
  */
-class PublishCallback extends d<String> {
+class PublishCallback extends RequestCallBack<String> {
 
     final PublishActivity activity;
 
@@ -23,11 +23,11 @@ class PublishCallback extends d<String> {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(e<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         // The dialog is dismissed before the null check so it closes on every path.
         ProgressDialogHelper.dismissProgress(this.activity);
         // A null response clears isPosting. On the success path, clearing it is left to the
@@ -38,7 +38,7 @@ class PublishCallback extends d<String> {
         }
         // Decrypt errors are only printed, and in that case isPosting is not reset here.
         try {
-            String decRet = CryptoUtil.decrypt(response.a);
+            String decRet = CryptoUtil.decrypt(response.result);
             if (!TextUtils.isEmpty(decRet)) {
                 Log.d("Http", "response: D3" + decRet.toString());
                 this.activity.onSubmitResponse(decRet);
@@ -49,14 +49,14 @@ class PublishCallback extends d<String> {
     }
 
     @Override
-    public void a(long count, long current, boolean progressUpdated) {
+    public void onLoading(long count, long current, boolean progressUpdated) {
     }
 
     /**
      * On a network error, resets isPosting so the user can post again.
      */
     @Override
-    public void a(c error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         ProgressDialogHelper.dismissProgress(this.activity);
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), 0).show();
         this.activity.isPosting = false;

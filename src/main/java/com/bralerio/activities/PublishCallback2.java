@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.c.c;
-import com.a.a.d.e;
-import com.a.a.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
@@ -14,7 +14,7 @@ import com.bralerio.util.ProgressDialogHelper;
 /**
  * Per-upload callback that counts down the activity's pendingUploads.
  */
-class PublishCallback2 extends d<String> {
+class PublishCallback2 extends RequestCallBack<String> {
 
 
     final PublishActivity activity;
@@ -24,17 +24,17 @@ class PublishCallback2 extends d<String> {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(long count, long current, boolean progressUpdated) {
+    public void onLoading(long count, long current, boolean progressUpdated) {
     }
 
 
 
     @Override
-    public void a(e<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         // Decremented before any checks so that every finished upload is counted, even a null or
         // undecryptable one.
         activity.pendingUploads--;
@@ -42,7 +42,7 @@ class PublishCallback2 extends d<String> {
         {
             try
             {
-                String decRet = CryptoUtil.decrypt(response.a);
+                String decRet = CryptoUtil.decrypt(response.result);
                 if (!TextUtils.isEmpty(decRet))
                 {
                     Log.d("Http", "response: D3" + decRet.toString());
@@ -59,7 +59,7 @@ class PublishCallback2 extends d<String> {
     }
 
     @Override
-    public void a(c error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         // Errors decrement too, keeping the count matched with the number of uploads started.
         activity.pendingUploads--;
         ProgressDialogHelper.dismissProgress(this.activity);

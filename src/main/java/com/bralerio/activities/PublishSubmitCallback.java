@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.c.c;
-import com.a.a.d.e;
-import com.a.a.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
@@ -15,7 +15,7 @@ import com.bralerio.util.ProgressDialogHelper;
  * Final submit callback for PublishActivity; it closes the progress dialog on both success and
  * error.
  */
-class PublishSubmitCallback extends d<String> {
+class PublishSubmitCallback extends RequestCallBack<String> {
 
 
     final PublishActivity activity;
@@ -25,17 +25,17 @@ class PublishSubmitCallback extends d<String> {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(long count, long current, boolean progressUpdated) {
+    public void onLoading(long count, long current, boolean progressUpdated) {
     }
 
 
 
     @Override
-    public void a(e<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         // Dismissed before the null check so the dialog never stays open.
         ProgressDialogHelper.dismissProgress(this.activity);
         // A null response ends silently, with no toast.
@@ -43,7 +43,7 @@ class PublishSubmitCallback extends d<String> {
         {
             try
             {
-                String decRet = CryptoUtil.decrypt(response.a);
+                String decRet = CryptoUtil.decrypt(response.result);
                 if (!TextUtils.isEmpty(decRet))
                 {
                     Log.d("Http", "response: D3" + decRet.toString());
@@ -60,7 +60,7 @@ class PublishSubmitCallback extends d<String> {
     }
 
     @Override
-    public void a(c error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         // A network error shows a short toast after the dialog closes.
         ProgressDialogHelper.dismissProgress(this.activity);
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import android.text.TextUtils;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -89,19 +89,19 @@ public class PureTextActivity extends Activity {
 	/* 瞬间提交 */
 	public void submitText() throws Exception {
 		if (NetworkUtils.isNetworkAvailable(PureTextActivity.this)) {
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("babyid", CryptoUtil.encrypt(babyInfo.babyid));
-			params.a("is_mark", CryptoUtil.encrypt("0"));
-			params.a("title", CryptoUtil.encrypt(""));
-			params.a("message",
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyInfo.babyid));
+			params.addBodyParameter("is_mark", CryptoUtil.encrypt("0"));
+			params.addBodyParameter("title", CryptoUtil.encrypt(""));
+			params.addBodyParameter("message",
 					CryptoUtil.encrypt(contentEdit.getText().toString()));
-			params.a("mid", CryptoUtil.encrypt(JSON.toJSONString("")));
+			params.addBodyParameter("mid", CryptoUtil.encrypt(JSON.toJSONString("")));
 			ProgressDialogHelper.showProgress(PureTextActivity.this);
-			b_2 client = new b_2();
+			HttpUtils client = new HttpUtils();
 			String url = "http://api.example/api/moment/add";
 			Log.d("Http", "Response:" + url);
-			client.a(c_2.a_2.POST, url, params,
+			client.send(HttpRequest.HttpMethod.POST, url, params,
 					new PureTextCallback(this));
 		} else {
 			Toast.makeText(PureTextActivity.this,

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.c.c;
-import com.a.a.d.e;
-import com.a.a.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
@@ -14,7 +14,7 @@ import com.bralerio.util.ProgressDialogHelper;
 /**
  * Submit callback for PureTextActivity; the progress dialog closes on every outcome.
  */
-class PureTextCallback extends d<String> {
+class PureTextCallback extends RequestCallBack<String> {
 
 
     final PureTextActivity activity;
@@ -24,17 +24,17 @@ class PureTextCallback extends d<String> {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(long count, long current, boolean progressUpdated) {
+    public void onLoading(long count, long current, boolean progressUpdated) {
     }
 
 
 
     @Override
-    public void a(e<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         // Closed first so that the null and exception paths also hide it.
         ProgressDialogHelper.dismissProgress(this.activity);
         // A null response returns without feedback to the user.
@@ -42,7 +42,7 @@ class PureTextCallback extends d<String> {
         {
             try
             {
-                String decRet = CryptoUtil.decrypt(response.a);
+                String decRet = CryptoUtil.decrypt(response.result);
                 if (!TextUtils.isEmpty(decRet))
                 {
                     Log.d("Http", "response: D3" + decRet.toString());
@@ -59,7 +59,7 @@ class PureTextCallback extends d<String> {
     }
 
     @Override
-    public void a(c error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         // On a network error the dialog closes and a short toast is shown.
         ProgressDialogHelper.dismissProgress(this.activity);
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();

@@ -41,11 +41,11 @@ import com.bralerio.wheelview.datepicker.adapters.ArrayWheelAdapter;
 import com.bralerio.wheelview.datepicker.adapters.DayWheelAdapter;
 import com.bralerio.wheelview.datepicker.adapters.NumericWheelAdapter;
 import com.lidroid.xutils.DbUtils;
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -432,21 +432,21 @@ public class RecordBinabianActivity extends Activity{
 			Toast toast= Toast.makeText(this, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT);    
 			toast.show();   
 		}else{
-	        d params = new d();
-	        params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-	        params.a("class_id", CryptoUtil.encrypt(classId));
-	        params.a("babyid", CryptoUtil.encrypt(babyId));
-	        params.a("message", CryptoUtil.encrypt(""));
-	        params.a("mid", CryptoUtil.encrypt(""));
-	        params.a("startime", CryptoUtil.encrypt(Long.toString(startTimestamp)));
-	        params.a("traits", CryptoUtil.encrypt(Integer.toString(traitsSelected)));
-	        params.a("valve", CryptoUtil.encrypt(Integer.toString(valveSelected)));
-	        params.a("colour", CryptoUtil.encrypt(Integer.toString(colorIndex)));
+	        RequestParams params = new RequestParams();
+	        params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+	        params.addBodyParameter("class_id", CryptoUtil.encrypt(classId));
+	        params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
+	        params.addBodyParameter("message", CryptoUtil.encrypt(""));
+	        params.addBodyParameter("mid", CryptoUtil.encrypt(""));
+	        params.addBodyParameter("startime", CryptoUtil.encrypt(Long.toString(startTimestamp)));
+	        params.addBodyParameter("traits", CryptoUtil.encrypt(Integer.toString(traitsSelected)));
+	        params.addBodyParameter("valve", CryptoUtil.encrypt(Integer.toString(valveSelected)));
+	        params.addBodyParameter("colour", CryptoUtil.encrypt(Integer.toString(colorIndex)));
 	        Log.d("Http", "params: uid "+userInfo.uid+", class_id 1, babyid "+babyId+", message , message , mid , startime "+Long.toString(startTimestamp)+", traits "+Long.toString(traitsSelected)+", valve "+Long.toString(valveSelected)+", colour "+Integer.toString(colorIndex));
 	        ProgressDialogHelper.showProgress(this);
-	        b_2 httpClient = new b_2();
+	        HttpUtils httpClient = new HttpUtils();
 	        Log.d("Http", "Response:http://records.example/api/record/add_day");
-	        httpClient.a(c_2.a_2.POST, "http://records.example/api/record/add_day", params, new RecordBinabianCallback(this));
+	        httpClient.send(HttpRequest.HttpMethod.POST, "http://records.example/api/record/add_day", params, new RecordBinabianCallback(this));
 		}
     }
     

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.c.c;
-import com.a.a.d.e;
-import com.a.a.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
@@ -14,7 +14,7 @@ import com.bralerio.util.ProgressDialogHelper;
 /**
  * Record submit callback; the progress dialog closes on both success and error.
  */
-class RecordBinabianCallback extends d<String>{
+class RecordBinabianCallback extends RequestCallBack<String>{
 
     final RecordBinabianActivity activity;
 
@@ -23,11 +23,11 @@ class RecordBinabianCallback extends d<String>{
     }
 	
 	@Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(e<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         // Dismissed before any check so every outcome hides the dialog.
         ProgressDialogHelper.dismissProgress(this.activity);
         // A null response ends silently with no toast.
@@ -35,7 +35,7 @@ class RecordBinabianCallback extends d<String>{
         {
             try
             {
-                String decRet = CryptoUtil.decrypt(response.a);
+                String decRet = CryptoUtil.decrypt(response.result);
                 if (!TextUtils.isEmpty(decRet))
                 {
                     Log.d("Http", "response: D3" + decRet.toString());
@@ -52,7 +52,7 @@ class RecordBinabianCallback extends d<String>{
     }
 
     @Override
-    public void a(c error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         // On a network error, the dialog closes and a short toast is shown using the activity's
         // context field.
         ProgressDialogHelper.dismissProgress(this.activity);
@@ -60,7 +60,7 @@ class RecordBinabianCallback extends d<String>{
     }
 	
 	@Override
-    public void a(long count, long current, boolean progressUpdated) {
+    public void onLoading(long count, long current, boolean progressUpdated) {
     }
 	
 }

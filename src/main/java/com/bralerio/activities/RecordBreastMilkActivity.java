@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -705,25 +705,25 @@ import java.util.List;
 		}
 		else
 		{
-			com.a.a.d.d params = new com.a.a.d.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			// Every field is encrypted before posting. message and mid are always sent as
 			// encrypted empty strings, and class_id as the encrypted classId "1".
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("class_id", CryptoUtil.encrypt(classId));
-			params.a("babyid", CryptoUtil.encrypt(babyId));
-			params.a("message", CryptoUtil.encrypt(""));
-			params.a("mid", CryptoUtil.encrypt(""));
-			params.a("startime", CryptoUtil.encrypt(Long.toString(startSeconds)));
-			params.a("endtime", CryptoUtil.encrypt(Long.toString(endSeconds)));
-			params.a("duration", CryptoUtil.encrypt(Long.toString(durationSeconds)));
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("class_id", CryptoUtil.encrypt(classId));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
+			params.addBodyParameter("message", CryptoUtil.encrypt(""));
+			params.addBodyParameter("mid", CryptoUtil.encrypt(""));
+			params.addBodyParameter("startime", CryptoUtil.encrypt(Long.toString(startSeconds)));
+			params.addBodyParameter("endtime", CryptoUtil.encrypt(Long.toString(endSeconds)));
+			params.addBodyParameter("duration", CryptoUtil.encrypt(Long.toString(durationSeconds)));
 			Log.d("Http",
 					"params: uid " + userInfo.uid + ", class_id " + 1 + ", babyid " + babyId + ", message " + "" + ", message "
 							+ "" + ", mid " + "" + ", startime " + Long.toString(startSeconds) + ", endtime "
 							+ Long.toString(endSeconds) + ", duration " + Long.toString(durationSeconds));
 			ProgressDialogHelper.showProgress(RecordBreastMilkActivity.this);
-			b_2 client = new b_2();
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:" + "http://records.example/api/record/add_day");
-			client.a(c_2.a_2.POST, "http://records.example/api/record/add_day", params, new RecordBreastMilkCallback(
+			client.send(HttpRequest.HttpMethod.POST, "http://records.example/api/record/add_day", params, new RecordBreastMilkCallback(
 					RecordBreastMilkActivity.this));
 		}
 

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.c.c;
-import com.a.a.d.e;
-import com.a.a.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
@@ -14,7 +14,7 @@ import com.bralerio.util.ProgressDialogHelper;
 /**
  * Record-list callback; the progress dialog closes whatever the outcome.
  */
-class RecordBreastMilkCallback extends d<String> {
+class RecordBreastMilkCallback extends RequestCallBack<String> {
 
     final RecordBreastMilkActivity activity;
 
@@ -23,11 +23,11 @@ class RecordBreastMilkCallback extends d<String> {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(e<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         // Dismissed before the null check so it closes on every path.
         ProgressDialogHelper.dismissProgress(this.activity);
         // A null response ends with no feedback to the user.
@@ -36,7 +36,7 @@ class RecordBreastMilkCallback extends d<String> {
         }
         // Exceptions are printed only, and handleRecordsResponse is skipped.
         try {
-            String decRet = CryptoUtil.decrypt(response.a);
+            String decRet = CryptoUtil.decrypt(response.result);
             if (!TextUtils.isEmpty(decRet)) {
                 Log.d("Http", "response: D3" + decRet.toString());
                 // Receives only non-empty decrypted text.
@@ -48,11 +48,11 @@ class RecordBreastMilkCallback extends d<String> {
     }
 
     @Override
-    public void a(long count, long current, boolean progressUpdated) {
+    public void onLoading(long count, long current, boolean progressUpdated) {
     }
 
     @Override
-    public void a(c error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         // A network error closes the dialog and shows a short toast.
         ProgressDialogHelper.dismissProgress(this.activity);
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), 0).show();

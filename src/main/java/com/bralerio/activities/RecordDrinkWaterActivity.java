@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -335,27 +335,27 @@ public class RecordDrinkWaterActivity extends Activity{
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this,getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		}else {
-			com.a.a.d.d params = new com.a.a.d.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			// Every field is encrypted separately. message and mid are always sent as encrypted
 			// empty strings.
-			params.a("uid",CryptoUtil.encrypt(userInfo.uid));
-			params.a("class_id",CryptoUtil.encrypt(classId));
-			params.a("babyid",CryptoUtil.encrypt(babyId));
-			params.a("message",CryptoUtil.encrypt(""));
-			params.a("mid",CryptoUtil.encrypt(""));
+			params.addBodyParameter("uid",CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("class_id",CryptoUtil.encrypt(classId));
+			params.addBodyParameter("babyid",CryptoUtil.encrypt(babyId));
+			params.addBodyParameter("message",CryptoUtil.encrypt(""));
+			params.addBodyParameter("mid",CryptoUtil.encrypt(""));
 			// startime carries the epoch seconds as a decimal string.
-			params.a("startime",CryptoUtil.encrypt(Long.toString(startTimestamp)));
-			params.a("measure",CryptoUtil.encrypt(measureEdit.getText().toString()));
+			params.addBodyParameter("startime",CryptoUtil.encrypt(Long.toString(startTimestamp)));
+			params.addBodyParameter("measure",CryptoUtil.encrypt(measureEdit.getText().toString()));
 			
 			Log.d("Http", "params: uid "+userInfo.uid+", class_id 1, babyid "+babyId+", message "+", message "+", mid "+", startime "+Long.toString(startTimestamp)+", measure "+measureEdit.getText().toString());
 			ProgressDialogHelper.showProgress(this);
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			String url = "https://api.example/api/record/add_day";
 			Log.d("Http", "Response:"+url);
-			c_2.a_2 method = c_2.a_2.POST;
+			HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
 			// The callback object holds this activity, which receives the body via
 			// handleRecordResponse.
-			httpClient.a(method, url, params, new RecordDrinkWaterCallback(this));
+			httpClient.send(method, url, params, new RecordDrinkWaterCallback(this));
 		}
 	}
 	

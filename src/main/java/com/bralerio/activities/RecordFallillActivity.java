@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -609,35 +609,35 @@ public class RecordFallillActivity extends Activity {
 
 		} else {
 
-			com.a.a.d.d params = new com.a.a.d.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			// Every field is encrypted on its own before sending; empty strings are still
 			// encrypted and sent for the unused fields.
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("class_id", CryptoUtil.encrypt(classId));
-			params.a("babyid", CryptoUtil.encrypt(babyId));
-			params.a("message", CryptoUtil.encrypt(""));
-			params.a("mid", CryptoUtil.encrypt(""));
-			params.a("startime",
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("class_id", CryptoUtil.encrypt(classId));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
+			params.addBodyParameter("message", CryptoUtil.encrypt(""));
+			params.addBodyParameter("mid", CryptoUtil.encrypt(""));
+			params.addBodyParameter("startime",
 					CryptoUtil.encrypt(Long.toString(startTimestamp)));
-			params.a("disease",
+			params.addBodyParameter("disease",
 					CryptoUtil.encrypt(diseaseView.getText()
 							.toString()));
 			
-			params.a("days",
+			params.addBodyParameter("days",
 					CryptoUtil.encrypt(selectedDay));
-			params.a("case", CryptoUtil.encrypt(""));
+			params.addBodyParameter("case", CryptoUtil.encrypt(""));
 
 			Log.d("Http", "params: uid " + userInfo.uid + ", class_id " + "1" +  ", babyid " + babyId  + ", message " + "" + ", message " + "" + ", mid " + ""
 					+ ", startime " + startTimestamp + ", disease "  + diseaseView.getText()
 					.toString() + ", days " + selectedDay);
 
 			ProgressDialogHelper.showProgress(this);
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http", "Response:http://server.example/api/record/add_day");
 			String url = "http://server.example/api/record/add_day";
 			// The reply is delivered to RecordFallillCallback, which hands the body to
 			// handleRecordResponse.
-			httpClient.a(c_2.a_2.POST, url, params,
+			httpClient.send(HttpRequest.HttpMethod.POST, url, params,
 					new RecordFallillCallback(this));
 
 		}
@@ -749,15 +749,15 @@ public class RecordFallillActivity extends Activity {
 
 		} else {
 
-			com.a.a.d.d params = new com.a.a.d.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			
 			ProgressDialogHelper.showProgress(this);
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http", "Response:http://server.example/api/record/get_disease");
 			String url = "http://server.example/api/record/get_disease";
 			// The reply goes to RecordFallillCallback2, which hands the body to
 			// handleDiseaseResponse.
-			httpClient.a(c_2.a_2.POST, url, params,
+			httpClient.send(HttpRequest.HttpMethod.POST, url, params,
 					new RecordFallillCallback2(this));
 
 		}

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.c.c;
-import com.a.a.d.e;
-import com.a.a.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
@@ -14,7 +14,7 @@ import com.bralerio.util.ProgressDialogHelper;
 /**
  * Disease-list callback for the Fallill screen; the progress dialog closes on every outcome.
  */
-class RecordFallillCallback2 extends d<String> {
+class RecordFallillCallback2 extends RequestCallBack<String> {
 
     final RecordFallillActivity activity;
 
@@ -23,11 +23,11 @@ class RecordFallillCallback2 extends d<String> {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(e<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         // Dismissed first so that the null and exception paths also hide it.
         ProgressDialogHelper.dismissProgress(this.activity);
         // A null response returns silently.
@@ -38,7 +38,7 @@ class RecordFallillCallback2 extends d<String> {
         // Decrypt or handler exceptions are printed and swallowed.
         try
         {
-            String decRet = CryptoUtil.decrypt(response.a);
+            String decRet = CryptoUtil.decrypt(response.result);
             if (!TextUtils.isEmpty(decRet))
             {
                 Log.d("Http", "response: D3" + decRet.toString());
@@ -53,11 +53,11 @@ class RecordFallillCallback2 extends d<String> {
     }
 
     @Override
-    public void a(long count, long current, boolean progressUpdated) {
+    public void onLoading(long count, long current, boolean progressUpdated) {
     }
 
     @Override
-    public void a(c error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         // A network error closes the dialog and shows a short toast via appContext.
         ProgressDialogHelper.dismissProgress(this.activity);
         Toast.makeText(this.activity.appContext, this.activity.getResources().getString(R.string.net_not_ailable), 0).show();

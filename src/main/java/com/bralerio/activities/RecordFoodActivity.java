@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.DbUtils;
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -495,23 +495,23 @@ public class RecordFoodActivity extends Activity{
 			Toast.makeText(this, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 			
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
 			// class_id 写死
-			params.a("class_id", CryptoUtil.encrypt(classId));
-			params.a("babyid", CryptoUtil.encrypt(babyId));
+			params.addBodyParameter("class_id", CryptoUtil.encrypt(classId));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
 			
 			// The message and mid fields are always sent as encrypted empty strings.
-			params.a("message", CryptoUtil.encrypt(""));
+			params.addBodyParameter("message", CryptoUtil.encrypt(""));
 			// 消息的id
-			params.a("mid", CryptoUtil.encrypt(""));
+			params.addBodyParameter("mid", CryptoUtil.encrypt(""));
 			// 开始时间戳值 秒
-			params.a("startime", CryptoUtil.encrypt(Long.toString(startTimeSeconds)));
+			params.addBodyParameter("startime", CryptoUtil.encrypt(Long.toString(startTimeSeconds)));
 			// 品种
-			params.a("varieties", CryptoUtil.encrypt(Integer.toString(varietyIndex)));
+			params.addBodyParameter("varieties", CryptoUtil.encrypt(Integer.toString(varietyIndex)));
 			// 量
-			params.a("measure", CryptoUtil.encrypt(measureInput.getText().toString())); 
+			params.addBodyParameter("measure", CryptoUtil.encrypt(measureInput.getText().toString())); 
 			
 			Log.d("Http", "params: uid " + userInfo.uid
 					+ ", class_id " + "1"
@@ -525,9 +525,9 @@ public class RecordFoodActivity extends Activity{
 			
 			ProgressDialogHelper.showProgress(this);
 			
-			b_2 httpUtils = new b_2();
+			HttpUtils httpUtils = new HttpUtils();
 	        Log.d("Http" , "Response:https://records.example/api/record/add_day");
-	        httpUtils.a(c_2.a_2.POST, 
+	        httpUtils.send(HttpRequest.HttpMethod.POST, 
 	        		"https://records.example/api/record/add_day", 
 	        		params, 
 	        		new RecordFoodResponseHandler(this));

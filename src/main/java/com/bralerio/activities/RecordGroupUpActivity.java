@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -363,25 +363,25 @@ public class RecordGroupUpActivity extends Activity {
 							R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {	
-			com.a.a.d.d rp = new com.a.a.d.d();
-			rp.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			rp.a("class_id", CryptoUtil.encrypt(classId));
-			rp.a("babyid", CryptoUtil.encrypt(babyId));
+			com.lidroid.xutils.http.RequestParams rp = new com.lidroid.xutils.http.RequestParams();
+			rp.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			rp.addBodyParameter("class_id", CryptoUtil.encrypt(classId));
+			rp.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
 			// message and mid are sent as encrypted empty strings.
-			rp.a("message", CryptoUtil.encrypt(""));
-			rp.a("mid", CryptoUtil.encrypt(""));
-			rp.a("startime", CryptoUtil.encrypt(Long.toString(startTimestamp)));
-			rp.a("height", CryptoUtil.encrypt(heightEdit.getText().toString()));
-			rp.a("weight", CryptoUtil.encrypt(weightEdit.getText().toString()));
-			rp.a("circum", CryptoUtil.encrypt(headCircumferenceEdit.getText().toString()));
+			rp.addBodyParameter("message", CryptoUtil.encrypt(""));
+			rp.addBodyParameter("mid", CryptoUtil.encrypt(""));
+			rp.addBodyParameter("startime", CryptoUtil.encrypt(Long.toString(startTimestamp)));
+			rp.addBodyParameter("height", CryptoUtil.encrypt(heightEdit.getText().toString()));
+			rp.addBodyParameter("weight", CryptoUtil.encrypt(weightEdit.getText().toString()));
+			rp.addBodyParameter("circum", CryptoUtil.encrypt(headCircumferenceEdit.getText().toString()));
 			Log.d("Http", "params: uid " + userInfo.uid + ", class_id "+ classId + ", babyid " + babyId + ", message , message , mid , startime " + Long.toString(startTimestamp) + ", height " + heightEdit.getText().toString() + ", weight " + weightEdit.getText().toString() + ", circum " + headCircumferenceEdit.getText().toString());
 			// The progress dialog is shown before the request starts. Hiding it is left to the
 			// response handler.
 			ProgressDialogHelper.showProgress(this);
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			String url = "https://records.example/api/record/add_day";
 			Log.d("Http", "Response:" + url);
-			httpClient.a(c_2.a_2.POST, url, rp, new RecordGroupUpResponseHandler(this));
+			httpClient.send(HttpRequest.HttpMethod.POST, url, rp, new RecordGroupUpResponseHandler(this));
 		}
 	}
 	

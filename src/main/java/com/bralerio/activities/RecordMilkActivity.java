@@ -25,11 +25,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.DbUtils;
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -499,26 +499,26 @@ public class RecordMilkActivity extends Activity {
 			return;
 		}
 		
-		d requestParams = new d();
-		requestParams.a("uid", CryptoUtil.encrypt(userInfo.uid));
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
 		// class_id 奶粉的类型id ，
-		requestParams.a("class_id", CryptoUtil.encrypt(classId));
+		requestParams.addBodyParameter("class_id", CryptoUtil.encrypt(classId));
 		
-		requestParams.a("babyid", CryptoUtil.encrypt(babyId));
+		requestParams.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
 		
-		requestParams.a("message", CryptoUtil.encrypt(""));
+		requestParams.addBodyParameter("message", CryptoUtil.encrypt(""));
 		
 		// mid 留空
-		requestParams.a("mid", CryptoUtil.encrypt(""));
+		requestParams.addBodyParameter("mid", CryptoUtil.encrypt(""));
 		
 		// starttime 开始时间戳秒
-		requestParams.a("startime", CryptoUtil.encrypt(Long.toString(startSeconds)));
+		requestParams.addBodyParameter("startime", CryptoUtil.encrypt(Long.toString(startSeconds)));
 	
-		requestParams.a("endtime", CryptoUtil.encrypt(Long.toString(endSeconds)));
+		requestParams.addBodyParameter("endtime", CryptoUtil.encrypt(Long.toString(endSeconds)));
 		
-		requestParams.a("duration", CryptoUtil.encrypt(Long.toString(durationSeconds)));
+		requestParams.addBodyParameter("duration", CryptoUtil.encrypt(Long.toString(durationSeconds)));
 		
-		requestParams.a("measure", CryptoUtil.encrypt(measureInput.getText().toString()));
+		requestParams.addBodyParameter("measure", CryptoUtil.encrypt(measureInput.getText().toString()));
 		
 		Log.d("Http", "params: uid " + userInfo.uid 
 				+ ", class_id " + "1" + 
@@ -532,10 +532,10 @@ public class RecordMilkActivity extends Activity {
 		
 		ProgressDialogHelper.showProgress(this);
 		
-		b_2 mHttpClient = new b_2();
+		HttpUtils mHttpClient = new HttpUtils();
 		
 		Log.d("Http", "Response:http://records.example/api/record/add_day");
-		mHttpClient.a(c_2.a_2.POST, "http://records.example/api/record/add_day",
+		mHttpClient.send(HttpRequest.HttpMethod.POST, "http://records.example/api/record/add_day",
 				requestParams, new RecordMilkResponseHandler(this));
 	}
 

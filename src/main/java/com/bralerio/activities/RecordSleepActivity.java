@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -552,24 +552,24 @@ public class RecordSleepActivity extends Activity{
 		if(!NetworkUtils.isNetworkAvailable(this)){
 			Toast.makeText(this,getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		}else{
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("class_id", CryptoUtil.encrypt(classId));
-			params.a("babyid", CryptoUtil.encrypt(babyId));
-			params.a("message", CryptoUtil.encrypt(""));
-			params.a("mid", CryptoUtil.encrypt(""));	
-			params.a("startime", CryptoUtil.encrypt(Long.toString(startStamp)));
-			params.a("endtime", CryptoUtil.encrypt(Long.toString(endStamp)));
-			params.a("duration", CryptoUtil.encrypt(Long.toString(durationSeconds)));
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("class_id", CryptoUtil.encrypt(classId));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
+			params.addBodyParameter("message", CryptoUtil.encrypt(""));
+			params.addBodyParameter("mid", CryptoUtil.encrypt(""));	
+			params.addBodyParameter("startime", CryptoUtil.encrypt(Long.toString(startStamp)));
+			params.addBodyParameter("endtime", CryptoUtil.encrypt(Long.toString(endStamp)));
+			params.addBodyParameter("duration", CryptoUtil.encrypt(Long.toString(durationSeconds)));
 			// This log prints class_id as 1, while the value actually sent is classId.
 			Log.d("Http","params: uid "+userInfo.uid+", class_id "+1+", babyid "+babyId
 					+", message , message , mid "+", startime "+Long.toString(startStamp)
 					+", endtime "+Long.toString(endStamp)+", duration "+Long.toString(durationSeconds));
 			ProgressDialogHelper.showProgress(this);
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			String urlStr = "https://records.example/api/record/add_day";
 			Log.d("Http","Response:"+urlStr);
-			httpClient.a(c_2.a_2.POST, urlStr, params, new RecordSleepResponseHandler(this));
+			httpClient.send(HttpRequest.HttpMethod.POST, urlStr, params, new RecordSleepResponseHandler(this));
 		}
 	}
 	

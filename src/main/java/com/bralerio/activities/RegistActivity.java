@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
@@ -80,17 +80,17 @@ public class RegistActivity extends Activity {
 		}
 		
 		String phone = phoneInput.getText().toString();
-		d requestParams = new d();
-		requestParams.a("mobile", CryptoUtil.encrypt(phone));
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("mobile", CryptoUtil.encrypt(phone));
 		// 新用户注册时传 register
-		requestParams.a("type", CryptoUtil.encrypt("register"));
+		requestParams.addBodyParameter("type", CryptoUtil.encrypt("register"));
 		
 		ProgressDialogHelper.showProgress(this);
 		
-		b_2 mHttpClient = new b_2();
+		HttpUtils mHttpClient = new HttpUtils();
 		
 		Log.d("Http", "Response:http://records.example/api/user/check_phone");
-		mHttpClient.a(c_2.a_2.POST, "http://records.example/api/user/check_phone",
+		mHttpClient.send(HttpRequest.HttpMethod.POST, "http://records.example/api/user/check_phone",
 				requestParams, new RegistResponseHandler(this));
 	}
 

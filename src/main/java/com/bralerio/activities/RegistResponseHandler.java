@@ -8,7 +8,7 @@ import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
 
-class RegistResponseHandler extends com.a.a.d.a.d<String> {
+class RegistResponseHandler extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final RegistActivity activity;
 
 	RegistResponseHandler(RegistActivity activity) {
@@ -16,7 +16,7 @@ class RegistResponseHandler extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
 		ProgressDialogHelper.dismissProgress(this.activity);
 		Toast.makeText(this.activity,
 				this.activity.getResources().getString(R.string.net_not_ailable),
@@ -24,23 +24,23 @@ class RegistResponseHandler extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(long paramLong1, long paramLong2,
+	public void onLoading(long paramLong1, long paramLong2,
 			boolean paramBoolean) {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> response) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		// Dismissed first, so the dialog closes even when the body is empty or decryption throws.
 		ProgressDialogHelper.dismissProgress(this.activity);
 		if (response != null) {
 			try {
 				// The body arrives encrypted; a failure is caught below and the check result never
 				// reaches the activity.
-				String str = CryptoUtil.decrypt(response.a);
+				String str = CryptoUtil.decrypt(response.result);
 				// An empty or null plaintext is dropped silently.
 				if (!TextUtils.isEmpty(str)) {
 					Log.d("Http", "response: D3" + str.toString());

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
@@ -64,12 +64,12 @@ public class ResetPwdFirstActivity extends Activity {
 		if (!NetworkUtils.isNetworkAvailable(ResetPwdFirstActivity.this)) {
 			Toast.makeText(ResetPwdFirstActivity.this,getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("mobile", CryptoUtil.encrypt(phoneEdt.getText().toString()));
-			params.a("type", CryptoUtil.encrypt("resetpasswd"));
-			b_2 client = new b_2();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("mobile", CryptoUtil.encrypt(phoneEdt.getText().toString()));
+			params.addBodyParameter("type", CryptoUtil.encrypt("resetpasswd"));
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:http://app-server.example/api/user/check_phone");
-			client.a(c_2.a_2.POST, "http://app-server.example/api/user/check_phone", params, new ResetPwdFirstResponseHandler(ResetPwdFirstActivity.this));
+			client.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/check_phone", params, new ResetPwdFirstResponseHandler(ResetPwdFirstActivity.this));
 		}
 	}
 	public void handleCheckPhoneResponse(String json){

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
@@ -104,12 +104,12 @@ public class ResetPwdNextActivity extends Activity {
 		if (!NetworkUtils.isNetworkAvailable(ResetPwdNextActivity.this)) {
 			Toast.makeText(ResetPwdNextActivity.this,getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("mobile", CryptoUtil.encrypt(phone));
-			params.a("type", CryptoUtil.encrypt("resetpasswd"));
-			b_2 client = new b_2();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("mobile", CryptoUtil.encrypt(phone));
+			params.addBodyParameter("type", CryptoUtil.encrypt("resetpasswd"));
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:http://app-server.example/api/user/check_phone");
-			client.a(c_2.a_2.POST, "http://app-server.example/api/user/check_phone", params, new ResetPwdNextResponseHandler(ResetPwdNextActivity.this));
+			client.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/check_phone", params, new ResetPwdNextResponseHandler(ResetPwdNextActivity.this));
 		}
 	}
 	public void handleSendCodeResponse(String json){
@@ -126,14 +126,14 @@ public class ResetPwdNextActivity extends Activity {
 		if (!NetworkUtils.isNetworkAvailable(ResetPwdNextActivity.this)) {
 			Toast.makeText(ResetPwdNextActivity.this,getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("mobile", CryptoUtil.encrypt(phone));
-			params.a("type", CryptoUtil.encrypt("resetpasswd"));
-			params.a("code", CryptoUtil.encrypt(codeEdt.getText().toString().trim()));
-			params.a("password", CryptoUtil.encrypt(pwdEdt.getText().toString()));
-			b_2 client = new b_2();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("mobile", CryptoUtil.encrypt(phone));
+			params.addBodyParameter("type", CryptoUtil.encrypt("resetpasswd"));
+			params.addBodyParameter("code", CryptoUtil.encrypt(codeEdt.getText().toString().trim()));
+			params.addBodyParameter("password", CryptoUtil.encrypt(pwdEdt.getText().toString()));
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:http://app-server.example/api/user/resetpassword");
-			client.a(c_2.a_2.POST, "http://app-server.example/api/user/resetpassword", params, new ResetPwdNextResultHandler(ResetPwdNextActivity.this));
+			client.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/resetpassword", params, new ResetPwdNextResultHandler(ResetPwdNextActivity.this));
 		}
 	}
 	public void handleResetResponse(String json){

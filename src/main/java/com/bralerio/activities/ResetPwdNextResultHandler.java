@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 
-class ResetPwdNextResultHandler extends com.a.a.d.a.d<String> {
+class ResetPwdNextResultHandler extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final ResetPwdNextActivity activity;
 
 	ResetPwdNextResultHandler(ResetPwdNextActivity activity) {
@@ -18,28 +18,28 @@ class ResetPwdNextResultHandler extends com.a.a.d.a.d<String> {
 	 * Only a toast is shown here; this handler never touches a progress dialog.
 	 */
 	@Override
-	public void a(com.a.a.c.c paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
 		Toast.makeText(this.activity,
 				this.activity.getResources().getString(R.string.net_not_ailable),
 				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(long paramLong1, long paramLong2,
+	public void onLoading(long paramLong1, long paramLong2,
 			boolean paramBoolean) {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> response) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		if (response != null) {
 			try {
 				// The body arrives encrypted; a failure is caught below and the reset result is
 				// lost.
-				String str = CryptoUtil.decrypt(response.a);
+				String str = CryptoUtil.decrypt(response.result);
 				// An empty or null plaintext is dropped silently.
 				if (!TextUtils.isEmpty(str)) {
 					Log.d("Http", "response: D3" + str.toString());

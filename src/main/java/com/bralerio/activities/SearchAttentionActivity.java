@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -81,12 +81,12 @@ public class SearchAttentionActivity extends Activity {
 		if (!NetworkUtils.isNetworkAvailable(appContext)) {
 			Toast.makeText(appContext,getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("uid", CryptoUtil.encrypt(currentUser.uid));
-			params.a("search", CryptoUtil.encrypt(searchEdt.getText().toString()));
-			b_2 client = new b_2();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+			params.addBodyParameter("search", CryptoUtil.encrypt(searchEdt.getText().toString()));
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:http://app-server.example/api/user/search");
-			client.a(c_2.a_2.POST, "http://app-server.example/api/user/search", params, new SearchAttentionResponseHandler(SearchAttentionActivity.this));
+			client.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/user/search", params, new SearchAttentionResponseHandler(SearchAttentionActivity.this));
 		}
 	}
 	public void handleSearchResponse(String json){

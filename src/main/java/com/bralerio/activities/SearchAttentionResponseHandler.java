@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.bralerio.util.CryptoUtil;
 
-class SearchAttentionResponseHandler extends com.a.a.d.a.d<String> {
+class SearchAttentionResponseHandler extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final SearchAttentionActivity activity;
 
 	SearchAttentionResponseHandler(SearchAttentionActivity activity) {
@@ -16,26 +16,26 @@ class SearchAttentionResponseHandler extends com.a.a.d.a.d<String> {
 	 * Network errors are ignored here, so a failed search shows nothing.
 	 */
 	@Override
-	public void a(com.a.a.c.c paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
 
 	}
 
 	@Override
-	public void a(long paramLong1, long paramLong2,
+	public void onLoading(long paramLong1, long paramLong2,
 			boolean paramBoolean) {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> response) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		if (response != null) {
 			try {
 				// The body arrives encrypted; a failure is caught below and the search result is
 				// lost.
-				String str = CryptoUtil.decrypt(response.a);
+				String str = CryptoUtil.decrypt(response.result);
 				if (!TextUtils.isEmpty(str)) {
 					Log.d("Http", "response: D3" + str.toString());
 					this.activity.handleSearchResponse(str);

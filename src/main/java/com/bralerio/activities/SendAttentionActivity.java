@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
-import com.a.a.d.d;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.bean.UserInfo;
@@ -83,16 +83,16 @@ public class SendAttentionActivity extends Activity{
 		if (!NetworkUtils.isNetworkAvailable(context))
 			Toast.makeText(context, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		else {
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("attention", CryptoUtil.encrypt(attentionuid));
-			params.a("message", CryptoUtil.encrypt(messageEdit.getText().toString()));
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("attention", CryptoUtil.encrypt(attentionuid));
+			params.addBodyParameter("message", CryptoUtil.encrypt(messageEdit.getText().toString()));
 			Log.d("Http", "userinfo.uid:"+userInfo.uid);
 			Log.d("Http", "uid:"+userInfo.uid);
 			Log.d("Http", "attention:"+attentionuid);
-			b_2 request = new b_2();
+			HttpUtils request = new HttpUtils();
 			Log.d("Http", "Response:http://app-server.example/api/attention/apply");
-			request.a(c_2.a_2.POST, "http://app-server.example/api/attention/apply", params, new SendAttentionResponseHandler(this));
+			request.send(HttpRequest.HttpMethod.POST, "http://app-server.example/api/attention/apply", params, new SendAttentionResponseHandler(this));
 		}
 	}
 	

@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.bean.UserInfo;
@@ -96,14 +96,14 @@ public class SetNewPhonenum extends Activity {
     		return;
     	}
 		String phoneNum = phoneEdit.getText().toString();
-		com.a.a.d.d params = new com.a.a.d.d();
-		params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-		params.a("phone", CryptoUtil.encrypt(phoneNum));
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+		params.addBodyParameter("phone", CryptoUtil.encrypt(phoneNum));
 		
 		ProgressDialogHelper.showProgress(SetNewPhonenum.this);
-    	b_2 httpClient = new b_2();
+    	HttpUtils httpClient = new HttpUtils();
     	Log.d("Http", "Response:http://app.example/api/user/changeiphone");
-    	httpClient.a(c_2.a_2.POST, "http://app.example/api/user/changeiphone",params,
+    	httpClient.send(HttpRequest.HttpMethod.POST, "http://app.example/api/user/changeiphone",params,
 				new SetNewPhonenumResponseHandler(this)
 		);
 	}

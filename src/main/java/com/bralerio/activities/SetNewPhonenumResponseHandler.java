@@ -7,7 +7,7 @@ import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
 
-class SetNewPhonenumResponseHandler extends com.a.a.d.a.d<String> {
+class SetNewPhonenumResponseHandler extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final SetNewPhonenum activity;
 
 	SetNewPhonenumResponseHandler(SetNewPhonenum activity) {
@@ -15,7 +15,7 @@ class SetNewPhonenumResponseHandler extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
 		ProgressDialogHelper.dismissProgress(this.activity);
 		Toast.makeText(this.activity,
 				this.activity.getResources().getString(R.string.net_not_ailable),
@@ -23,23 +23,23 @@ class SetNewPhonenumResponseHandler extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(long paramLong1, long paramLong2,
+	public void onLoading(long paramLong1, long paramLong2,
 			boolean paramBoolean) {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> response) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		// Dismissed first, so the dialog closes even when the body is empty or decryption throws.
 		ProgressDialogHelper.dismissProgress(this.activity);
 		if (response != null) {
 			try {
 				// The body arrives encrypted; empty plaintext or a decryption failure leaves the
 				// activity uncalled.
-				String str = CryptoUtil.decrypt(response.a);
+				String str = CryptoUtil.decrypt(response.result);
 				if (!TextUtils.isEmpty(str)) {
 					this.activity.handleSendResult(str);
 				}

@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
@@ -73,14 +73,14 @@ public class SetPwdActivity extends Activity {
     	}
 		String password = password1Edit.getText().toString();
 		
-		com.a.a.d.d params = new com.a.a.d.d();
-		params.a("mobile", CryptoUtil.encrypt(phone));
-		params.a("password", CryptoUtil.encrypt(password));
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("mobile", CryptoUtil.encrypt(phone));
+		params.addBodyParameter("password", CryptoUtil.encrypt(password));
 		
 		ProgressDialogHelper.showProgress(SetPwdActivity.this);
-    	b_2 httpClient = new b_2();
+    	HttpUtils httpClient = new HttpUtils();
     	Log.d("Http", "Response:http://app.example/api/user/setpassword");
-    	httpClient.a(c_2.a_2.POST, "http://app.example/api/user/setpassword",params,
+    	httpClient.send(HttpRequest.HttpMethod.POST, "http://app.example/api/user/setpassword",params,
 				new SetPwdResponseHandler(this)
 		);
 	}

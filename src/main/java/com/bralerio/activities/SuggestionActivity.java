@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.bean.UserInfo;
@@ -71,14 +71,14 @@ public class SuggestionActivity extends Activity {
 			Toast.makeText(SuggestionActivity.this, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();	
     		return;
     	}
-		com.a.a.d.d params = new com.a.a.d.d();
-		params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-		params.a("content", CryptoUtil.encrypt(contentEdit.getText().toString()));
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+		params.addBodyParameter("content", CryptoUtil.encrypt(contentEdit.getText().toString()));
 		
 		ProgressDialogHelper.showProgress(SuggestionActivity.this);
-    	b_2 httpClient = new b_2();
+    	HttpUtils httpClient = new HttpUtils();
     	Log.d("Http", "Response:http://app.example/api/user/feedback");
-    	httpClient.a(c_2.a_2.POST, "http://app.example/api/user/feedback",params,
+    	httpClient.send(HttpRequest.HttpMethod.POST, "http://app.example/api/user/feedback",params,
 				new SuggestionResponseHandler(this)
 		);
 	}

@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.bean.UserInfo;
@@ -134,15 +134,15 @@ public class VerificNewPhone extends Activity{
 			return;
 		}
 
-		d params = new d();
-		params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-		params.a("phone", CryptoUtil.encrypt(phone));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+		params.addBodyParameter("phone", CryptoUtil.encrypt(phone));
 					
 		// Only the send request shows a progress dialog. submitCode shows none.
 		ProgressDialogHelper.showProgress(VerificNewPhone.this);
-		b_2 clientS = new b_2();
+		HttpUtils clientS = new HttpUtils();
 		Log.d("Http", "Response:https://app.example/api/user/changeiphone");
-		clientS.a(c_2.a_2.POST, 
+		clientS.send(HttpRequest.HttpMethod.POST, 
 						"https://app.example/api/user/changeiphone",
 						params,
 						new VerificNewPhoneResponseHandler(VerificNewPhone.this));
@@ -171,17 +171,17 @@ public class VerificNewPhone extends Activity{
 			return;
 		}
 
-		d params = new d();
-		params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-		params.a("phone", CryptoUtil.encrypt(phone));
-		params.a("type", CryptoUtil.encrypt("changephone"));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+		params.addBodyParameter("phone", CryptoUtil.encrypt(phone));
+		params.addBodyParameter("type", CryptoUtil.encrypt("changephone"));
 		// trim runs after validateCode checked the untrimmed text. Input of only spaces passes the
 		// check and is sent as an empty code.
-		params.a("code", CryptoUtil.encrypt(codeEdit.getText().toString().trim()));
+		params.addBodyParameter("code", CryptoUtil.encrypt(codeEdit.getText().toString().trim()));
 		
-		b_2 client = new b_2();
+		HttpUtils client = new HttpUtils();
 		Log.d("Http", "Response:https://app.example/api/user/changeiphone_check");
-		client.a(c_2.a_2.POST,
+		client.send(HttpRequest.HttpMethod.POST,
 				"https://app.example/api/user/changeiphone_check",
 				params,
 				new VerificNewPhoneResultHandler(VerificNewPhone.this));

@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
@@ -124,16 +124,16 @@ public class VerificPhoneNumActivity extends Activity{
 			return;
 		}
 
-		d params = new d();
-		params.a("mobile", CryptoUtil.encrypt(phone));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("mobile", CryptoUtil.encrypt(phone));
 		// The send and the check both use type "register". The code is requested and verified for
 		// the same mobile and purpose.
-		params.a("type", CryptoUtil.encrypt("register"));
+		params.addBodyParameter("type", CryptoUtil.encrypt("register"));
 					
 		ProgressDialogHelper.showProgress(VerificPhoneNumActivity.this);
-		b_2 clientS = new b_2();
+		HttpUtils clientS = new HttpUtils();
 		Log.d("Http", "Response:https://app.example/api/user/check_phone");
-		clientS.a(c_2.a_2.POST, 
+		clientS.send(HttpRequest.HttpMethod.POST, 
 						"https://app.example/api/user/check_phone",
 						params,
 						new VerificPhoneNumResponseHandler(VerificPhoneNumActivity.this));
@@ -162,16 +162,16 @@ public class VerificPhoneNumActivity extends Activity{
 			return;
 		}
 
-		d params = new d();
-		params.a("mobile", CryptoUtil.encrypt(phone));
-		params.a("type", CryptoUtil.encrypt("register"));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("mobile", CryptoUtil.encrypt(phone));
+		params.addBodyParameter("type", CryptoUtil.encrypt("register"));
 		// The code is trimmed before encryption, so surrounding spaces typed by the user are not
 		// sent.
-		params.a("code", CryptoUtil.encrypt(codeEdit.getText().toString().trim()));
+		params.addBodyParameter("code", CryptoUtil.encrypt(codeEdit.getText().toString().trim()));
 		
-		b_2 client = new b_2();
+		HttpUtils client = new HttpUtils();
 		Log.d("Http", "Response:https://app.example/api/user/get_msure");
-		client.a(c_2.a_2.POST,
+		client.send(HttpRequest.HttpMethod.POST,
 				"https://app.example/api/user/get_msure",
 				params,
 				new VerificPhoneNumResultHandler(VerificPhoneNumActivity.this));

@@ -27,9 +27,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.upload.http.core.UploadClient;
 import com.upload.http.core.UploadParams;
 import com.alibaba.fastjson.JSONObject;
@@ -327,10 +327,10 @@ public class VideoPublishActivity extends Activity implements OnCompletionListen
 			Toast.makeText(this, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 		}else{
 			
-			d params = new d();
+			RequestParams params = new RequestParams();
 			
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("babyid", CryptoUtil.encrypt(babyInfo.babyid));
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyInfo.babyid));
 			
 			// Any non-empty title marks the moment. An empty title keeps whatever isMark already
 			// holds.
@@ -338,9 +338,9 @@ public class VideoPublishActivity extends Activity implements OnCompletionListen
 				isMark = "1";
 			}
 			
-			params.a("is_mark", CryptoUtil.encrypt(isMark));
-			params.a("title", CryptoUtil.encrypt(titleView.getText().toString()));
-			params.a("message", CryptoUtil.encrypt(contentEdit.getText().toString()));
+			params.addBodyParameter("is_mark", CryptoUtil.encrypt(isMark));
+			params.addBodyParameter("title", CryptoUtil.encrypt(titleView.getText().toString()));
+			params.addBodyParameter("message", CryptoUtil.encrypt(contentEdit.getText().toString()));
 			String midStr = "";
 			for(int i=0;i < midList.size(); i++){
 				if(i == 0){
@@ -351,12 +351,12 @@ public class VideoPublishActivity extends Activity implements OnCompletionListen
 			}
 			
 			// Only the latest mid is sent.
-			params.a("mid", CryptoUtil.encrypt(momentId));
+			params.addBodyParameter("mid", CryptoUtil.encrypt(momentId));
 			
 			ProgressDialogHelper.showProgress(this);
-			b_2 client = new b_2();
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:https://app.example/api/moment/add");
-			client.a(c_2.a_2.POST,
+			client.send(HttpRequest.HttpMethod.POST,
 					"https://app.example/api/moment/add",
 					params,
 					new VideoPublishCallback(VideoPublishActivity.this));

@@ -22,9 +22,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -276,11 +276,11 @@ public class BabyGroupFragment extends BaseFragment {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, this.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         }else {
-            d params = new d();
-            params.a("uid",CryptoUtil.encrypt(user.uid));
-            b_2 httpClient = new b_2();
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("uid",CryptoUtil.encrypt(user.uid));
+            HttpUtils httpClient = new HttpUtils();
             Log.d("Http","Response:http://backend.example/api/baby/get_babys");
-            httpClient.a(c_2.a_2.POST, "http://backend.example/api/baby/get_babys", params, new BabyListCallback3(this));
+            httpClient.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/baby/get_babys", params, new BabyListCallback3(this));
         }
     }
 

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.d;
+import com.lidroid.xutils.http.RequestParams;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -208,15 +208,15 @@ public class BabyHomeMomentFragment extends Fragment {
 	 */
 	public void loadMoments() {
 		try {
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("page", CryptoUtil.encrypt("" + this.page));
-			params.a("fuid", CryptoUtil.encrypt(""));
-			params.a("babyid", CryptoUtil.encrypt(babyId));
-			params.a("is_mark", CryptoUtil.encrypt(isMark));
-			params.a("sid", CryptoUtil.encrypt(""));
-			params.a("date", CryptoUtil.encrypt(""));
-			params.a("type", CryptoUtil.encrypt("1"));
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("page", CryptoUtil.encrypt("" + this.page));
+			params.addBodyParameter("fuid", CryptoUtil.encrypt(""));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
+			params.addBodyParameter("is_mark", CryptoUtil.encrypt(isMark));
+			params.addBodyParameter("sid", CryptoUtil.encrypt(""));
+			params.addBodyParameter("date", CryptoUtil.encrypt(""));
+			params.addBodyParameter("type", CryptoUtil.encrypt("1"));
 			Log.d("Http", "uid: " + userInfo.uid);
 			Log.d("Http", "babyid: " + babyId);
 			// 2002: moment list loaded
@@ -236,9 +236,9 @@ public class BabyHomeMomentFragment extends Fragment {
 		}
 
 		try {
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("sid", CryptoUtil.encrypt(sid));
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("sid", CryptoUtil.encrypt(sid));
 			// 2007: moment deleted
 			Message m = handler.obtainMessage(2007);
 			new HttpHelper().postRequest("http://api.example/api/moment/delete",
@@ -253,9 +253,9 @@ public class BabyHomeMomentFragment extends Fragment {
 	 */
 	public void loadParents() {
 		try {
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("babyid", CryptoUtil.encrypt(babyId));
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
 			// 2006: parents loaded
 			Message m = handler.obtainMessage(2006);
 			new HttpHelper().postRequest(
@@ -270,12 +270,12 @@ public class BabyHomeMomentFragment extends Fragment {
 	 */
 	public void addComment(String sid, String message, String commentId) {
 		try {
-			d params = new d();
-			params.a("id", CryptoUtil.encrypt(sid));
-			params.a("type", CryptoUtil.encrypt("moment"));
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("message", CryptoUtil.encrypt(message));
-			params.a("comment_id", CryptoUtil.encrypt(commentId));
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("id", CryptoUtil.encrypt(sid));
+			params.addBodyParameter("type", CryptoUtil.encrypt("moment"));
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("message", CryptoUtil.encrypt(message));
+			params.addBodyParameter("comment_id", CryptoUtil.encrypt(commentId));
 
 			Log.d("Http", "id: " + sid + " , uid: " + userInfo.uid
 					+ " , message: " + message);
@@ -294,10 +294,10 @@ public class BabyHomeMomentFragment extends Fragment {
 	 */
 	public void addAssist(String sid) {
 		try {
-			d params = new d();
-			params.a("id", CryptoUtil.encrypt(sid));
-			params.a("type", CryptoUtil.encrypt("moment"));
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("id", CryptoUtil.encrypt(sid));
+			params.addBodyParameter("type", CryptoUtil.encrypt("moment"));
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
 			// 2004: like added
 			Message m = handler.obtainMessage(2004);
 			new HttpHelper().postRequest(

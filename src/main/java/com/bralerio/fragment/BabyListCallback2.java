@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bralerio.util.CryptoUtil;
 
-class BabyListCallback2 extends com.a.a.d.a.d<String> {
+class BabyListCallback2 extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final MeFragment fragment;
 
@@ -13,10 +13,10 @@ class BabyListCallback2 extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> info) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 		if (info != null) {
 			try {
-				String decryptedMsg = CryptoUtil.decrypt(info.a);
+				String decryptedMsg = CryptoUtil.decrypt(info.result);
 				if (!TextUtils.isEmpty(decryptedMsg)) {
 					fragment.handleBabiesResponse(decryptedMsg);
 				}
@@ -27,14 +27,14 @@ class BabyListCallback2 extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 	}
 
 	@Override
-	public void a(long total, long current, boolean isUploading) {
+	public void onLoading(long total, long current, boolean isUploading) {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 }

@@ -3,32 +3,32 @@ package com.bralerio.fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.c.c;
-import com.a.a.d.e;
-import com.a.a.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.bralerio.util.CryptoUtil;
 
-class BabyListCallback3 extends d<String> {
+class BabyListCallback3 extends RequestCallBack<String> {
     final BabyGroupFragment owner;
 
     BabyListCallback3(BabyGroupFragment ownerb){
         this.owner = ownerb;
     }
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void a(long arg1, long arg3, boolean arg5) {
+    public void onLoading(long arg1, long arg3, boolean arg5) {
 
     }
 
     @Override
-    public void a(e<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         if (response != null) {
             try {
-                String result = CryptoUtil.decrypt(response.a);
+                String result = CryptoUtil.decrypt(response.result);
                 if (!TextUtils.isEmpty(result)) {
                     Log.d("Http", "response: D3" + result.toString());
                     this.owner.handleBabiesResponse(result);
@@ -40,7 +40,7 @@ class BabyListCallback3 extends d<String> {
     }
 
     @Override
-    public void a(c paramHttpError, String paramString)
+    public void onFailure(HttpException paramHttpError, String paramString)
     {
 
     }

@@ -107,9 +107,9 @@ public class BabyMomentFragment extends Fragment {
 
     public void loadParents() {
         try {
-            com.a.a.d.d params = new com.a.a.d.d();
-            params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-            params.a("babyid", CryptoUtil.encrypt(babyId));
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+            params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+            params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
             Message message = handler.obtainMessage(2006);
             new HttpHelper().postRequest("http://server.example/api/baby/get_baby_parents", params, message);
         } catch (Exception e) {
@@ -142,14 +142,14 @@ public class BabyMomentFragment extends Fragment {
 
     public void loadRecords() {
         try {
-            com.a.a.d.d params = new com.a.a.d.d();
-            params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-            params.a("page", CryptoUtil.encrypt("" + page));
-            params.a("fuid", CryptoUtil.encrypt(""));
-            params.a("id", CryptoUtil.encrypt(""));
-            params.a("babyid", CryptoUtil.encrypt(babyId));
-            params.a("class_id", CryptoUtil.encrypt(""));
-            params.a("type", CryptoUtil.encrypt("1"));
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+            params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+            params.addBodyParameter("page", CryptoUtil.encrypt("" + page));
+            params.addBodyParameter("fuid", CryptoUtil.encrypt(""));
+            params.addBodyParameter("id", CryptoUtil.encrypt(""));
+            params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
+            params.addBodyParameter("class_id", CryptoUtil.encrypt(""));
+            params.addBodyParameter("type", CryptoUtil.encrypt("1"));
             Log.d("Http", "uid: " + userInfo.uid);
             Log.d("Http", "babyid: " + babyId);
             Message message = handler.obtainMessage(2005);
@@ -161,12 +161,12 @@ public class BabyMomentFragment extends Fragment {
 
     public void addComment(String id, String message, String comment_id) {
         try {
-            com.a.a.d.d params = new com.a.a.d.d();
-            params.a("id", CryptoUtil.encrypt(id));
-            params.a("type", CryptoUtil.encrypt("record"));
-            params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-            params.a("message", CryptoUtil.encrypt(message));
-            params.a("comment_id", CryptoUtil.encrypt(comment_id));
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+            params.addBodyParameter("id", CryptoUtil.encrypt(id));
+            params.addBodyParameter("type", CryptoUtil.encrypt("record"));
+            params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+            params.addBodyParameter("message", CryptoUtil.encrypt(message));
+            params.addBodyParameter("comment_id", CryptoUtil.encrypt(comment_id));
             Log.d("Http", "id: " + id + " , uid: " + userInfo.uid + " , message: " + message);
             Message msg = handler.obtainMessage(2003);
             new HttpHelper().postRequest("http://server.example/api/comment/add_comment", params, msg);
@@ -177,10 +177,10 @@ public class BabyMomentFragment extends Fragment {
 
     public void addAssist(String id) {
         try {
-            com.a.a.d.d params = new com.a.a.d.d();
-            params.a("id", CryptoUtil.encrypt(id));
-            params.a("type", CryptoUtil.encrypt("record"));
-            params.a("uid", CryptoUtil.encrypt(userInfo.uid));
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+            params.addBodyParameter("id", CryptoUtil.encrypt(id));
+            params.addBodyParameter("type", CryptoUtil.encrypt("record"));
+            params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
             Message msg = handler.obtainMessage(2004);
             new HttpHelper().postRequest("http://server.example/api/comment/add_assist", params, msg);
         } catch (Exception e) {
@@ -191,9 +191,9 @@ public class BabyMomentFragment extends Fragment {
     public void deleteRecord(String id) {
         if (id != null) {
             try {
-                com.a.a.d.d params = new com.a.a.d.d();
-                params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-                params.a("id", CryptoUtil.encrypt(id));
+                com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+                params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+                params.addBodyParameter("id", CryptoUtil.encrypt(id));
                 Message msg = handler.obtainMessage(2008);
                 new HttpHelper().postRequest("http://server.example/api/record/delete", params, msg);
             } catch (Exception e) {

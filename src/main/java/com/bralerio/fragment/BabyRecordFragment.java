@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.d;
+import com.lidroid.xutils.http.RequestParams;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -105,13 +105,13 @@ public class BabyRecordFragment extends Fragment {
     public void loadRecords() {
         Log.d("Http", "page= " + this.page);
         try {
-            d params = new d();
-            params.a("uid", CryptoUtil.encrypt(user.uid));
-            params.a("page", CryptoUtil.encrypt(String.valueOf(this.page)));
-            params.a("fuid", CryptoUtil.encrypt(""));
-            params.a("id", CryptoUtil.encrypt(""));
-            params.a("babyid", CryptoUtil.encrypt(""));
-            params.a("class_id", CryptoUtil.encrypt(""));
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("uid", CryptoUtil.encrypt(user.uid));
+            params.addBodyParameter("page", CryptoUtil.encrypt(String.valueOf(this.page)));
+            params.addBodyParameter("fuid", CryptoUtil.encrypt(""));
+            params.addBodyParameter("id", CryptoUtil.encrypt(""));
+            params.addBodyParameter("babyid", CryptoUtil.encrypt(""));
+            params.addBodyParameter("class_id", CryptoUtil.encrypt(""));
 
             Message msg = this.handler.obtainMessage(2005);
             new HttpHelper().postRequest("http://backend.example/api/record/get", params, msg);
@@ -123,12 +123,12 @@ public class BabyRecordFragment extends Fragment {
     public void addComment(String id, String content, String cid) {
         commentRecord = records.get(commentPosition);
         try {
-            d params = new d();
-            params.a("id", CryptoUtil.encrypt(id));
-            params.a("type", CryptoUtil.encrypt("record"));
-            params.a("uid", CryptoUtil.encrypt(user.uid));
-            params.a("message", CryptoUtil.encrypt(content));
-            params.a("comment_id", CryptoUtil.encrypt(cid));
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("id", CryptoUtil.encrypt(id));
+            params.addBodyParameter("type", CryptoUtil.encrypt("record"));
+            params.addBodyParameter("uid", CryptoUtil.encrypt(user.uid));
+            params.addBodyParameter("message", CryptoUtil.encrypt(content));
+            params.addBodyParameter("comment_id", CryptoUtil.encrypt(cid));
             Log.d("Http", "id: " + id + " , uid: " + user.uid + " , message: " + content);
 
             Message msg = this.handler.obtainMessage(2003);
@@ -140,10 +140,10 @@ public class BabyRecordFragment extends Fragment {
 
     public void addAssist(String id) {
         try {
-            d params = new d();
-            params.a("id", CryptoUtil.encrypt(id));
-            params.a("type", CryptoUtil.encrypt("record"));
-            params.a("uid", CryptoUtil.encrypt(user.uid));
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("id", CryptoUtil.encrypt(id));
+            params.addBodyParameter("type", CryptoUtil.encrypt("record"));
+            params.addBodyParameter("uid", CryptoUtil.encrypt(user.uid));
 
             Message msg = this.handler.obtainMessage(2004);
             new HttpHelper().postRequest("http://backend.example/api/comment/add_assist", params, msg);

@@ -125,16 +125,16 @@ public class BgroupMomentFragment2 extends Fragment {
      */
     public void requestMoments() {
         try {
-            com.a.a.d.d params = new com.a.a.d.d();
-            params.a("uid", CryptoUtil.encrypt(this.userInfo.uid));
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+            params.addBodyParameter("uid", CryptoUtil.encrypt(this.userInfo.uid));
             // Page is sent as a decimal string, e.g. page 3 becomes "3".
-            params.a("page", CryptoUtil.encrypt(new StringBuilder(String.valueOf(this.page)).toString()));
-            params.a("fuid", CryptoUtil.encrypt(""));
-            params.a("babyid", CryptoUtil.encrypt(""));
-            params.a("is_mark", CryptoUtil.encrypt(this.isMark));
-            params.a("sid", CryptoUtil.encrypt(""));
-            params.a("date", CryptoUtil.encrypt(""));
-            params.a("type", CryptoUtil.encrypt("0"));
+            params.addBodyParameter("page", CryptoUtil.encrypt(new StringBuilder(String.valueOf(this.page)).toString()));
+            params.addBodyParameter("fuid", CryptoUtil.encrypt(""));
+            params.addBodyParameter("babyid", CryptoUtil.encrypt(""));
+            params.addBodyParameter("is_mark", CryptoUtil.encrypt(this.isMark));
+            params.addBodyParameter("sid", CryptoUtil.encrypt(""));
+            params.addBodyParameter("date", CryptoUtil.encrypt(""));
+            params.addBodyParameter("type", CryptoUtil.encrypt("0"));
             Message msg = this.handler.obtainMessage(2002);
             new HttpHelper().postRequest("http://server.example/api/moment/get2", params, msg);
         } catch (Exception e) {
@@ -148,12 +148,12 @@ public class BgroupMomentFragment2 extends Fragment {
      */
     public void addComment(String sid, String message, String commentId) {
         try {
-            com.a.a.d.d params = new com.a.a.d.d();
-            params.a("id", CryptoUtil.encrypt(sid));
-            params.a("type", CryptoUtil.encrypt("moment"));
-            params.a("uid", CryptoUtil.encrypt(this.userInfo.uid));
-            params.a("message", CryptoUtil.encrypt(message));
-            params.a("comment_id", CryptoUtil.encrypt(commentId));
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+            params.addBodyParameter("id", CryptoUtil.encrypt(sid));
+            params.addBodyParameter("type", CryptoUtil.encrypt("moment"));
+            params.addBodyParameter("uid", CryptoUtil.encrypt(this.userInfo.uid));
+            params.addBodyParameter("message", CryptoUtil.encrypt(message));
+            params.addBodyParameter("comment_id", CryptoUtil.encrypt(commentId));
             Log.d("Http", "id: " + sid + " , uid: " + this.userInfo.uid + " , message: " + message);
             this.commentSid = sid;
             Message msg = this.handler.obtainMessage(2003);
@@ -169,10 +169,10 @@ public class BgroupMomentFragment2 extends Fragment {
      */
     public void addAssist(String sid) {
         try {
-            com.a.a.d.d params = new com.a.a.d.d();
-            params.a("id", CryptoUtil.encrypt(sid));
-            params.a("type", CryptoUtil.encrypt("moment"));
-            params.a("uid", CryptoUtil.encrypt(this.userInfo.uid));
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+            params.addBodyParameter("id", CryptoUtil.encrypt(sid));
+            params.addBodyParameter("type", CryptoUtil.encrypt("moment"));
+            params.addBodyParameter("uid", CryptoUtil.encrypt(this.userInfo.uid));
             Message msg = this.handler.obtainMessage(2004);
             new HttpHelper().postRequest("http://server.example/api/comment/add_assist", params, msg);
         } catch (Exception e) {

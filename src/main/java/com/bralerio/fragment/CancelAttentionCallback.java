@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.bralerio.util.CryptoUtil;
 
-class CancelAttentionCallback extends com.a.a.d.a.d<String> {
+class CancelAttentionCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final MailGuanzuFragment fragment;
 
 	CancelAttentionCallback(MailGuanzuFragment parentFragment) {
@@ -13,10 +13,10 @@ class CancelAttentionCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> info) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 		if (info != null) {
 			try {
-				String decryptedMsg = CryptoUtil.decrypt(info.a);
+				String decryptedMsg = CryptoUtil.decrypt(info.result);
 				if (!TextUtils.isEmpty(decryptedMsg)) {
 					Log.d("Http", "response: D3"
 							+ decryptedMsg.toString());
@@ -29,14 +29,14 @@ class CancelAttentionCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 	}
 
 	@Override
-	public void a(long total, long current, boolean isUploading) {
+	public void onLoading(long total, long current, boolean isUploading) {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
 
-class ChildDataCallback extends com.a.a.d.a.d<String> {
+class ChildDataCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final RecordFragment fragment;
 	
 	ChildDataCallback(RecordFragment ref) {
@@ -15,17 +15,17 @@ class ChildDataCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(long arg0, long arg1, boolean arg2) {}
+	public void onLoading(long arg0, long arg1, boolean arg2) {}
 
 	@Override
-	public void a() {}
+	public void onStart() {}
 
 	@Override
-	public void a(com.a.a.d.e<String> r) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> r) {
 		ProgressDialogHelper.dismissProgress(fragment.getActivity());
 		if (r != null) {
 			try {
-				String decry = CryptoUtil.decrypt(r.a);
+				String decry = CryptoUtil.decrypt(r.result);
 				if (!TextUtils.isEmpty(decry)) {
 					Log.d("Http", "response: D3" + decry.toString());
 					fragment.handleSummaryResponse(decry);
@@ -39,7 +39,7 @@ class ChildDataCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c arg0, String arg1) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
 		ProgressDialogHelper.dismissProgress(fragment.getActivity());
 		Message message = this.fragment.handler.obtainMessage(2001);
 		this.fragment.handler.sendMessage(message);

@@ -19,8 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -435,12 +435,12 @@ public class DataFragment extends BaseFragment {
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("uid", CryptoUtil.encrypt(currentUser.uid));
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
 			Log.d("Http", "uid ：" + currentUser.uid);
-			b_2 client = new b_2();
+			HttpUtils client = new HttpUtils();
 			Log.d("Http", "Response:http://babylog.example/api/baby/get_babys");
-			client.a(c_2.a_2.POST, "http://babylog.example/api/baby/get_babys", params,
+			client.send(HttpRequest.HttpMethod.POST, "http://babylog.example/api/baby/get_babys", params,
 					new BabyListCallback(this));
 		}
 	}

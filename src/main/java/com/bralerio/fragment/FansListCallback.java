@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.bralerio.util.CryptoUtil;
 
-class FansListCallback extends com.a.a.d.a.d<String> {
+class FansListCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final MailFensiFragment fragment;
 	
 	FansListCallback(MailFensiFragment ref) {
@@ -13,20 +13,20 @@ class FansListCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(long arg0, long arg1, boolean arg2) {
+	public void onLoading(long arg0, long arg1, boolean arg2) {
 		
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> r) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> r) {
 		if (r != null) {
 			try {
-				String decry = CryptoUtil.decrypt(r.a);
+				String decry = CryptoUtil.decrypt(r.result);
 				if (!TextUtils.isEmpty(decry)) {
 					Log.d("Http", "response: D3" + decry.toString());
 					this.fragment.parseFans(decry);
@@ -38,7 +38,7 @@ class FansListCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c arg0, String arg1) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
 		
 	}
 

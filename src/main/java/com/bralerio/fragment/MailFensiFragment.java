@@ -16,8 +16,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -106,11 +106,11 @@ public class MailFensiFragment extends Fragment {
                     getResources().getString(R.string.net_not_ailable),
                     Toast.LENGTH_SHORT).show();
         } else {
-            com.a.a.d.d params = new com.a.a.d.d();
-            params.a("uid", CryptoUtil.encrypt(currentUser.uid));
-            b_2 client = new b_2();
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+            params.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+            HttpUtils client = new HttpUtils();
             Log.d("Http", "Response:http://babylog.example/api/attention/fans");
-            client.a(c_2.a_2.POST, "http://babylog.example/api/attention/fans", params, new FansListCallback(this));
+            client.send(HttpRequest.HttpMethod.POST, "http://babylog.example/api/attention/fans", params, new FansListCallback(this));
         }
     }
 
@@ -137,11 +137,11 @@ public class MailFensiFragment extends Fragment {
                     getResources().getString(R.string.net_not_ailable),
                     Toast.LENGTH_SHORT).show();
         } else {
-            com.a.a.d.d params = new com.a.a.d.d();
-            params.a("uid", CryptoUtil.encrypt(currentUser.uid));
-            b_2 client = new b_2();
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+            params.addBodyParameter("uid", CryptoUtil.encrypt(currentUser.uid));
+            HttpUtils client = new HttpUtils();
             Log.d("Http", "Response:http://babylog.example/api/user/get_apply_pmessage_count");
-            client.a(c_2.a_2.POST, "http://babylog.example/api/user/get_apply_pmessage_count", params, new MessageCountCallback(this));
+            client.send(HttpRequest.HttpMethod.POST, "http://babylog.example/api/user/get_apply_pmessage_count", params, new MessageCountCallback(this));
         }
     }
 

@@ -17,8 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -106,12 +106,12 @@ public class MailGuanzuFragment extends Fragment {
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			String encrypedUid = CryptoUtil.encrypt(user.uid);
-			params.a("uid", encrypedUid);
-			b_2 httpClient = new b_2();
+			params.addBodyParameter("uid", encrypedUid);
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http", "Response:http://app.example/api/attention/friend");
-			httpClient.a(c_2.a_2.POST,	"http://app.example/api/attention/friend", params, new AttentionListCallback(this));
+			httpClient.send(HttpRequest.HttpMethod.POST,	"http://app.example/api/attention/friend", params, new AttentionListCallback(this));
 		}
 	}	
 	
@@ -148,12 +148,12 @@ public class MailGuanzuFragment extends Fragment {
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			String encrypedUid = CryptoUtil.encrypt(user.uid);
-			params.a("uid", encrypedUid);
-			b_2 httpClient = new b_2();
+			params.addBodyParameter("uid", encrypedUid);
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http", "Response:http://app.example/api/user/get_apply_pmessage_count");
-			httpClient.a(c_2.a_2.POST,	"http://app.example/api/user/get_apply_pmessage_count", params,
+			httpClient.send(HttpRequest.HttpMethod.POST,	"http://app.example/api/user/get_apply_pmessage_count", params,
 					new ApplyCountCallback(this));
 		}
 	}
@@ -186,14 +186,14 @@ public class MailGuanzuFragment extends Fragment {
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			String encrypedId = CryptoUtil.encrypt(friendId);
-			params.a("attention", encrypedId);
+			params.addBodyParameter("attention", encrypedId);
 			String encrypedUid = CryptoUtil.encrypt(user.uid);
-			params.a("uid", encrypedUid);
-			b_2 httpClient = new b_2();
+			params.addBodyParameter("uid", encrypedUid);
+			HttpUtils httpClient = new HttpUtils();
 			Log.d("Http", "Response:http://app.example/api/attention/cannel");
-			httpClient.a(c_2.a_2.POST,	"http://app.example/api/attention/cannel",
+			httpClient.send(HttpRequest.HttpMethod.POST,	"http://app.example/api/attention/cannel",
 					params, new CancelAttentionCallback(this));
 		}
 	}	

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -237,11 +237,11 @@ public class MeFragment extends BaseFragment{
 					getResources().getString(R.string.net_not_ailable),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			String encrypedUid = CryptoUtil.encrypt(user.uid);
-			params.a("uid", encrypedUid);			
-			b_2 httpClient = new b_2();
-			httpClient.a(c_2.a_2.POST,
+			params.addBodyParameter("uid", encrypedUid);			
+			HttpUtils httpClient = new HttpUtils();
+			httpClient.send(HttpRequest.HttpMethod.POST,
 					"http://app.example/api/baby/get_babys", params,new BabyListCallback2(this));
 		}
 	}
@@ -302,12 +302,12 @@ public class MeFragment extends BaseFragment{
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         } else {
-            com.a.a.d.d params = new com.a.a.d.d();
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
             String encrypedUid = CryptoUtil.encrypt(user.uid);
-            params.a("uid", encrypedUid);
-            b_2 httpClient = new b_2();
+            params.addBodyParameter("uid", encrypedUid);
+            HttpUtils httpClient = new HttpUtils();
             Log.d("Http", "Response:http://app.example/api/user/get_apply_pmessage_count");
-            httpClient.a(c_2.a_2.POST,
+            httpClient.send(HttpRequest.HttpMethod.POST,
                     "http://app.example/api/user/get_apply_pmessage_count", params, new MessageCountCallback2(this));
         }
     }

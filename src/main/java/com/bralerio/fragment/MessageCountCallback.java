@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.bralerio.util.CryptoUtil;
 
-class MessageCountCallback extends com.a.a.d.a.d<String> {
+class MessageCountCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final MailFensiFragment fragment;
 	
 	MessageCountCallback(MailFensiFragment ref) {
@@ -13,16 +13,16 @@ class MessageCountCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(long arg0, long arg1, boolean arg2) {}
+	public void onLoading(long arg0, long arg1, boolean arg2) {}
 
 	@Override
-	public void a() {}
+	public void onStart() {}
 
 	@Override
-	public void a(com.a.a.d.e<String> r) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> r) {
 		if (r != null) {
 			try {
-				String decry = CryptoUtil.decrypt(r.a);
+				String decry = CryptoUtil.decrypt(r.result);
 				if (!TextUtils.isEmpty(decry)) {
 					Log.d("Http", "response: D3" + decry.toString());
 					this.fragment.parseMessageCount(decry);
@@ -34,6 +34,6 @@ class MessageCountCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c arg0, String arg1) {}
+	public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {}
 
 }

@@ -9,10 +9,9 @@ import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
 
 /**
- * Receives the records request result for RecordFragment2; the base class and its a(...) overloads
- * are the HTTP library's callback hooks.
+ * Receives the records request result for RecordFragment2.
  */
-class MomentHttpCallback extends com.a.a.d.a.d<String>
+class MomentHttpCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String>
 {
 final RecordFragment2 owner;
 
@@ -23,12 +22,12 @@ final RecordFragment2 owner;
     }
 
     @Override
-    public void a(long total, long current, boolean isUploading)
+    public void onLoading(long total, long current, boolean isUploading)
     {
     }
 
     @Override
-    public void a(com.a.a.c.c e, String msg)
+    public void onFailure(com.lidroid.xutils.exception.HttpException e, String msg)
     {
         // The progress dialog is dismissed on failure too, so it never stays up after an error.
         ProgressDialogHelper.dismissProgress(owner.getActivity());
@@ -36,7 +35,7 @@ final RecordFragment2 owner;
     }
 
     @Override
-    public void a(com.a.a.d.e<String> httpResponse)
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> httpResponse)
     {
         // Dismissed before parsing, so a decrypt or parse exception still leaves the dialog
         // closed.
@@ -44,7 +43,7 @@ final RecordFragment2 owner;
         if (httpResponse != null) {
             try
             {
-                String result = CryptoUtil.decrypt(httpResponse.a);
+                String result = CryptoUtil.decrypt(httpResponse.result);
                 // An empty or null decrypted body is dropped without notice.
                 if (!TextUtils.isEmpty(result))
                 {
@@ -59,7 +58,7 @@ final RecordFragment2 owner;
     }
 
     @Override
-    public void a()
+    public void onStart()
     {
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.bralerio.util.CryptoUtil;
 
-class NetworkErrorCallback extends com.a.a.d.a.d<String> {
+class NetworkErrorCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	
 	final RecordFragment2 fragment;
 
@@ -15,11 +15,11 @@ class NetworkErrorCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> info) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 		if (info != null) {
 			try {
 				String decryptedMsg = CryptoUtil
-						.decrypt(info.a);
+						.decrypt(info.result);
 				if (!TextUtils.isEmpty(decryptedMsg)) {	
 					Log.d("Http", "response: D3"
 							+ decryptedMsg.toString());		    				
@@ -33,17 +33,17 @@ class NetworkErrorCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c error, String msg) {		
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {		
 		Toast.makeText(fragment.getActivity(), "网络连接异常，请检查后重试", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(long total, long current, boolean isUploading) {	
+	public void onLoading(long total, long current, boolean isUploading) {	
 		
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		
 	}
 }

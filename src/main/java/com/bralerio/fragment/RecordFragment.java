@@ -42,12 +42,12 @@ import com.bralerio.util.DateUtil;
 import com.bralerio.util.MiscUtils;
 import com.bralerio.util.NetworkUtils;
 import com.lidroid.xutils.DbUtils;
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
-import com.a.a.d.d;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -519,13 +519,13 @@ public class RecordFragment extends Fragment implements AdapterView.OnItemClickL
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// 数据请求,参数设置
-			d params = new d();
-			params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-			params.a("fuid", CryptoUtil.encrypt(""));
-			params.a("page", CryptoUtil.encrypt(Integer.toString(page)));
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+			params.addBodyParameter("fuid", CryptoUtil.encrypt(""));
+			params.addBodyParameter("page", CryptoUtil.encrypt(Integer.toString(page)));
 
-			params.a("babyid", CryptoUtil.encrypt(babyInfo.babyid));
-			params.a("class_id", CryptoUtil.encrypt(classId));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyInfo.babyid));
+			params.addBodyParameter("class_id", CryptoUtil.encrypt(classId));
 
 			String endDateStr, startDateStr;
 			if (!classId.equals("7")) {
@@ -533,13 +533,13 @@ public class RecordFragment extends Fragment implements AdapterView.OnItemClickL
 
 				Calendar enddate = Calendar.getInstance();
 				endDateStr = dfs.format(enddate.getTime());
-				params.a("enddate", CryptoUtil.encrypt(endDateStr));
+				params.addBodyParameter("enddate", CryptoUtil.encrypt(endDateStr));
 				Log.d("Http", "enddate:" + endDateStr);
 
 				Calendar startdate = Calendar.getInstance();
 				startdate.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
 				startDateStr = dfs.format(startdate.getTime());
-				params.a("startdate", CryptoUtil.encrypt(startDateStr));
+				params.addBodyParameter("startdate", CryptoUtil.encrypt(startDateStr));
 				Log.d("Http", "startdate:" + startDateStr);
 			}
 
@@ -547,11 +547,11 @@ public class RecordFragment extends Fragment implements AdapterView.OnItemClickL
 					+ ", class_id: " + classId + ", page: " + page);
 
 			// 创建http请求对象
-			b_2 httpClient = new b_2();
+			HttpUtils httpClient = new HttpUtils();
 			// 请求地址
 			Log.d("Http", "Response:http://service.example/api/record/data_day_sum2");
 			// 调用请求方法
-			httpClient.a(c_2.a_2.POST, "http://service.example/api/record/data_day_sum2",
+			httpClient.send(HttpRequest.HttpMethod.POST, "http://service.example/api/record/data_day_sum2",
 					params, new ChildDataCallback(this));
 		}
 	}
@@ -631,9 +631,9 @@ public class RecordFragment extends Fragment implements AdapterView.OnItemClickL
 	public void deleteRecord(String id) {
 		if (id != null) {
 			try {
-				d params = new d();
-				params.a("uid", CryptoUtil.encrypt(userInfo.uid));
-				params.a("id", CryptoUtil.encrypt(id));
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("uid", CryptoUtil.encrypt(userInfo.uid));
+				params.addBodyParameter("id", CryptoUtil.encrypt(id));
 				Message msg = handler.obtainMessage(2008);// 删除结果
 				HttpHelper httpHelper = new HttpHelper();
 				httpHelper.postRequest("http://service.example/api/record/delete", params, msg);

@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
@@ -825,13 +825,13 @@ public class RecordFragment2 extends BaseFragment implements
 					getResources().getString(R.string.net_not_ailable), 0)
 					.show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("uid", CryptoUtil.encrypt(this.userInfo.uid));
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(this.userInfo.uid));
 
-			b_2 http = new b_2();
+			HttpUtils http = new HttpUtils();
 			String url = "http://appserver.example/api/baby/get_babys";
 			Log.d("Http", "Response:" + url);
-			http.a(c_2.a_2.POST, url, params,
+			http.send(HttpRequest.HttpMethod.POST, url, params,
 					new ResponseCallback(RecordFragment2.this));
 		}
 	}
@@ -928,14 +928,14 @@ public class RecordFragment2 extends BaseFragment implements
 					getResources().getString(R.string.net_not_ailable), 0)
 					.show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("uid", CryptoUtil.encrypt(this.userInfo.uid));
-			params.a("babyid", CryptoUtil.encrypt(babyId));
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(this.userInfo.uid));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
 
-			b_2 http = new b_2();
+			HttpUtils http = new HttpUtils();
 			String url = "http://appserver.example/api/record/get_first";
 			Log.d("Http", "Response:" + url);
-			http.a(c_2.a_2.POST, url, params,
+			http.send(HttpRequest.HttpMethod.POST, url, params,
 					new NetworkErrorCallback(RecordFragment2.this));
 		}
 	}
@@ -946,15 +946,15 @@ public class RecordFragment2 extends BaseFragment implements
 					getResources().getString(R.string.net_not_ailable), 0)
 					.show();
 		} else {
-			com.a.a.d.d params = new com.a.a.d.d();
-			params.a("uid", CryptoUtil.encrypt(this.userInfo.uid));
-			params.a("babyid", CryptoUtil.encrypt(babyId));
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+			params.addBodyParameter("uid", CryptoUtil.encrypt(this.userInfo.uid));
+			params.addBodyParameter("babyid", CryptoUtil.encrypt(babyId));
 
-			b_2 http = new b_2();
+			HttpUtils http = new HttpUtils();
 			ProgressDialogHelper.showProgress(getActivity());
 			String url = "http://appserver.example/api/record/get_first";
 			Log.d("Http", "Response:" + url);
-			http.a(c_2.a_2.POST, url, params,
+			http.send(HttpRequest.HttpMethod.POST, url, params,
 					new MomentHttpCallback(RecordFragment2.this));
 		}
 	}

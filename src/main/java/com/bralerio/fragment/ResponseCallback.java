@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.bralerio.util.CryptoUtil;
 
-class ResponseCallback extends com.a.a.d.a.d<String> {
+class ResponseCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	
 	final RecordFragment2 fragment;
 
@@ -14,11 +14,11 @@ class ResponseCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.d.e<String> info) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
 		if (info != null) {
 			try {
 				String decryptedMsg = CryptoUtil
-						.decrypt(info.a);
+						.decrypt(info.result);
 				if (!TextUtils.isEmpty(decryptedMsg)) {	
 					Log.d("Http", "response: D3"
 							+ decryptedMsg.toString());				        	
@@ -31,16 +31,16 @@ class ResponseCallback extends com.a.a.d.a.d<String> {
 	}
 
 	@Override
-	public void a(com.a.a.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 	}
 
 	@Override
-	public void a(long total, long current, boolean isUploading) {	
+	public void onLoading(long total, long current, boolean isUploading) {	
 		
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		
 	}
 }

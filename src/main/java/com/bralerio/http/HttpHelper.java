@@ -4,9 +4,9 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.d.b.c_2;
-import com.a.a.d.d;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
 import com.alibaba.fastjson.JSONObject;
 import com.bralerio.R;
 import com.bralerio.app.Application;
@@ -18,17 +18,17 @@ public class HttpHelper{
 	 * With no network this shows a toast and returns without sending, so the message is never
 	 * delivered.
 	 */
-	public void postRequest(String api, d params, Message message) throws Exception {
+	public void postRequest(String api, RequestParams params, Message message) throws Exception {
 		if (!NetworkUtils.isNetworkAvailable(Application.context)) {
 			Toast.makeText(Application.context, Application.context.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
 			return ;
 		}
  
-		b_2 http = new b_2();
+		HttpUtils http = new HttpUtils();
 		Log.d("Http", "Response:" + api);
 		// The response arrives later through ResponseCallback, which passes the decrypted body
 		// back to handleResponse.
-		http.a(c_2.a_2.POST, api, params, new ResponseCallback(this, message));
+		http.send(HttpRequest.HttpMethod.POST, api, params, new ResponseCallback(this, message));
 	}
 
 	/**

@@ -4,15 +4,15 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.c.c;
-import com.a.a.d.a.d;
-import com.a.a.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.bralerio.util.CryptoUtil;
 
 /**
  * Decrypts the response body and passes it to HttpHelper; errors and progress are ignored.
  */
-class ResponseCallback extends d<String> {
+class ResponseCallback extends RequestCallBack<String> {
 
 	final HttpHelper helper;
 
@@ -24,22 +24,22 @@ class ResponseCallback extends d<String> {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		
 	}
 
 	@Override
-	public void a(long count, long current, boolean download) {
+	public void onLoading(long count, long current, boolean download) {
 	}
 
 	/**
 	 * Null responses, decrypt failures and empty bodies end quietly, so the message is never sent.
 	 */
 	@Override
-	public void a(e<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		if (response != null) {
 			try {
-				String content = CryptoUtil.decrypt(response.a);
+				String content = CryptoUtil.decrypt(response.result);
 
 				if (!TextUtils.isEmpty(content)) {
 					Log.d("Http","response: D3" + content.toString());
@@ -53,7 +53,7 @@ class ResponseCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		
 	}
 }

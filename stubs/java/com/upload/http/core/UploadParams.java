@@ -3,13 +3,13 @@ package com.upload.http.core;
 
 import java.io.File;
 
-public class UploadParams extends com.a.a.d.d {
+public class UploadParams extends com.lidroid.xutils.http.RequestParams {
 
 	public void put(String key, String value) {
-		a(key, value);
+		addBodyParameter(key, value);
 	}
 
 	public void putFile(String key, File file) {
-		a(key, file);
+		addBodyParameter(key, file);
 	}
 }

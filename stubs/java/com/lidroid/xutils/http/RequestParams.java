@@ -1,5 +1,5 @@
-// Stand-in for the request params of an outside library's HTTP client (xUtils-style RequestParams); also does the POST for the stand-in clients.
-package com.a.a.d;
+// Stand-in for the request params of an outside library's HTTP client (xUtils RequestParams); also does the POST for the stand-in clients.
+package com.lidroid.xutils.http;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,16 +13,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class d {
+public class RequestParams {
 
 	private final Map<String, String> texts = new LinkedHashMap<String, String>();
 	private final Map<String, File> files = new LinkedHashMap<String, File>();
 
-	public void a(String key, String value) {
+	public void addBodyParameter(String key, String value) {
 		texts.put(key, value);
 	}
 
-	public void a(String key, File file) {
+	public void addBodyParameter(String key, File file) {
 		files.put(key, file);
 	}
 

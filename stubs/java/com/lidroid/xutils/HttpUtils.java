@@ -1,23 +1,29 @@
-// Stand-in for the HTTP client of an outside library (xUtils-style); a small working replacement.
-package com.a.a;
+// Stand-in for the HTTP client of an outside library (xUtils HttpUtils); a small working replacement.
+package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-public class b_2 {
+public class HttpUtils {
 
 	/** POSTs params to url on a background thread; start, success and failure run on the main looper. */
-	public <T> void a(com.a.a.d.b.c_2.a_2 method, final String url, final com.a.a.d.d params,
-			final com.a.a.d.a.d<T> callback) {
+	public <T> void send(HttpRequest.HttpMethod method, final String url, final RequestParams params,
+			final RequestCallBack<T> callback) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				callback.a();
+				callback.onStart();
 			}
 		});
 		new Thread() {
@@ -38,9 +44,9 @@ public class b_2 {
 					@SuppressWarnings("unchecked")
 					public void run() {
 						if (message == null) {
-							callback.a(new com.a.a.d.e<T>((T) text));
+							callback.onSuccess(new ResponseInfo<T>((T) text));
 						} else {
-							callback.a(new com.a.a.c.c(message), message);
+							callback.onFailure(new HttpException(message), message);
 						}
 					}
 				});
