@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.b.a.a.f;
 import com.bralerio.R;
 import com.bralerio.util.CryptoUtil;
 import com.bralerio.util.ProgressDialogHelper;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 
@@ -16,7 +16,7 @@ import org.apache.http.Header;
 /**
  * Handles the raw byte response of an upload.
  */
-class PublishResponseHandler extends f {
+class PublishResponseHandler extends AsyncHttpResponseHandler {
     final PublishActivity activity;
 
     PublishResponseHandler(PublishActivity publishActivity) {
@@ -24,7 +24,7 @@ class PublishResponseHandler extends f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // Only status 200 is processed; any other success code is silently ignored.
         if (statusCode == 200) {
 
@@ -55,7 +55,7 @@ class PublishResponseHandler extends f {
      * post can be started.
      */
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         ProgressDialogHelper.dismissProgress(this.activity);
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), 0).show();
         this.activity.isPosting = false;

@@ -13,10 +13,9 @@ import java.io.UnsupportedEncodingException;
 import org.apache.http.Header;
 
 /**
- * Handles the upload response on an HTTP handler; the two-argument and four-argument a overrides
- * are the success and failure paths.
+ * Handles the upload response on an HTTP handler.
  */
-class VideoPublishResponseHandler extends com.b.a.a.f {
+class VideoPublishResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	final VideoPublishActivity activity;
 
@@ -25,7 +24,7 @@ class VideoPublishResponseHandler extends com.b.a.a.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] body) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 		// The progress dialog is dismissed before the status check, so it closes for every status
 		// code.
 		ProgressDialogHelper.dismissProgress(activity);
@@ -57,7 +56,7 @@ class VideoPublishResponseHandler extends com.b.a.a.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 		ProgressDialogHelper.dismissProgress(activity);
         Toast.makeText(activity, 
                 activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();

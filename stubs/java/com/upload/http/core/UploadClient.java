@@ -4,7 +4,7 @@ package com.upload.http.core;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import org.apache.http.Header;
 public class UploadClient {
 
 	/** POSTs params to url on a background thread; the handler runs on the main looper. */
-	public void post(final String url, final UploadParams params, final f handler) {
+	public void post(final String url, final UploadParams params, final AsyncHttpResponseHandler handler) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
@@ -34,9 +34,9 @@ public class UploadClient {
 					@Override
 					public void run() {
 						if (failure == null) {
-							handler.a(code, new Header[0], bytes);
+							handler.onSuccess(code, new Header[0], bytes);
 						} else {
-							handler.a(code, new Header[0], bytes, failure);
+							handler.onFailure(code, new Header[0], bytes, failure);
 						}
 					}
 				});
