@@ -60,7 +60,7 @@ public class ImageDetailFragment extends Fragment {
         imageView = (ImageView) v.findViewById(R.id.image);
         loadingProgress = (ProgressBar) v.findViewById(R.id.loading);
         photoViewAttacher = new PhotoViewAttacher(imageView);// 将ImageView装载进PhotoView，这是实现放大缩小的关键一步
-        photoViewAttacher.a(new PhotoTapListener(this));
+        photoViewAttacher.setOnPhotoTapListener(new PhotoTapListener(this));
         secondLoadingProgress = (ProgressBar) v.findViewById(R.id.loading);
 
         photoViewAttacher.setOnLongClickListener(new ImageSaveLongClickListener(this));// 图片长按事件监听

@@ -18,11 +18,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         void onPhotoTap(View view, float x, float y);
     }
 
-    /** 与 OnPhotoTapListener 相同的单击回调 */
-    public interface d {
-        void a(View view, float x, float y);
-    }
-
     private static final float MAX_SCALE = 3f;
 
     private final ImageView imageView;
@@ -32,7 +27,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
     private OnPhotoTapListener photoTapListener;
-    private d tapListener;
     private View.OnLongClickListener longClickListener;
 
     public PhotoViewAttacher(ImageView imageView) {
@@ -53,8 +47,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
                 float y = rect == null ? 0 : (e.getY() - rect.top) / rect.height();
                 if (photoTapListener != null)
                     photoTapListener.onPhotoTap(PhotoViewAttacher.this.imageView, x, y);
-                if (tapListener != null)
-                    tapListener.a(PhotoViewAttacher.this.imageView, x, y);
                 return true;
             }
 
@@ -99,10 +91,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
     public void setOnPhotoTapListener(OnPhotoTapListener listener) {
         photoTapListener = listener;
-    }
-
-    public void a(d listener) {
-        tapListener = listener;
     }
 
     public void setOnLongClickListener(View.OnLongClickListener listener) {
