@@ -427,7 +427,7 @@ public class HomeContainerActivity extends FragmentActivity implements
 	 */
 	public void showUpdateDialog(final String url, final String desc) {
 		ComAlertDialog dialog = new ComAlertDialog(this, "温馨提示",
-				new HomeContainerActivity$5(this, url, desc), "有版本需要更新，请更新应用！");
+				new UpdateConfirmListener(this, url, desc), "有版本需要更新，请更新应用！");
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}

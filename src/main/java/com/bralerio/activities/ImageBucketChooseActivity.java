@@ -45,7 +45,7 @@ public class ImageBucketChooseActivity extends Activity {
 		bucketList.setAdapter(adapter);
 		((TextView)findViewById(R.id.title)).setText("相册");
 		bucketList.setOnItemClickListener(new ImageBucketItemClickListener(this));
-		((TextView)findViewById(R.id.action)).setOnClickListener(new ImageBucketChooseActivity$2(this));
+		((TextView)findViewById(R.id.action)).setOnClickListener(new ImageBucketCloseListener(this));
 	}
 	
 	@Override

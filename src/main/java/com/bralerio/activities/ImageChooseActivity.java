@@ -101,15 +101,15 @@ public class ImageChooseActivity extends Activity {
 	}
 
 	private void initListeners() {
-		backView.setOnClickListener(new ImageChooseActivity$2(this));
+		backView.setOnClickListener(new ImageChooseBackListener(this));
 
-		doneButton.setOnClickListener(new ImageChooseActivity$3(this));
+		doneButton.setOnClickListener(new ImageChooseDoneListener(this));
 
-		previewButton.setOnClickListener(new ImageChooseActivity$4(this));
+		previewButton.setOnClickListener(new ImageChoosePreviewListener(this));
 
 		gridView.setOnItemClickListener(new ImageChooseItemClickListener(this));
 
-		actionView.setOnClickListener(new ImageChooseActivity$6(this));
+		actionView.setOnClickListener(new ImageChooseCancelListener(this));
 	}
 
 	@Override

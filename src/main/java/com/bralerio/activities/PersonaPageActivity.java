@@ -78,10 +78,10 @@ public class PersonaPageActivity extends Activity {
                 attendButton.setVisibility(View.VISIBLE);
             }
         }
-        backButton.setOnClickListener(new PersonaPageActivity$1(this));
-        sendLetterButton.setOnClickListener(new PersonaPageActivity$2(this));
+        backButton.setOnClickListener(new PersonaPageBackListener(this));
+        sendLetterButton.setOnClickListener(new PersonaPageLetterListener(this));
         attendButton.setClickable(false);
-        attendButton.setOnClickListener(new PersonaPageActivity$3(this));
+        attendButton.setOnClickListener(new PersonaPageAttendListener(this));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PersonaPageActivity extends Activity {
             com.bralerio.util.ImageLoadHelper.loadImage(userInfo.head, bbimg);
             personalImgLayout.addView(bbinfo);
 
-            bbinfo.setOnClickListener(new PersonaPageActivity$5(this));
+            bbinfo.setOnClickListener(new PersonaPageProfileListener(this));
 
             //宝宝基本信息
             babyList.clear();
@@ -212,7 +212,7 @@ public class PersonaPageActivity extends Activity {
             com.bralerio.util.ImageLoadHelper.loadImage(baby.head, bbimg);
             babyImgLayout.addView(bbinfo);
 
-            bbinfo.setOnClickListener(new PersonaPageActivity$6(this));
+            bbinfo.setOnClickListener(new PersonaPageBabyListener(this));
         }
     }
 
@@ -226,7 +226,7 @@ public class PersonaPageActivity extends Activity {
             pictureLoader.display(bbimg, picList.get(i));
             pictureLayout.addView(bbinfo);
 
-            bbinfo.setOnClickListener(new PersonaPageActivity$7(this));
+            bbinfo.setOnClickListener(new PersonaPagePictureListener(this));
         }
     }
 

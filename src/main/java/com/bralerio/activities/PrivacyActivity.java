@@ -82,10 +82,10 @@ public class PrivacyActivity extends Activity {
         privacySwitch = (SlideSwitch) findViewById(R.id.swit);
         privacySwitch.setSlideListener(new PrivacySwitchListener(this));
 
-        backButton.setOnClickListener(new PrivacyActivity$2(this));
-        noLookMomentLayout.setOnClickListener(new PrivacyActivity$3(this));
-        noLookRecordLayout.setOnClickListener(new PrivacyActivity$4(this));
-        blacklistLayout.setOnClickListener(new PrivacyActivity$5(this));
+        backButton.setOnClickListener(new PrivacyBackListener(this));
+        noLookMomentLayout.setOnClickListener(new PrivacyMomentListListener(this));
+        noLookRecordLayout.setOnClickListener(new PrivacyRecordListListener(this));
+        blacklistLayout.setOnClickListener(new PrivacyBlacklistListener(this));
     }
 
     public void refreshPrivacyLabels() {

@@ -5,19 +5,19 @@ import android.view.View;
 
 import java.io.Serializable;
 
-class PrivacyActivity$5 implements View.OnClickListener {
+class PrivacyMomentListListener implements View.OnClickListener {
     final PrivacyActivity activity;
 
-    PrivacyActivity$5(PrivacyActivity activity) {
+    PrivacyMomentListListener(PrivacyActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        this.activity.listType = 2;
+        this.activity.listType = 0;
         Intent maIntent = new Intent(this.activity, PrivacyListActivity.class);
         maIntent.putExtra("pricacycode", this.activity.listType);
-        maIntent.putExtra("datalist", (Serializable) this.activity.blacklistUsers);
+        maIntent.putExtra("datalist", (Serializable) this.activity.lookMeMomentUsers);
         this.activity.startActivity(maIntent);
     }
 }

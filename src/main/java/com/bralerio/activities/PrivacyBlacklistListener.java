@@ -5,19 +5,19 @@ import android.view.View;
 
 import java.io.Serializable;
 
-class PrivacyActivity$4 implements View.OnClickListener {
+class PrivacyBlacklistListener implements View.OnClickListener {
     final PrivacyActivity activity;
 
-    PrivacyActivity$4(PrivacyActivity activity) {
+    PrivacyBlacklistListener(PrivacyActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        this.activity.listType = 1;
+        this.activity.listType = 2;
         Intent maIntent = new Intent(this.activity, PrivacyListActivity.class);
         maIntent.putExtra("pricacycode", this.activity.listType);
-        maIntent.putExtra("datalist", (Serializable) this.activity.lookMeRecordUsers);
+        maIntent.putExtra("datalist", (Serializable) this.activity.blacklistUsers);
         this.activity.startActivity(maIntent);
     }
 }

@@ -2,10 +2,10 @@ package com.bralerio.activities;
 
 import android.view.View;
 
-class PersonaPageActivity$7 implements View.OnClickListener {
+class PersonaPagePictureListener implements View.OnClickListener {
     final PersonaPageActivity activity;
 
-    PersonaPageActivity$7(PersonaPageActivity activity) {
+    PersonaPagePictureListener(PersonaPageActivity activity) {
         this.activity = activity;
     }
 

@@ -6,12 +6,12 @@ import android.content.Intent;
 import com.bralerio.appupdate.activityUpdate.UpdateActivity;
 import com.bralerio.util.ComAlertDialog;
 
- class  HomeContainerActivity$5 implements ComAlertDialog.onDialogClickListener {
+ class  UpdateConfirmListener implements ComAlertDialog.onDialogClickListener {
     final HomeContainerActivity activity;
     private final String url;
     private final String desc;
 
-    HomeContainerActivity$5(HomeContainerActivity homecontaineractivity, String s, String s1)
+    UpdateConfirmListener(HomeContainerActivity homecontaineractivity, String s, String s1)
     {
     	activity = homecontaineractivity;
     	url =s;

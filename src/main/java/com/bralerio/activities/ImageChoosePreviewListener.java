@@ -8,11 +8,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
- class ImageChooseActivity$4 implements View.OnClickListener{
+ class ImageChoosePreviewListener implements View.OnClickListener{
 
 	final ImageChooseActivity activity;
 
-	ImageChooseActivity$4(ImageChooseActivity imagechooseactivity)
+	ImageChoosePreviewListener(ImageChooseActivity imagechooseactivity)
 	{
 		activity = imagechooseactivity;
 	}

@@ -2,11 +2,11 @@ package com.bralerio.activities;
 
 import android.view.View;
 
- class ImageChooseActivity$6 implements View.OnClickListener{
+ class ImageChooseCancelListener implements View.OnClickListener{
 
 	final ImageChooseActivity activity;
 
-	ImageChooseActivity$6(ImageChooseActivity imagechooseactivity)
+	ImageChooseCancelListener(ImageChooseActivity imagechooseactivity)
 	{
 		activity = imagechooseactivity;
 	}

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-class PersonaPageActivity$2 implements View.OnClickListener {
+class PersonaPageLetterListener implements View.OnClickListener {
     final PersonaPageActivity activity;
 
-    PersonaPageActivity$2(PersonaPageActivity activity) {
+    PersonaPageLetterListener(PersonaPageActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.bralerio.photopicker.PhotoItem;
 
 import java.util.ArrayList;
 
- class ImageChooseActivity$3 implements View.OnClickListener{
+ class ImageChooseDoneListener implements View.OnClickListener{
 
 	final ImageChooseActivity activity;
 
-	ImageChooseActivity$3(ImageChooseActivity imagechooseactivity)
+	ImageChooseDoneListener(ImageChooseActivity imagechooseactivity)
 	{
 		activity = imagechooseactivity;
 	}

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-class PersonaPageActivity$3 implements View.OnClickListener {
+class PersonaPageAttendListener implements View.OnClickListener {
     final PersonaPageActivity activity;
 
-    PersonaPageActivity$3(PersonaPageActivity activity) {
+    PersonaPageAttendListener(PersonaPageActivity activity) {
         this.activity = activity;
     }
 

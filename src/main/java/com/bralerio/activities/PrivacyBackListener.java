@@ -2,10 +2,10 @@ package com.bralerio.activities;
 
 import android.view.View;
 
-class PrivacyActivity$2 implements View.OnClickListener {
+class PrivacyBackListener implements View.OnClickListener {
     final PrivacyActivity activity;
 
-    PrivacyActivity$2(PrivacyActivity activity) {
+    PrivacyBackListener(PrivacyActivity activity) {
         this.activity = activity;
     }
 

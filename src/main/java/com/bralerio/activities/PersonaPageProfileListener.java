@@ -2,10 +2,10 @@ package com.bralerio.activities;
 
 import android.view.View;
 
-class PersonaPageActivity$5 implements View.OnClickListener {
+class PersonaPageProfileListener implements View.OnClickListener {
     final PersonaPageActivity activity;
 
-    PersonaPageActivity$5(PersonaPageActivity activity) {
+    PersonaPageProfileListener(PersonaPageActivity activity) {
         this.activity = activity;
     }
 

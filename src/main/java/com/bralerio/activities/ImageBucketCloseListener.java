@@ -2,11 +2,11 @@ package com.bralerio.activities;
 
 import android.view.View;
 
-class ImageBucketChooseActivity$2 implements View.OnClickListener {
+class ImageBucketCloseListener implements View.OnClickListener {
 
 	final ImageBucketChooseActivity activity;
 
-	ImageBucketChooseActivity$2(ImageBucketChooseActivity imagebucketchooseactivity)
+	ImageBucketCloseListener(ImageBucketChooseActivity imagebucketchooseactivity)
 	{
 		activity = imagebucketchooseactivity;
 	}

@@ -2,14 +2,15 @@ package com.bralerio.activities;
 
 import android.view.View;
 
-class PersonaPageActivity$6 implements View.OnClickListener {
+class PersonaPageBackListener implements View.OnClickListener {
     final PersonaPageActivity activity;
 
-    PersonaPageActivity$6(PersonaPageActivity activity) {
+    PersonaPageBackListener(PersonaPageActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
+        this.activity.finish();
     }
 }

@@ -5,19 +5,19 @@ import android.view.View;
 
 import java.io.Serializable;
 
-class PrivacyActivity$3 implements View.OnClickListener {
+class PrivacyRecordListListener implements View.OnClickListener {
     final PrivacyActivity activity;
 
-    PrivacyActivity$3(PrivacyActivity activity) {
+    PrivacyRecordListListener(PrivacyActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        this.activity.listType = 0;
+        this.activity.listType = 1;
         Intent maIntent = new Intent(this.activity, PrivacyListActivity.class);
         maIntent.putExtra("pricacycode", this.activity.listType);
-        maIntent.putExtra("datalist", (Serializable) this.activity.lookMeMomentUsers);
+        maIntent.putExtra("datalist", (Serializable) this.activity.lookMeRecordUsers);
         this.activity.startActivity(maIntent);
     }
 }

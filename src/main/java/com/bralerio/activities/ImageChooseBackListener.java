@@ -3,11 +3,11 @@ package com.bralerio.activities;
 import android.content.Intent;
 import android.view.View;
 
-class ImageChooseActivity$2 implements View.OnClickListener{
+class ImageChooseBackListener implements View.OnClickListener{
 
 	final ImageChooseActivity activity;
 
-	ImageChooseActivity$2(
+	ImageChooseBackListener(
 			ImageChooseActivity imagechooseactivity) {
 		super();
 		activity = imagechooseactivity;
