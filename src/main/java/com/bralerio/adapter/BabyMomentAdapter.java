@@ -125,7 +125,7 @@ public class BabyMomentAdapter extends BaseAdapter
             localMomentViewHolder.picGrid.setVisibility(8);
             localMomentViewHolder.onlyPic.setVisibility(0);
             loadThumbnail((String)im.get(0), localMomentViewHolder.onlyPic);
-            localMomentViewHolder.onlyPic.setOnClickListener(new BabyMilepostAdapter$1(this, im));
+            localMomentViewHolder.onlyPic.setOnClickListener(new MomentImagesListener(this, im));
         }
         if (im.size() > 1)
         {
@@ -162,7 +162,7 @@ public class BabyMomentAdapter extends BaseAdapter
             localMomentViewHolder.videoLayout.setVisibility(8);
         }
         // Set even when no video exists; playIcon is only reachable while videoLayout is visible.
-        localMomentViewHolder.playIcon.setOnClickListener(new BabyMilepostAdapter$2(this, localMedias));
+        localMomentViewHolder.playIcon.setOnClickListener(new MomentVideoListener(this, localMedias));
     }
 
     public ArrayList<String> getPhotoUrls(List<Medias> listMedias)

@@ -78,7 +78,7 @@ public class FollowListAdapter extends BaseAdapter {
 		}
 
 		viewHolder.itemLayout
-				.setOnClickListener(new CustomListAdapter$1(this, user));
+				.setOnClickListener(new FollowUserListener(this, user));
 		return convertView;
 	}
 

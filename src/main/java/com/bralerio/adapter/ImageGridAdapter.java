@@ -18,7 +18,7 @@ public class ImageGridAdapter extends ImageAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		((ImageHolder) view.getTag()).imageView.setOnClickListener(new ImageAdapter$1(this, position));
+		((ImageHolder) view.getTag()).imageView.setOnClickListener(new ImageGridClickListener(this, position));
 		return view;
 	}
 }

@@ -87,7 +87,7 @@ public class SwipeListAdapter extends BaseAdapter {
 	        holder.avatarView.setImageResource(R.drawable.picture);
 	        if(user.head != null)
 	        loadThumbnail(user.head,holder.avatarView);
-	        holder.leftLayout.setOnClickListener(new SwipListiviewAdapter$1(this, user));
+	        holder.leftLayout.setOnClickListener(new SwipeUserListener(this, user));
 	        // The right button reports its position to the listener that is registered at click
 	        // time. Clicks are ignored when none is set.
 	        holder.rightLayout.setOnClickListener(new OnClickListener() {

@@ -91,7 +91,7 @@ class AdapterWrapper extends BaseAdapter {
 				header = headerCache.remove(0);
 			}
 			header = adapter.getHeaderView(position, header, wrapperView);
-			header.setOnClickListener(new AdapterWrapper$2(this, position));
+			header.setOnClickListener(new HeaderClickListener(this, position));
 			wrapperView.addView(header);
 		} else if (header != null) {
 			headerCache.add(header);

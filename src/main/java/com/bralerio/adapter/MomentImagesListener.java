@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Opens the image viewer for the given url list, starting at the first image.
  */
-class BabyMilepostAdapter$1 implements android.view.View.OnClickListener {
+class MomentImagesListener implements android.view.View.OnClickListener {
 	final BabyMomentAdapter holder;
 	private final List val$urls;
 
-	BabyMilepostAdapter$1(BabyMomentAdapter holder, List g) {
+	MomentImagesListener(BabyMomentAdapter holder, List g) {
 		this.holder = holder;
 		val$urls = g;
 	}

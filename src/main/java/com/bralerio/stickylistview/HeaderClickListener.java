@@ -2,11 +2,11 @@ package com.bralerio.stickylistview;
 
 import android.view.View;
 
-class AdapterWrapper$2 implements View.OnClickListener {
+class HeaderClickListener implements View.OnClickListener {
     final AdapterWrapper wrapper;
     private final int position;
 
-    AdapterWrapper$2(AdapterWrapper adapterwrapper, int i) {
+    HeaderClickListener(AdapterWrapper adapterwrapper, int i) {
         wrapper = adapterwrapper;
         position = i;
     }

@@ -12,12 +12,12 @@ import com.bralerio.bean.UserInfo;
  * Opens the personal page for one user row; the row's UserInfo is captured when the listener is
  * built.
  */
-class SwipListiviewAdapter$1 implements View.OnClickListener
+class SwipeUserListener implements View.OnClickListener
 {
     final SwipeListAdapter baseAdapter;
     private final UserInfo userInfo;
 
-    SwipListiviewAdapter$1(SwipeListAdapter paramSwipeListAdapter, UserInfo paramUserInfo)
+    SwipeUserListener(SwipeListAdapter paramSwipeListAdapter, UserInfo paramUserInfo)
     {
         this.baseAdapter = paramSwipeListAdapter;
         this.userInfo = paramUserInfo;

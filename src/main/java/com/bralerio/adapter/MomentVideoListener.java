@@ -11,11 +11,11 @@ import com.bralerio.bean.Medias;
 /**
  * Opens the video in an external player, and only when the url text contains "http" or "Http".
  */
-class BabyMilepostAdapter$2 implements android.view.View.OnClickListener {
+class MomentVideoListener implements android.view.View.OnClickListener {
 	final BabyMomentAdapter holder;
 	private final Medias val$medias;
 
-	BabyMilepostAdapter$2(BabyMomentAdapter holder,
+	MomentVideoListener(BabyMomentAdapter holder,
 			Medias medias) {
 		this.holder = holder;
 		val$medias = medias;

@@ -10,10 +10,10 @@ import com.bralerio.bean.UserInfo;
 /**
  * Opens the followed user's page; it passes unick and head as the name and picture extras.
  */
-class CustomListAdapter$1 implements View.OnClickListener {
+class FollowUserListener implements View.OnClickListener {
 	final FollowListAdapter holder;
 
-	CustomListAdapter$1(FollowListAdapter adapter2,
+	FollowUserListener(FollowListAdapter adapter2,
 			UserInfo user) {
 		this.holder = adapter2 ;
 		

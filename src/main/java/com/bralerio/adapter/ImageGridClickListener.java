@@ -6,11 +6,11 @@ import android.view.View;
 import com.bralerio.activities.ImgShowActivity;
 import com.bralerio.app.Application;
 
-class ImageAdapter$1 implements View.OnClickListener {
+class ImageGridClickListener implements View.OnClickListener {
 	final ImageGridAdapter holder;
 	private final int position;
 	
-	ImageAdapter$1(
+	ImageGridClickListener(
 			ImageGridAdapter imageGridAdapter, int position) {
 		this.holder = imageGridAdapter ;
 		this.position = position;
