@@ -187,7 +187,7 @@ public class BabyGroupFragment extends BaseFragment {
             digit_button.setLayoutParams(params);
             ImageLoadHelper.loadImage(item.head,digit_button);
             babyLayout.addView(digit_button);
-            digit_button.setOnClickListener(new BabyGroupFragment$6(this, item));
+            digit_button.setOnClickListener(new BabyGroupBabyListener(this, item));
         }
 
     }
@@ -213,9 +213,9 @@ public class BabyGroupFragment extends BaseFragment {
                     takePhoto();
                 }
             });
-            video_btn.setOnClickListener(new BabyGroupFragment$7(this));
-            text_btn.setOnClickListener(new BabyGroupFragment$10(this));
-            fromPhotos.setOnClickListener(new BabyGroupFragment$9(this));
+            video_btn.setOnClickListener(new BabyGroupVideoListener(this));
+            text_btn.setOnClickListener(new BabyGroupTextListener(this));
+            fromPhotos.setOnClickListener(new BabyGroupImageListener(this));
             cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     picPopup.dismiss();

@@ -130,9 +130,9 @@ public class BabyMomentFragment extends Fragment {
                 headLayout2.setVisibility(View.VISIBLE);
                 ImageLoadHelper.loadImage(parentsList.get(1).head, headImage2);
                 nameText2.setText(parentsList.get(1).unick);
-                headImage2.setOnClickListener(new BabyHomeRecordFragment$4(this));
+                headImage2.setOnClickListener(new BabyMomentSecondParentListener(this));
             }
-            headImage.setOnClickListener(new BabyHomeRecordFragment$5(this));
+            headImage.setOnClickListener(new BabyMomentFirstParentListener(this));
         }
     }
 

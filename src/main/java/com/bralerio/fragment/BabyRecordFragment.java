@@ -87,7 +87,7 @@ public class BabyRecordFragment extends Fragment {
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new RefreshListener4(this));
         listView.setOnLoadListener(new LoadMoreListener(this));
-        headImage.setOnClickListener(new BabyGpRecordFragment$4(this));
+        headImage.setOnClickListener(new BabyRecordHeadListener(this));
         listView.setFocusableInTouchMode(true);
         initPopup();
         return fragView;
@@ -167,7 +167,7 @@ public class BabyRecordFragment extends Fragment {
             this.commentEdit.setText("");
         }
         this.commentEdit.setText("");
-        this.sendButton.setOnClickListener(new BabyGpRecordFragment$6(this));
+        this.sendButton.setOnClickListener(new BabyRecordCommentSendListener(this));
         this.popupWindow = new PopupWindow(this.popupView, width, -2);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         this.popupWindow.setOutsideTouchable(true);

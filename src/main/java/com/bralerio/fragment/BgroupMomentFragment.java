@@ -107,7 +107,7 @@ public class BgroupMomentFragment extends Fragment {
 		listView.setOnRefreshListener(new RefreshListener3(this));
 		listView.setOnLoadListener(new FragmentLoadMoreListener(this));
 
-		headImage.setOnClickListener(new BabyGpAllFragment$4(this));
+		headImage.setOnClickListener(new BgroupMomentHeadListener(this));
 
 		listView.setFocusableInTouchMode(true);
 		setupPopup();

@@ -102,7 +102,7 @@ public class BgroupMomentFragment2 extends Fragment {
         this.listView.setAdapter(this.adapter);
         this.listView.setOnRefreshListener(new MomentRefreshListener(this));
         this.listView.setOnLoadListener(new MomentLoadMoreListener(this));
-        this.headImage.setOnClickListener(new BabyGpMomentFragment$4(this));
+        this.headImage.setOnClickListener(new BgroupMoment2HeadListener(this));
         this.listView.setFocusableInTouchMode(true);
         initPopup();
         return view;
@@ -195,7 +195,7 @@ public class BgroupMomentFragment2 extends Fragment {
             this.replyInput.setText("");
         }
         this.replyInput.setText("");
-        this.sendButton.setOnClickListener(new BabyGpMomentFragment$6(this));
+        this.sendButton.setOnClickListener(new BgroupMoment2CommentSendListener(this));
         // -2 is WRAP_CONTENT, so the popup is full screen width and as tall as its content.
         this.popupWindow = new PopupWindow(this.popupLayout, width, -2);
         // A background drawable is needed for outside touches to dismiss the popup.

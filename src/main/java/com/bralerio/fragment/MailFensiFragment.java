@@ -59,7 +59,7 @@ public class MailFensiFragment extends Fragment {
         scrollView.smoothScrollTo(0, 0);
 
 
-        messageLayout.setOnClickListener(new MailFensiFragment$1(this));
+        messageLayout.setOnClickListener(new MailFensiMessageListener(this));
 
         return view;
     }

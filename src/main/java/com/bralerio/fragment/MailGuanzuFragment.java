@@ -62,7 +62,7 @@ public class MailGuanzuFragment extends Fragment {
 		listView.setFocusable(false);
 		setListHeight(listView);
 		scrollView.smoothScrollTo(0,0);
-		messageLayout.setOnClickListener(new MailGuanzuFragment$2(this));
+		messageLayout.setOnClickListener(new MailGuanzuMessageListener(this));
 		return view;
 	}
 	

@@ -137,17 +137,17 @@ public class MeFragment extends BaseFragment{
                 
         renderBabies();
         
-        plusButton.setOnClickListener(new MeFragment$1(this));
+        plusButton.setOnClickListener(new MeAddListener(this));
         
-        myAvatar.setOnClickListener(new MeFragment$2(this));
+        myAvatar.setOnClickListener(new MeAvatarListener(this));
         
-        milepostLayout.setOnClickListener(new MeFragment$3(this));
-        parentsLayout.setOnClickListener(new MeFragment$4(this));
-        adminLayout.setOnClickListener(new MeFragment$5(this));
-        letterLayout.setOnClickListener(new MeFragment$6(this));
-        addressListLayout.setOnClickListener(new MeFragment$7(this));
-        songLyricsLayout.setOnClickListener(new MeFragment$8(this));
-        settingLayout.setOnClickListener(new MeFragment$9(this));
+        milepostLayout.setOnClickListener(new MeMilepostListener(this));
+        parentsLayout.setOnClickListener(new MeParentsListener(this));
+        adminLayout.setOnClickListener(new MeManagerListener(this));
+        letterLayout.setOnClickListener(new MeLetterListener(this));
+        addressListLayout.setOnClickListener(new MeMailListListener(this));
+        songLyricsLayout.setOnClickListener(new MeSongLyricsListener(this));
+        settingLayout.setOnClickListener(new MeSettingListener(this));
        
 	}
 	
@@ -169,7 +169,7 @@ public class MeFragment extends BaseFragment{
 			ImageLoadHelper.loadImage(b.head, bcir);
 
 			babyAvatarContainer.addView(bview0);			
-			bview0.setOnClickListener(new MeFragment$10(this, b));
+			bview0.setOnClickListener(new MeBabyInfoListener(this, b));
 		}
 	}
 	
@@ -181,10 +181,10 @@ public class MeFragment extends BaseFragment{
 			addFriendText=(TextView)popupView.findViewById(R.id.add_friend_tv);
 			addBabyText=(TextView)popupView.findViewById(R.id.add_baby_tv);
 			
-			upButton.setOnClickListener(new MeFragment$11(this));
+			upButton.setOnClickListener(new MeAddCloseListener(this));
 			
-			addBabyText.setOnClickListener(new MeFragment$12(this));
-			addFriendText.setOnClickListener(new MeFragment$13(this));
+			addBabyText.setOnClickListener(new MeAddBabyListener(this));
+			addFriendText.setOnClickListener(new MeAddFriendListener(this));
 			
 			addPopup = new PopupWindow(popupView, width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			addPopup.setBackgroundDrawable(new ColorDrawable(0));
@@ -214,10 +214,10 @@ public class MeFragment extends BaseFragment{
 			    choosebabyslay.addView(view);
 			    itembtn.setId(100+i);
 				itembtn.setText(babyinfo.nick);
-				itembtn.setOnClickListener(new MeFragment$14(this, babyinfo));
+				itembtn.setOnClickListener(new MeMilepostBabyListener(this, babyinfo));
 			}//end for	
 			
-			cancleBtn.setOnClickListener(new MeFragment$15(this));
+			cancleBtn.setOnClickListener(new MeBabyPickerCancelListener(this));
 			
 			babyPopup = new PopupWindow(babyPopupView, width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			babyPopup.setBackgroundDrawable(new ColorDrawable(0));

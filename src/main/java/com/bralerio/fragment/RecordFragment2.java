@@ -235,7 +235,7 @@ public class RecordFragment2 extends BaseFragment implements
 				RecordFragment2.this.showTopAddPopup();
 			}
 		});
-		this.lastTextView.setOnClickListener(new RecordFragment$5(this));
+		this.lastTextView.setOnClickListener(new RecordRefreshListener(this));
 		this.closeBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				RecordFragment2.this.bottomHidden = true;
@@ -581,8 +581,8 @@ public class RecordFragment2 extends BaseFragment implements
 					RecordFragment2.this.topAddPopup.dismiss();
 				}
 			});
-			this.addFriendTv.setOnClickListener(new RecordFragment$9(this));
-			this.addBabyTv.setOnClickListener(new RecordFragment$10(this));
+			this.addFriendTv.setOnClickListener(new RecordAddFriendListener(this));
+			this.addBabyTv.setOnClickListener(new RecordAddBabyListener(this));
 
 			this.topAddPopup = new PopupWindow(this.topAddLayout, width,
 					-2);
@@ -702,7 +702,7 @@ public class RecordFragment2 extends BaseFragment implements
 
 			this.babyListLayout.addView(civ);
 
-			civ.setOnClickListener(new RecordFragment$13(this, baby));
+			civ.setOnClickListener(new RecordBabyPickListener(this, baby));
 		}
 
 	}
@@ -749,7 +749,7 @@ public class RecordFragment2 extends BaseFragment implements
 			Button videoMomentBtn = (Button) this.momentPicLayout
 					.findViewById(R.id.video_btn);
 
-			videoMomentBtn.setOnClickListener(new RecordFragment$14(this));
+			videoMomentBtn.setOnClickListener(new RecordVideoMomentListener(this));
 			takePhotoBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					RecordFragment2.this.openCamera();
@@ -758,8 +758,8 @@ public class RecordFragment2 extends BaseFragment implements
 						RecordFragment2.this.momentPicPopup.dismiss();
 				}
 			});
-			pickPhotoBtn.setOnClickListener(new RecordFragment$16(this));
-			textMomentBtn.setOnClickListener(new RecordFragment$17(this));
+			pickPhotoBtn.setOnClickListener(new RecordImageMomentListener(this));
+			textMomentBtn.setOnClickListener(new RecordTextMomentListener(this));
 			quitBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (RecordFragment2.this.momentPicPopup.isShowing())
@@ -894,7 +894,7 @@ public class RecordFragment2 extends BaseFragment implements
 				civ.setLayoutParams(lp);
 
 				ImageLoadHelper.loadImage(baby.head, civ);
-				civ.setOnClickListener(new RecordFragment$20(this, baby));
+				civ.setOnClickListener(new RecordBabyTabListener(this, baby));
 				this.babyGroupLayout.addView(civ);
 			}
 			if (this.babies.size() > 0) {

@@ -1,0 +1,26 @@
+package com.bralerio.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralerio.activities.MessageActivity;
+
+/**
+ * Opens MessageActivity from the attention fragment's host activity.
+ */
+class MailGuanzuMessageListener implements View.OnClickListener {
+
+	final MailGuanzuFragment outerClassThis;
+
+	MailGuanzuMessageListener(MailGuanzuFragment outerClassThis) {
+		this.outerClassThis = outerClassThis;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// getActivity() is null if the fragment is detached.
+		Intent intent = new Intent(outerClassThis.getActivity(),
+				MessageActivity.class);
+		outerClassThis.startActivity(intent);
+	}
+}

@@ -1,0 +1,23 @@
+package com.bralerio.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralerio.activities.MailListActivity;
+
+/**
+ * Opens the mail list screen; no extras are passed.
+ */
+class MeMailListListener implements View.OnClickListener {
+    final MeFragment this$0;
+
+    MeMailListListener(MeFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        Intent intent = new Intent(this.this$0.getActivity(), MailListActivity.class);
+        this.this$0.startActivity(intent);
+    }
+}

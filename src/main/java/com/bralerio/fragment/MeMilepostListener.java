@@ -1,0 +1,41 @@
+package com.bralerio.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.bralerio.R;
+import com.bralerio.activities.BabyMilepostActivity;
+
+import java.io.Serializable;
+
+/**
+ * Milestone entry point: zero babies shows a toast, one opens it directly, more asks the user to
+ * pick.
+ */
+class MeMilepostListener implements View.OnClickListener {
+    final MeFragment this$0;
+
+    MeMilepostListener(MeFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        if (this.this$0.babies.size() > 0) {
+            // With exactly one baby there is nothing to choose, so the picker is skipped.
+            if (this.this$0.babies.size() == 1) {
+                Intent intent = new Intent(this.this$0.getActivity(), BabyMilepostActivity.class);
+                intent.putExtra("babyinfo", (Serializable) this.this$0.babies.get(0));
+                this.this$0.startActivity(intent);
+                return;
+            }
+            // The popup is rebuilt before each show so its rows reflect the current babies list.
+            this.this$0.initBabyPopup();
+            this.this$0.showBabyPopup();
+            return;
+        }
+        // The 0 passed to Toast is the short display duration.
+        Toast.makeText(this.this$0.context, this.this$0.getResources().getString(R.string.no_have_baby), 0).show();
+    }
+}
