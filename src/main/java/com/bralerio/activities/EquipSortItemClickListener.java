@@ -19,7 +19,7 @@ class EquipSortItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		Intent intent = new Intent(activity, EquipToUseActivity.class);
         // position indexes subEntities, so the list must match the adapter order.
-        EquipSubEntity entity = (EquipSubEntity) activity.subEntities
+        EquipSubEntity entity = activity.subEntities
                         .get(position);
         intent.putExtra("babyid", activity.babyId);
         // The entity is put as an extra, so EquipSubEntity must be a type Intent accepts.

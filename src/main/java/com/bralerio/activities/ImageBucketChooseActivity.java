@@ -36,7 +36,7 @@ public class ImageBucketChooseActivity extends Activity {
 
 	private void loadBuckets() {
 		buckets = dataSource.getBuckets(false);
-		maxImageSize = (int) getIntent().getIntExtra("can_add_image_size", 9);
+		maxImageSize = getIntent().getIntExtra("can_add_image_size", 9);
 	}
 
 	private void initViews(){

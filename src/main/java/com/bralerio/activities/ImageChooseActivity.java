@@ -68,7 +68,7 @@ public class ImageChooseActivity extends Activity {
 		if (TextUtils.isEmpty(bucketName)) {
 			bucketName = "照片";
 		}
-		maxImageSize = (int) getIntent().getIntExtra("can_add_image_size", 9);
+		maxImageSize = getIntent().getIntExtra("can_add_image_size", 9);
 		if (images == null) {
 			images = new ArrayList<PhotoItem>();
 		}

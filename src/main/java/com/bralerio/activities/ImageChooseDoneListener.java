@@ -24,7 +24,7 @@ import java.util.ArrayList;
 		activity.startActivity(intent);
 		for(int i = 0; i != activity.images.size(); i++)
 		{
-			PhotoItem photoitem = (PhotoItem)activity.images.get(i);
+			PhotoItem photoitem = activity.images.get(i);
 			photoitem.selected = false;
 		}
 

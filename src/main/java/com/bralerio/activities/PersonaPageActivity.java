@@ -169,7 +169,7 @@ public class PersonaPageActivity extends Activity {
             TextView bbname = (TextView) bbinfo.findViewById(R.id.b_name2);
 
             bbname.setText(userInfo.unick);
-            bbinfo.setId((int) 100001);
+            bbinfo.setId(100001);
             com.bralerio.util.ImageLoadHelper.loadImage(userInfo.head, bbimg);
             personalImgLayout.addView(bbinfo);
 
@@ -208,7 +208,7 @@ public class PersonaPageActivity extends Activity {
             TextView bbname = (TextView) bbinfo.findViewById(R.id.b_name);
 
             bbname.setText(baby.nick);
-            bbinfo.setId((int) i);
+            bbinfo.setId(i);
             com.bralerio.util.ImageLoadHelper.loadImage(baby.head, bbimg);
             babyImgLayout.addView(bbinfo);
 
@@ -221,7 +221,7 @@ public class PersonaPageActivity extends Activity {
         for (int i = 0; i < picList.size(); i++) {
             final View bbinfo = inflater.inflate(R.layout.bb_img_lay3, null);
             XCRoundRectImageView bbimg = (XCRoundRectImageView) bbinfo.findViewById(R.id.b_img3);
-            bbinfo.setId((int) (i + 200));
+            bbinfo.setId(i + 200);
 
             pictureLoader.display(bbimg, picList.get(i));
             pictureLayout.addView(bbinfo);

@@ -97,7 +97,7 @@ public class BabyMomentAdapter extends BaseAdapter
         {
             localMomentViewHolder = (MomentViewHolder)paramView.getTag();
         }
-        BpMomentEntity localBpMomentEntity = (BpMomentEntity)this.entities.get(paramInt);
+        BpMomentEntity localBpMomentEntity = this.entities.get(paramInt);
         localMomentViewHolder.mileText.setText(new StringBuilder(String.valueOf(localBpMomentEntity.title)).toString());
         // date holds epoch seconds as a string; a non-numeric value makes parseLong throw.
         if (localBpMomentEntity.date != null)
@@ -124,7 +124,7 @@ public class BabyMomentAdapter extends BaseAdapter
         {
             localMomentViewHolder.picGrid.setVisibility(8);
             localMomentViewHolder.onlyPic.setVisibility(0);
-            loadThumbnail((String)im.get(0), localMomentViewHolder.onlyPic);
+            loadThumbnail(im.get(0), localMomentViewHolder.onlyPic);
             localMomentViewHolder.onlyPic.setOnClickListener(new MomentImagesListener(this, im));
         }
         if (im.size() > 1)
@@ -174,7 +174,7 @@ public class BabyMomentAdapter extends BaseAdapter
         {
             // Entries whose type is null throw here; only "photo" entries contribute URLs.
             if (listMedias.get(i).type.equals("photo"))
-                urls.add(((Medias)listMedias.get(i)).photo);
+                urls.add(listMedias.get(i).photo);
         }
         return urls;
     }
@@ -186,8 +186,8 @@ public class BabyMomentAdapter extends BaseAdapter
             return mi;
         for (int i = 0; i < listMedias.size(); i++)
         {
-            if (((Medias)listMedias.get(i)).type.equals("video"))
-                mi = (Medias)listMedias.get(i);
+            if (listMedias.get(i).type.equals("video"))
+                mi = listMedias.get(i);
         }
         return mi;
     }

@@ -111,7 +111,7 @@ public class BgroupMomentAdapter extends BaseAdapter {
                     .findViewById(R.id.picgridview);
             holder.onlyPicView = (ImageView) convertview
                     .findViewById(R.id.onlypic);
-            holder.divider = (View) convertview.findViewById(R.id.fenge);
+            holder.divider = convertview.findViewById(R.id.fenge);
             holder.videoLayout = (RelativeLayout) convertview
                     .findViewById(R.id.videolay);
             holder.playIcon = (ImageView) convertview
@@ -321,7 +321,7 @@ public class BgroupMomentAdapter extends BaseAdapter {
             TextView ccontent = (TextView) view.findViewById(R.id.ct_content);
             CircleImageView cimg = (CircleImageView) view
                     .findViewById(R.id.ct_img);
-            View divider = (View) view.findViewById(R.id.ct_line);
+            View divider = view.findViewById(R.id.ct_line);
             // The divider under the last comment is hidden so the list does not end with a
             // trailing line.
             if (i == comments.size()-1) {

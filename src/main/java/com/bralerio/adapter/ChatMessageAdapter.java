@@ -60,7 +60,7 @@ public class ChatMessageAdapter extends BaseAdapter
     {
         // Type 1 is the own message, 0 another sender; must match the left/right choice in getView
         // so recycled views keep the right layout. A null sender throws.
-        if (((MessageEntity)this.messages.get(paramInt)).sender
+        if (this.messages.get(paramInt).sender
                 .equals(this.selfId))
             return 1;
         return 0;
@@ -75,7 +75,7 @@ public class ChatMessageAdapter extends BaseAdapter
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
         Log.d("AAA", "response: D3" + paramInt);
-        MessageEntity localMessageEntity = (MessageEntity)this.messages
+        MessageEntity localMessageEntity = this.messages
                 .get(paramInt);
         boolean bool;
         // true means the message came from someone else and uses the left layout.

@@ -71,7 +71,7 @@ public class BabyGroupFragment extends BaseFragment {
     @Override
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        imageHeight = (int) getActivity().getResources().getDimensionPixelSize(R.dimen.smallimghight);
+        imageHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.smallimghight);
         this.context = getActivity().getApplicationContext();
         this.inflater = LayoutInflater.from(context);
         user = MiscUtils.getUserInfo(context);

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.bralerio.activities.PersonaPageActivity;
 import com.bralerio.app.Application;
-import com.bralerio.bean.Parents;
 
 /**
  * Opens the personal page of the second entry in parents (index 1), passing "userid", "name" and
@@ -24,9 +23,9 @@ class BabyHomeMomentFragment$4 implements View.OnClickListener {
         Intent intent = new Intent(context.context, PersonaPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // parents needs at least two entries, or get(1) throws.
-        intent.putExtra("userid", ((Parents) context.parents.get(1)).uid);
-        intent.putExtra("name", ((Parents) context.parents.get(1)).unick);
-        intent.putExtra("pic", ((Parents) context.parents.get(1)).head);
+        intent.putExtra("userid", context.parents.get(1).uid);
+        intent.putExtra("name", context.parents.get(1).unick);
+        intent.putExtra("pic", context.parents.get(1).head);
         Application.instance.startActivity(intent);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.bralerio.activities.PersonaPageActivity;
 import com.bralerio.app.Application;
-import com.bralerio.bean.Parents;
 
 /**
  * Opens the personal page of the first entry in parents (index 0), passing "userid", "name" and
@@ -23,9 +22,9 @@ class BabyHomeMomentFragment$5 implements View.OnClickListener {
 		Intent intent = new Intent(context.context, PersonaPageActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// An empty parents list makes get(0) throw.
-		intent.putExtra("userid", ((Parents) context.parents.get(0)).uid);
-		intent.putExtra("name", ((Parents) context.parents.get(0)).unick);
-		intent.putExtra("pic", ((Parents) context.parents.get(0)).head);
+		intent.putExtra("userid", context.parents.get(0).uid);
+		intent.putExtra("name", context.parents.get(0).unick);
+		intent.putExtra("pic", context.parents.get(0).head);
 		Application.instance.startActivity(intent);
 	}
 }

@@ -3,7 +3,6 @@ package com.bralerio.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.bralerio.bean.BpMomentEntity;
 
 /**
  * Sends UI events and server replies for the baby moments fragment to it. Codes 2xxx carry a
@@ -63,7 +62,7 @@ class BabyHomeMomentHandler extends Handler {
 			fragment.assistPosition = msg.arg2;
 			// Looks the sid up by position in the current list. An arg2 outside the list throws
 			// here.
-			String sid = ((BpMomentEntity) fragment.moments.get(fragment.assistPosition)).sid;
+			String sid = fragment.moments.get(fragment.assistPosition).sid;
 			fragment.addAssist(sid);
 			break;
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.bralerio.activities.PersonaPageActivity;
 import com.bralerio.app.Application;
-import com.bralerio.bean.Parents;
 
 /**
  * Opens the personal page of parentsList entry 0, the first parent, with "userid", "name" and
@@ -23,9 +22,9 @@ class BabyMomentFirstParentListener implements View.OnClickListener {
 		Intent intent = new Intent(context.context, PersonaPageActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// An empty parentsList makes get(0) throw.
-		intent.putExtra("userid", ((Parents) context.parentsList.get(0)).uid);
-		intent.putExtra("name", ((Parents) context.parentsList.get(0)).unick);
-		intent.putExtra("pic", ((Parents) context.parentsList.get(0)).head);
+		intent.putExtra("userid", context.parentsList.get(0).uid);
+		intent.putExtra("name", context.parentsList.get(0).unick);
+		intent.putExtra("pic", context.parentsList.get(0).head);
 		Application.instance.startActivity(intent);
 	}
 }

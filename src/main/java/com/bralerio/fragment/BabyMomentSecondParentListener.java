@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.bralerio.activities.PersonaPageActivity;
 import com.bralerio.app.Application;
-import com.bralerio.bean.Parents;
 
 /**
  * Opens the personal page of parentsList entry 1, the second parent, with "userid", "name" and
@@ -24,9 +23,9 @@ class BabyMomentSecondParentListener implements View.OnClickListener {
         Intent intent = new Intent(context.context, PersonaPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // parentsList needs at least two entries, or get(1) throws.
-        intent.putExtra("userid", ((Parents) context.parentsList.get(1)).uid);
-        intent.putExtra("name", ((Parents) context.parentsList.get(1)).unick);
-        intent.putExtra("pic", ((Parents) context.parentsList.get(1)).head);
+        intent.putExtra("userid", context.parentsList.get(1).uid);
+        intent.putExtra("name", context.parentsList.get(1).unick);
+        intent.putExtra("pic", context.parentsList.get(1).head);
         Application.instance.startActivity(intent);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.bralerio.R;
-import com.bralerio.bean.BpRecordEntity;
 
 class BabyRecordCommentSendListener implements View.OnClickListener {
 
@@ -28,7 +27,7 @@ class BabyRecordCommentSendListener implements View.OnClickListener {
         fragment.commentText = fragment.commentEdit.getEditableText().toString();
         if (!TextUtils.isEmpty(fragment.commentText)) {
             // The list here is records, not moments; commentPosition must index into it.
-            String sid = ((BpRecordEntity) fragment.records.get(fragment.commentPosition)).sid;
+            String sid = fragment.records.get(fragment.commentPosition).sid;
             fragment.addComment(sid, fragment.commentText, "");
         } else {
             Toast.makeText(fragment.context, fragment.getResources().getString(R.string.no_editping), Toast.LENGTH_SHORT).show();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.bralerio.R;
-import com.bralerio.bean.BpMomentEntity;
 
 class BgroupMoment2CommentSendListener implements View.OnClickListener {
 
@@ -28,7 +27,7 @@ class BgroupMoment2CommentSendListener implements View.OnClickListener {
         fragment.commentText = fragment.replyInput.getEditableText().toString();
         if (!TextUtils.isEmpty(fragment.commentText)) {
             // commentMomentIndex must index into moments; an index out of range throws.
-            String sid = ((BpMomentEntity) fragment.moments.get(fragment.commentMomentIndex)).sid;
+            String sid = fragment.moments.get(fragment.commentMomentIndex).sid;
             fragment.addComment(sid, fragment.commentText, "");
         } else {
             Toast.makeText(fragment.context, fragment.getResources().getString(

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bralerio.bean.BpMomentEntity;
 
 class BpMomentHandler extends Handler {
 	final BgroupMomentFragment fragment;
@@ -37,7 +36,7 @@ class BpMomentHandler extends Handler {
 			break;
 		case 513:
 			fragment.assistPosition = msg.arg2;
-			String sid = ((BpMomentEntity) fragment.moments.get(fragment.assistPosition)).sid;
+			String sid = fragment.moments.get(fragment.assistPosition).sid;
 			fragment.addAssist(sid);
 			break;
 		case 11:

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.bralerio.R;
 import com.bralerio.activities.MangerActivity;
-import com.bralerio.bean.BabyInfo;
 
 /**
  * Opens the manager screen keyed by the first baby's id; with no babies it shows a toast.
@@ -23,7 +22,7 @@ class MeManagerListener implements View.OnClickListener {
         if (this.this$0.babies.size() > 0) {
             Intent intent = new Intent(this.this$0.getActivity(), MangerActivity.class);
             // As in MeParentsListener, index 0 is used and the size check above guards it.
-            intent.putExtra("firstbabyid", ((BabyInfo) this.this$0.babies.get(0)).babyid);
+            intent.putExtra("firstbabyid", this.this$0.babies.get(0).babyid);
             this.this$0.startActivity(intent);
             return;
         }

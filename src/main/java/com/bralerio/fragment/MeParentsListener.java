@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.bralerio.R;
 import com.bralerio.activities.ParentsActivity;
-import com.bralerio.bean.BabyInfo;
 
 /**
  * Opens the parents screen keyed by the first baby's id; without any baby a toast is shown
@@ -24,7 +23,7 @@ class MeParentsListener implements View.OnClickListener {
         if (this.this$0.babies.size() > 0) {
             Intent intent = new Intent(this.this$0.getActivity(), ParentsActivity.class);
             // Only the first baby's id is sent, whatever the list holds beyond it.
-            intent.putExtra("firstbabyid", ((BabyInfo) this.this$0.babies.get(0)).babyid);
+            intent.putExtra("firstbabyid", this.this$0.babies.get(0).babyid);
             this.this$0.startActivity(intent);
             return;
         }

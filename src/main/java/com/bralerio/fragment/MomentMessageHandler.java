@@ -51,7 +51,7 @@ class MomentMessageHandler extends Handler
                 return;
             case 513: //赞
            this.owner.assistPosition = paramAnonymousMessage.arg2;
-           BpRecordEntity localMomentEntity1 = (BpRecordEntity)this.owner.records.get(this.owner.assistPosition);
+           BpRecordEntity localMomentEntity1 = this.owner.records.get(this.owner.assistPosition);
            String str11 =localMomentEntity1.sid;
            this.owner.addAssist(str11);
            return;

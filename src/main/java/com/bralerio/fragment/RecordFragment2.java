@@ -970,7 +970,7 @@ public class RecordFragment2 extends BaseFragment implements
 
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
-					if (!TextUtils.isEmpty(((RecodEntity) list.get(i)).class_id)) {
+					if (!TextUtils.isEmpty(list.get(i).class_id)) {
 						this.records.add(list.get(i));
 					}
 				}
