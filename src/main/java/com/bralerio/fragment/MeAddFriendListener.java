@@ -6,17 +6,17 @@ import android.view.View;
 import com.bralerio.activities.AddFriendsActivity;
 
 class MeAddFriendListener implements View.OnClickListener {
-    final MeFragment this$0;
+    final MeFragment fragment;
 
-    MeAddFriendListener(MeFragment this$0) {
-        this.this$0 = this$0;
+    MeAddFriendListener(MeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Starts the add-friends screen from the add popup, then dismisses that popup.
-        Intent intent = new Intent(this.this$0.context, AddFriendsActivity.class);
-        this.this$0.startActivity(intent);
-        this.this$0.addPopup.dismiss();
+        Intent intent = new Intent(this.fragment.context, AddFriendsActivity.class);
+        this.fragment.startActivity(intent);
+        this.fragment.addPopup.dismiss();
     }
 }

@@ -9,15 +9,15 @@ import com.bralerio.activities.LetterListActivity;
  * Opens the letter list screen; no extras are passed.
  */
 class MeLetterListener implements View.OnClickListener {
-    final MeFragment this$0;
+    final MeFragment fragment;
 
-    MeLetterListener(MeFragment this$0) {
-        this.this$0 = this$0;
+    MeLetterListener(MeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent intent = new Intent(this.this$0.getActivity(), LetterListActivity.class);
-        this.this$0.startActivity(intent);
+        Intent intent = new Intent(this.fragment.getActivity(), LetterListActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

@@ -9,15 +9,15 @@ import com.bralerio.activities.MailListActivity;
  * Opens the mail list screen; no extras are passed.
  */
 class MeMailListListener implements View.OnClickListener {
-    final MeFragment this$0;
+    final MeFragment fragment;
 
-    MeMailListListener(MeFragment this$0) {
-        this.this$0 = this$0;
+    MeMailListListener(MeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent intent = new Intent(this.this$0.getActivity(), MailListActivity.class);
-        this.this$0.startActivity(intent);
+        Intent intent = new Intent(this.fragment.getActivity(), MailListActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

@@ -11,21 +11,21 @@ import com.bralerio.activities.MangerActivity;
  * Opens the manager screen keyed by the first baby's id; with no babies it shows a toast.
  */
 class MeManagerListener implements View.OnClickListener {
-    final MeFragment this$0;
+    final MeFragment fragment;
 
-    MeManagerListener(MeFragment this$0) {
-        this.this$0 = this$0;
+    MeManagerListener(MeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.this$0.babies.size() > 0) {
-            Intent intent = new Intent(this.this$0.getActivity(), MangerActivity.class);
+        if (this.fragment.babies.size() > 0) {
+            Intent intent = new Intent(this.fragment.getActivity(), MangerActivity.class);
             // As in MeParentsListener, index 0 is used and the size check above guards it.
-            intent.putExtra("firstbabyid", this.this$0.babies.get(0).babyid);
-            this.this$0.startActivity(intent);
+            intent.putExtra("firstbabyid", this.fragment.babies.get(0).babyid);
+            this.fragment.startActivity(intent);
             return;
         }
-        Toast.makeText(this.this$0.context, this.this$0.getResources().getString(R.string.no_have_baby), 0).show();
+        Toast.makeText(this.fragment.context, this.fragment.getResources().getString(R.string.no_have_baby), 0).show();
     }
 }

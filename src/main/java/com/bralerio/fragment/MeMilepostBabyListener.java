@@ -10,22 +10,22 @@ import com.bralerio.bean.BabyInfo;
  * Opens milestones for the baby bound at construction, used by rows of the baby picker popup.
  */
 class MeMilepostBabyListener implements View.OnClickListener {
-    final MeFragment this$0;
+    final MeFragment fragment;
     private final BabyInfo val$babyInfo;
 
-    MeMilepostBabyListener(MeFragment this$0, BabyInfo babyInfo) {
-        this.this$0 = this$0;
+    MeMilepostBabyListener(MeFragment fragment, BabyInfo babyInfo) {
+        this.fragment = fragment;
         this.val$babyInfo = babyInfo;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent intent = new Intent(this.this$0.getActivity(), BabyMilepostActivity.class);
+        Intent intent = new Intent(this.fragment.getActivity(), BabyMilepostActivity.class);
         // Same "babyinfo" key as the single-baby path in MeMilepostListener, so both routes feed
         // BabyMilepostActivity alike.
         intent.putExtra("babyinfo", this.val$babyInfo);
-        this.this$0.startActivity(intent);
+        this.fragment.startActivity(intent);
         // The picker popup is closed after the launch so it is gone when the user comes back.
-        this.this$0.babyPopup.dismiss();
+        this.fragment.babyPopup.dismiss();
     }
 }

@@ -14,28 +14,28 @@ import java.io.Serializable;
  * pick.
  */
 class MeMilepostListener implements View.OnClickListener {
-    final MeFragment this$0;
+    final MeFragment fragment;
 
-    MeMilepostListener(MeFragment this$0) {
-        this.this$0 = this$0;
+    MeMilepostListener(MeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.this$0.babies.size() > 0) {
+        if (this.fragment.babies.size() > 0) {
             // With exactly one baby there is nothing to choose, so the picker is skipped.
-            if (this.this$0.babies.size() == 1) {
-                Intent intent = new Intent(this.this$0.getActivity(), BabyMilepostActivity.class);
-                intent.putExtra("babyinfo", (Serializable) this.this$0.babies.get(0));
-                this.this$0.startActivity(intent);
+            if (this.fragment.babies.size() == 1) {
+                Intent intent = new Intent(this.fragment.getActivity(), BabyMilepostActivity.class);
+                intent.putExtra("babyinfo", (Serializable) this.fragment.babies.get(0));
+                this.fragment.startActivity(intent);
                 return;
             }
             // The popup is rebuilt before each show so its rows reflect the current babies list.
-            this.this$0.initBabyPopup();
-            this.this$0.showBabyPopup();
+            this.fragment.initBabyPopup();
+            this.fragment.showBabyPopup();
             return;
         }
         // The 0 passed to Toast is the short display duration.
-        Toast.makeText(this.this$0.context, this.this$0.getResources().getString(R.string.no_have_baby), 0).show();
+        Toast.makeText(this.fragment.context, this.fragment.getResources().getString(R.string.no_have_baby), 0).show();
     }
 }

@@ -12,21 +12,21 @@ import com.bralerio.activities.ParentsActivity;
  * instead.
  */
 class MeParentsListener implements View.OnClickListener {
-    final MeFragment this$0;
+    final MeFragment fragment;
 
-    MeParentsListener(MeFragment this$0) {
-        this.this$0 = this$0;
+    MeParentsListener(MeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.this$0.babies.size() > 0) {
-            Intent intent = new Intent(this.this$0.getActivity(), ParentsActivity.class);
+        if (this.fragment.babies.size() > 0) {
+            Intent intent = new Intent(this.fragment.getActivity(), ParentsActivity.class);
             // Only the first baby's id is sent, whatever the list holds beyond it.
-            intent.putExtra("firstbabyid", this.this$0.babies.get(0).babyid);
-            this.this$0.startActivity(intent);
+            intent.putExtra("firstbabyid", this.fragment.babies.get(0).babyid);
+            this.fragment.startActivity(intent);
             return;
         }
-        Toast.makeText(this.this$0.context, this.this$0.getResources().getString(R.string.no_have_baby), 0).show();
+        Toast.makeText(this.fragment.context, this.fragment.getResources().getString(R.string.no_have_baby), 0).show();
     }
 }

@@ -9,15 +9,15 @@ import com.bralerio.activities.SettingActivity;
  * Opens the settings screen; no extras are passed.
  */
 class MeSettingListener implements View.OnClickListener {
-    final MeFragment this$0;
+    final MeFragment fragment;
 
-    MeSettingListener(MeFragment this$0) {
-        this.this$0 = this$0;
+    MeSettingListener(MeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent intent = new Intent(this.this$0.getActivity(), SettingActivity.class);
-        this.this$0.startActivity(intent);
+        Intent intent = new Intent(this.fragment.getActivity(), SettingActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

@@ -9,16 +9,16 @@ import com.bralerio.activities.AddBabyActivity;
  * Add-baby entry in the top add popup of RecordFragment2; the popup is dismissed after launching.
  */
 class RecordAddBabyListener implements View.OnClickListener {
-    final RecordFragment2 this$0;
+    final RecordFragment2 fragment;
 
-    RecordAddBabyListener(RecordFragment2 this$0) {
-        this.this$0 = this$0;
+    RecordAddBabyListener(RecordFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent intent = new Intent(this.this$0.context, AddBabyActivity.class);
-        this.this$0.startActivity(intent);
-        this.this$0.topAddPopup.dismiss();
+        Intent intent = new Intent(this.fragment.context, AddBabyActivity.class);
+        this.fragment.startActivity(intent);
+        this.fragment.topAddPopup.dismiss();
     }
 }

@@ -9,16 +9,16 @@ import com.bralerio.activities.AddFriendsActivity;
  * Starts the add-friends screen from the top add popup, then dismisses it.
  */
 class RecordAddFriendListener implements View.OnClickListener {
-    final RecordFragment2 this$0;
+    final RecordFragment2 fragment;
 
-    RecordAddFriendListener(RecordFragment2 this$0) {
-        this.this$0 = this$0;
+    RecordAddFriendListener(RecordFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent intent = new Intent(this.this$0.context, AddFriendsActivity.class);
-        this.this$0.startActivity(intent);
-        this.this$0.topAddPopup.dismiss();
+        Intent intent = new Intent(this.fragment.context, AddFriendsActivity.class);
+        this.fragment.startActivity(intent);
+        this.fragment.topAddPopup.dismiss();
     }
 }

@@ -20,10 +20,10 @@ import com.bralerio.state.AppState;
  */
 class RecordBabyPickListener implements View.OnClickListener {
     private final BabyInfo val$babyInfo;
-    final RecordFragment2 this$0;
+    final RecordFragment2 fragment;
 
-    RecordBabyPickListener(RecordFragment2 this$0, BabyInfo babyInfo) {
-        this.this$0 = this$0;
+    RecordBabyPickListener(RecordFragment2 fragment, BabyInfo babyInfo) {
+        this.fragment = fragment;
         val$babyInfo = babyInfo;
     }
 
@@ -34,66 +34,66 @@ class RecordBabyPickListener implements View.OnClickListener {
         AppState.selectedBaby = this.val$babyInfo;
         // Channel 1 opens the moment popup instead of a screen; ids 2 to 5 and 7 to 10 each start
         // one record activity.
-        if (this.this$0.pendingChannelId == 1) {
-            this.this$0.showMomentPopup();
+        if (this.fragment.pendingChannelId == 1) {
+            this.fragment.showMomentPopup();
         }
         // Breast milk is the only launch that sends no "head" extra.
-        if (this.this$0.pendingChannelId == 2) {
-            Intent intent = new Intent(this.this$0.context, RecordBreastMilkActivity.class);
+        if (this.fragment.pendingChannelId == 2) {
+            Intent intent = new Intent(this.fragment.context, RecordBreastMilkActivity.class);
             intent.putExtra("babyId", this.val$babyInfo.babyid);
             intent.putExtra("babyName", this.val$babyInfo.nick);
-            this.this$0.startActivity(intent);
+            this.fragment.startActivity(intent);
         }
-        if (this.this$0.pendingChannelId == 3) {
-            Intent intent2 = new Intent(this.this$0.context, RecordMilkActivity.class);
+        if (this.fragment.pendingChannelId == 3) {
+            Intent intent2 = new Intent(this.fragment.context, RecordMilkActivity.class);
             intent2.putExtra("babyId", this.val$babyInfo.babyid);
             intent2.putExtra("babyName", this.val$babyInfo.nick);
             intent2.putExtra("head", this.val$babyInfo.head);
-            this.this$0.startActivity(intent2);
+            this.fragment.startActivity(intent2);
         }
-        if (this.this$0.pendingChannelId == 4) {
-            Intent intent3 = new Intent(this.this$0.context, RecordSleepActivity.class);
+        if (this.fragment.pendingChannelId == 4) {
+            Intent intent3 = new Intent(this.fragment.context, RecordSleepActivity.class);
             intent3.putExtra("babyId", this.val$babyInfo.babyid);
             intent3.putExtra("babyName", this.val$babyInfo.nick);
             intent3.putExtra("head", this.val$babyInfo.head);
-            this.this$0.startActivity(intent3);
+            this.fragment.startActivity(intent3);
         }
-        if (this.this$0.pendingChannelId == 5) {
-            Intent intent4 = new Intent(this.this$0.context, RecordBinabianActivity.class);
+        if (this.fragment.pendingChannelId == 5) {
+            Intent intent4 = new Intent(this.fragment.context, RecordBinabianActivity.class);
             intent4.putExtra("babyId", this.val$babyInfo.babyid);
             intent4.putExtra("babyName", this.val$babyInfo.nick);
             intent4.putExtra("head", this.val$babyInfo.head);
-            this.this$0.startActivity(intent4);
+            this.fragment.startActivity(intent4);
         }
-        if (this.this$0.pendingChannelId == 7) {
-            Intent intent5 = new Intent(this.this$0.context, RecordDrinkWaterActivity.class);
+        if (this.fragment.pendingChannelId == 7) {
+            Intent intent5 = new Intent(this.fragment.context, RecordDrinkWaterActivity.class);
             intent5.putExtra("babyId", this.val$babyInfo.babyid);
             intent5.putExtra("babyName", this.val$babyInfo.nick);
             intent5.putExtra("head", this.val$babyInfo.head);
-            this.this$0.startActivity(intent5);
+            this.fragment.startActivity(intent5);
         }
-        if (this.this$0.pendingChannelId == 8) {
-            Intent intent6 = new Intent(this.this$0.context, RecordFoodActivity.class);
+        if (this.fragment.pendingChannelId == 8) {
+            Intent intent6 = new Intent(this.fragment.context, RecordFoodActivity.class);
             intent6.putExtra("babyId", this.val$babyInfo.babyid);
             intent6.putExtra("babyName", this.val$babyInfo.nick);
             intent6.putExtra("head", this.val$babyInfo.head);
-            this.this$0.startActivity(intent6);
+            this.fragment.startActivity(intent6);
         }
-        if (this.this$0.pendingChannelId == 9) {
-            Intent intent7 = new Intent(this.this$0.context, RecordGroupUpActivity.class);
+        if (this.fragment.pendingChannelId == 9) {
+            Intent intent7 = new Intent(this.fragment.context, RecordGroupUpActivity.class);
             intent7.putExtra("babyId", this.val$babyInfo.babyid);
             intent7.putExtra("babyName", this.val$babyInfo.nick);
             intent7.putExtra("head", this.val$babyInfo.head);
-            this.this$0.startActivity(intent7);
+            this.fragment.startActivity(intent7);
         }
-        if (this.this$0.pendingChannelId == 10) {
-            Intent intent8 = new Intent(this.this$0.context, RecordFallillActivity.class);
+        if (this.fragment.pendingChannelId == 10) {
+            Intent intent8 = new Intent(this.fragment.context, RecordFallillActivity.class);
             intent8.putExtra("babyId", this.val$babyInfo.babyid);
             intent8.putExtra("babyName", this.val$babyInfo.nick);
             intent8.putExtra("head", this.val$babyInfo.head);
-            this.this$0.startActivity(intent8);
+            this.fragment.startActivity(intent8);
         }
         // Runs for every channel, including ids with no branch, so the picker always closes.
-        this.this$0.babyPopup.dismiss();
+        this.fragment.babyPopup.dismiss();
     }
 }

@@ -9,10 +9,10 @@ import com.bralerio.bean.BabyInfo;
  */
 class RecordBabyTabListener implements View.OnClickListener {
     private final BabyInfo val$babyInfo;
-    final RecordFragment2 this$0;
+    final RecordFragment2 fragment;
 
-    RecordBabyTabListener(RecordFragment2 this$0, BabyInfo babyInfo) {
-        this.this$0 = this$0;
+    RecordBabyTabListener(RecordFragment2 fragment, BabyInfo babyInfo) {
+        this.fragment = fragment;
         val$babyInfo = babyInfo;
     }
 
@@ -23,14 +23,14 @@ class RecordBabyTabListener implements View.OnClickListener {
             // Example: the view with id 12 selects baby index 2.
             RecordFragment2.selectedBabyIndex = v.getId() - 10;
             // Set before the fetch so later refreshes (see RecordRefreshListener) use this baby.
-            this.this$0.currentBabyId = this.val$babyInfo.babyid;
+            this.fragment.currentBabyId = this.val$babyInfo.babyid;
             try {
-                this.this$0.fetchFirstRecord(this.val$babyInfo.babyid);
+                this.fragment.fetchFirstRecord(this.val$babyInfo.babyid);
             } catch (Exception e) {
                 // A failed fetch is only logged; the highlight below still moves to the new baby.
                 e.printStackTrace();
             }
-            this.this$0.highlightSelectedBaby();
+            this.fragment.highlightSelectedBaby();
         }
     }
 }

@@ -9,17 +9,17 @@ import com.bralerio.activities.ImageChooseActivity;
  * Opens the image chooser with the "ALL" flag set, then closes the moment popup.
  */
 class RecordImageMomentListener implements View.OnClickListener {
-    final RecordFragment2 this$0;
+    final RecordFragment2 fragment;
 
-    RecordImageMomentListener(RecordFragment2 this$0) {
-        this.this$0 = this$0;
+    RecordImageMomentListener(RecordFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent intent = new Intent(this.this$0.context, ImageChooseActivity.class);
+        Intent intent = new Intent(this.fragment.context, ImageChooseActivity.class);
         intent.putExtra("ALL", true);
-        this.this$0.startActivity(intent);
-        this.this$0.momentPicPopup.dismiss();
+        this.fragment.startActivity(intent);
+        this.fragment.momentPicPopup.dismiss();
     }
 }

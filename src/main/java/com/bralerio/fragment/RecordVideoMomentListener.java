@@ -9,16 +9,16 @@ import com.bralerio.video.FFmpegRecorderActivity;
  * Starts video recording from the moment popup, then closes that popup.
  */
 class RecordVideoMomentListener implements View.OnClickListener {
-    final RecordFragment2 this$0;
+    final RecordFragment2 fragment;
 
-    RecordVideoMomentListener(RecordFragment2 this$0) {
-        this.this$0 = this$0;
+    RecordVideoMomentListener(RecordFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Intent intent = new Intent(this.this$0.context, FFmpegRecorderActivity.class);
-        this.this$0.startActivity(intent);
-        this.this$0.momentPicPopup.dismiss();
+        Intent intent = new Intent(this.fragment.context, FFmpegRecorderActivity.class);
+        this.fragment.startActivity(intent);
+        this.fragment.momentPicPopup.dismiss();
     }
 }
