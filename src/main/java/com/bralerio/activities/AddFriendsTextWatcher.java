@@ -2,6 +2,7 @@ package com.bralerio.activities;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear button only while the search box has text.
@@ -20,10 +21,10 @@ class AddFriendsTextWatcher implements TextWatcher {
         // An empty string hides the button.
         if (searchStr == null || searchStr.equals("")) {
             // 8 is View.GONE, so the button also takes up no space.
-            this.activity.clearBtn.setVisibility(8);
+            this.activity.clearBtn.setVisibility(View.GONE);
         } else {
             // 0 is View.VISIBLE.
-            this.activity.clearBtn.setVisibility(0);
+            this.activity.clearBtn.setVisibility(View.VISIBLE);
         }
     }
 

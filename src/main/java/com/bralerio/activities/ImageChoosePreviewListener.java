@@ -28,7 +28,7 @@ import java.util.List;
 			activity.startActivityForResult(intent, 115);
 		} else
 		{
-			Toast.makeText(activity, "\u8BF7\u9009\u62E9\u56FE\u7247", 0).show();
+			Toast.makeText(activity, "\u8BF7\u9009\u62E9\u56FE\u7247", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class InputYqmActivity extends Activity{
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(context, "请输入邀请码", 0).show();
+					Toast.makeText(context, "请输入邀请码", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});		
@@ -88,7 +88,7 @@ public class InputYqmActivity extends Activity{
 		String data = obj.getString("data");
 
 		if(status == 10000){
-			Toast.makeText(context, "好友添加成功", 0).show();
+			Toast.makeText(context, "好友添加成功", Toast.LENGTH_SHORT).show();
 			finish();
 		}else{
 			Toast.makeText(context, ""+msg, Toast.LENGTH_SHORT).show();

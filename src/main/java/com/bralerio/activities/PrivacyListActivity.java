@@ -172,7 +172,7 @@ public class PrivacyListActivity extends Activity {
             }
             adapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(appContext, msg + "", 0).show();
+            Toast.makeText(appContext, msg + "", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -110,7 +110,7 @@ public class PrivacyOneListActivity extends Activity {
             userList.addAll((ArrayList<UserInfo>) JSON.parseArray(data, UserInfo.class));
             adapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(appContext, msg + "", 0).show();
+            Toast.makeText(appContext, msg + "", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -149,7 +149,7 @@ public class PrivacyOneListActivity extends Activity {
             PrivacyOneListActivity.this.setResult(Activity.RESULT_OK, intent);
             PrivacyOneListActivity.this.finish();
         } else {
-            Toast.makeText(appContext, msg + "", 0).show();
+            Toast.makeText(appContext, msg + "", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -181,7 +181,7 @@ public class PrivacyOneListActivity extends Activity {
             PrivacyOneListActivity.this.setResult(Activity.RESULT_OK, intent);
             PrivacyOneListActivity.this.finish();
         } else {
-            Toast.makeText(appContext, msg + "", 0).show();
+            Toast.makeText(appContext, msg + "", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -225,10 +225,10 @@ public class PrivacyOneListActivity extends Activity {
             intent.putExtra("pricacycode", privacyType);
             intent.putExtra("manger", managedUser);
             PrivacyOneListActivity.this.setResult(Activity.RESULT_OK, intent);
-            Toast.makeText(appContext, "请求已发送", 0).show();
+            Toast.makeText(appContext, "请求已发送", Toast.LENGTH_SHORT).show();
             PrivacyOneListActivity.this.finish();
         } else {
-            Toast.makeText(appContext, msg + "", 0).show();
+            Toast.makeText(appContext, msg + "", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -58,7 +58,7 @@ class PublishCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         ProgressDialogHelper.dismissProgress(this.activity);
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         this.activity.isPosting = false;
     }
 }

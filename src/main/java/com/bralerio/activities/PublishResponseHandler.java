@@ -57,7 +57,7 @@ class PublishResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         ProgressDialogHelper.dismissProgress(this.activity);
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
         this.activity.isPosting = false;
     }
 }

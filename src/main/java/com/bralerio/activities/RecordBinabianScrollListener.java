@@ -3,6 +3,8 @@ package com.bralerio.activities;
 import com.bralerio.wheelview.datepicker.OnWheelScrollListener;
 import com.bralerio.wheelview.datepicker.WheelView;
 
+import java.util.Calendar;
+
 /**
  * When the wheels stop, rebuilds the date strings from the year, day-of-year, hour and minute
  * wheels.
@@ -20,14 +22,13 @@ class RecordBinabianScrollListener implements OnWheelScrollListener {
 
     @Override
     public void onScrollingFinished(WheelView wheel) {
-        // Calendar field 1 is YEAR and field 6 is DAY_OF_YEAR. The wheel is 0-based, hence +1; for
-        // example, item 40 in a non-leap year gives Feb 10.
-        this.activity.calendar.set(1, this.activity.year);
-        this.activity.calendar.set(6, this.activity.dayWheel.getCurrentItem() + 1);
-        // Field 2 is MONTH, which is 0-based, so +1; Feb becomes "02".
-        String month = String.format("%02d", new Object[]{Integer.valueOf(this.activity.calendar.get(2) + 1)});
-        // Field 5 is DAY_OF_MONTH, zero-padded; for example, 10 stays "10".
-        String day = String.format("%02d", new Object[]{Integer.valueOf(this.activity.calendar.get(5))});
+        // The wheel is 0-based, hence +1; for example, item 40 in a non-leap year gives Feb 10.
+        this.activity.calendar.set(Calendar.YEAR, this.activity.year);
+        this.activity.calendar.set(Calendar.DAY_OF_YEAR, this.activity.dayWheel.getCurrentItem() + 1);
+        // MONTH is 0-based, so +1; Feb becomes "02".
+        String month = String.format("%02d", new Object[]{Integer.valueOf(this.activity.calendar.get(Calendar.MONTH) + 1)});
+        // DAY_OF_MONTH is zero-padded; for example, 10 stays "10".
+        String day = String.format("%02d", new Object[]{Integer.valueOf(this.activity.calendar.get(Calendar.DAY_OF_MONTH))});
         String date = new StringBuilder(String.valueOf(this.activity.year)).append("\u5e74").append(month).append("\u6708").append(day).append("\u65e5 ").toString();
         // datePrefix adds one more space after the trailing space already in date.
         this.activity.datePrefix = new StringBuilder(String.valueOf(date)).append(" ").toString();

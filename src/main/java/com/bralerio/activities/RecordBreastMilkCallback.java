@@ -55,6 +55,6 @@ class RecordBreastMilkCallback extends RequestCallBack<String> {
     public void onFailure(HttpException error, String msg) {
         // A network error closes the dialog and shows a short toast.
         ProgressDialogHelper.dismissProgress(this.activity);
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
     }
 }

@@ -55,6 +55,6 @@ class RecordDrinkWaterCallback extends RequestCallBack<String> {
     public void onFailure(HttpException error, String msg) {
         ProgressDialogHelper.dismissProgress(this.activity);
         // The toast uses the activity's appContext field.
-        Toast.makeText(this.activity.appContext, this.activity.getResources().getString(R.string.net_not_ailable), 0).show();
+        Toast.makeText(this.activity.appContext, this.activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
     }
 }

@@ -294,9 +294,8 @@ public class RecordFallillActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// -1 is Activity.RESULT_OK; a cancelled selection leaves the current disease label as it
-		// is.
-		if (resultCode == -1) {
+		// A cancelled selection leaves the current disease label as it is.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 
 

@@ -60,6 +60,6 @@ class RecordFallillCallback2 extends RequestCallBack<String> {
     public void onFailure(HttpException error, String msg) {
         // A network error closes the dialog and shows a short toast via appContext.
         ProgressDialogHelper.dismissProgress(this.activity);
-        Toast.makeText(this.activity.appContext, this.activity.getResources().getString(R.string.net_not_ailable), 0).show();
+        Toast.makeText(this.activity.appContext, this.activity.getResources().getString(R.string.net_not_ailable), Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,6 +3,8 @@ package com.bralerio.activities;
 import com.bralerio.wheelview.datepicker.OnWheelScrollListener;
 import com.bralerio.wheelview.datepicker.WheelView;
 
+import java.util.Calendar;
+
 /**
  * When the wheels stop, rebuilds the date and time strings for the Fallill record.
  */
@@ -19,14 +21,13 @@ class RecordFallillScrollListener implements OnWheelScrollListener {
 
     @Override
     public void onScrollingFinished(WheelView wheel) {
-        // Field 1 is YEAR and field 6 is DAY_OF_YEAR, with the 0-based wheel plus one; item 31
-        // gives Feb 1.
-        this.activity.calendar.set(1, this.activity.year);
-        this.activity.calendar.set(6, this.activity.dayWheel.getCurrentItem() + 1);
+        // The 0-based wheel plus one; item 31 gives Feb 1.
+        this.activity.calendar.set(Calendar.YEAR, this.activity.year);
+        this.activity.calendar.set(Calendar.DAY_OF_YEAR, this.activity.dayWheel.getCurrentItem() + 1);
         // MONTH is 0-based, so +1; February becomes "02".
-        String month = String.format("%02d", new Object[]{Integer.valueOf(this.activity.calendar.get(2) + 1)});
+        String month = String.format("%02d", new Object[]{Integer.valueOf(this.activity.calendar.get(Calendar.MONTH) + 1)});
         // DAY_OF_MONTH is padded to two digits.
-        String day = String.format("%02d", new Object[]{Integer.valueOf(this.activity.calendar.get(5))});
+        String day = String.format("%02d", new Object[]{Integer.valueOf(this.activity.calendar.get(Calendar.DAY_OF_MONTH))});
         String date = new StringBuilder(String.valueOf(this.activity.year)).append("\u5e74").append(month).append("\u6708").append(day).append("\u65e5 ").toString();
         // datePrefix adds a second trailing space.
         this.activity.datePrefix = new StringBuilder(String.valueOf(date)).append(" ").toString();

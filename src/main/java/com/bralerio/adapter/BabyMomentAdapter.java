@@ -117,20 +117,20 @@ public class BabyMomentAdapter extends BaseAdapter
         List<String> im = getPhotoUrls(listMedias);
         if (im.size() == 0)
         {
-            localMomentViewHolder.picGrid.setVisibility(8);
-            localMomentViewHolder.onlyPic.setVisibility(8);
+            localMomentViewHolder.picGrid.setVisibility(View.GONE);
+            localMomentViewHolder.onlyPic.setVisibility(View.GONE);
         }
         if (im.size() == 1)
         {
-            localMomentViewHolder.picGrid.setVisibility(8);
-            localMomentViewHolder.onlyPic.setVisibility(0);
+            localMomentViewHolder.picGrid.setVisibility(View.GONE);
+            localMomentViewHolder.onlyPic.setVisibility(View.VISIBLE);
             loadThumbnail(im.get(0), localMomentViewHolder.onlyPic);
             localMomentViewHolder.onlyPic.setOnClickListener(new MomentImagesListener(this, im));
         }
         if (im.size() > 1)
         {
-            localMomentViewHolder.picGrid.setVisibility(0);
-            localMomentViewHolder.onlyPic.setVisibility(8);
+            localMomentViewHolder.picGrid.setVisibility(View.VISIBLE);
+            localMomentViewHolder.onlyPic.setVisibility(View.GONE);
             localMomentViewHolder.picGrid.setAdapter(new ImageGridAdapter(this.context, im));
         }
         // Only the last video entry is used if several are present.
@@ -143,23 +143,23 @@ public class BabyMomentAdapter extends BaseAdapter
                 // video area but keeps the photos.
                 if ((!localMedias.video.contains("http")) && (!localMedias.video.contains("Http")))
                 {
-                    localMomentViewHolder.videoLayout.setVisibility(8);
+                    localMomentViewHolder.videoLayout.setVisibility(View.GONE);
                 }
                 else
                 {
-                    localMomentViewHolder.picGrid.setVisibility(8);
-                    localMomentViewHolder.videoLayout.setVisibility(0);
-                    localMomentViewHolder.onlyPic.setVisibility(8);
+                    localMomentViewHolder.picGrid.setVisibility(View.GONE);
+                    localMomentViewHolder.videoLayout.setVisibility(View.VISIBLE);
+                    localMomentViewHolder.onlyPic.setVisibility(View.GONE);
                 }
             }
             else
             {
-                localMomentViewHolder.videoLayout.setVisibility(8);
+                localMomentViewHolder.videoLayout.setVisibility(View.GONE);
             }
         }
         else
         {
-            localMomentViewHolder.videoLayout.setVisibility(8);
+            localMomentViewHolder.videoLayout.setVisibility(View.GONE);
         }
         // Set even when no video exists; playIcon is only reachable while videoLayout is visible.
         localMomentViewHolder.playIcon.setOnClickListener(new MomentVideoListener(this, localMedias));
@@ -199,7 +199,7 @@ public class BabyMomentAdapter extends BaseAdapter
         SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         Calendar localCalendar1 = Calendar.getInstance();
         // Reads the current year before the calendar is moved to the entry time.
-        int i = localCalendar1.get(1);
+        int i = localCalendar1.get(Calendar.YEAR);
         // Seconds to milliseconds, e.g. 1700000000 becomes 1700000000000.
         localCalendar1.setTimeInMillis(1000L * paramLong);
         if (localCalendar1.get(Calendar.YEAR) == i)

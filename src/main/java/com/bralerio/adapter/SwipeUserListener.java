@@ -34,9 +34,9 @@ class SwipeUserListener implements View.OnClickListener
             if (TextUtils.isEmpty(this.userInfo.head))
                 this.userInfo.head = "";
             Intent localIntent = new Intent(this.baseAdapter.context, PersonaPageActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the launch goes through the
+            // FLAG_ACTIVITY_NEW_TASK is needed because the launch goes through the
             // application context rather than an activity.
-            localIntent.addFlags(268435456);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             localIntent.putExtra("userid", this.userInfo.uid);
             localIntent.putExtra("name", this.userInfo.unick);
             localIntent.putExtra("pic", this.userInfo.head);

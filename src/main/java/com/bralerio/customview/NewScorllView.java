@@ -41,11 +41,10 @@ public class NewScorllView extends ScrollView {
 
     private void handleTouch(MotionEvent event) {
         switch (event.getAction()) {
-        // Action codes: 0 is down, 2 is move, 1 is up.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             this.lastY = event.getY();
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             float previousY = this.lastY;
             float currentY = event.getY();
             // A positive delta means the finger moved up, which scrolls the content down.
@@ -59,7 +58,7 @@ public class NewScorllView extends ScrollView {
                 this.contentView.layout(this.contentView.getLeft(), this.contentView.getTop() - deltaY, this.contentView.getRight(), this.contentView.getBottom() - deltaY);
             }
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             if (isMoved())
             	animateBack();
             

@@ -1,6 +1,7 @@
 package com.bralerio.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -249,7 +250,7 @@ public class BabyGroupFragment extends BaseFragment {
         switch (requestCode) {
             case 1001: // 拍照
 
-                if (resultCode == -1)
+                if (resultCode == Activity.RESULT_OK)
                 {
                     if (TextUtils.isEmpty(this.photoPath))
                         break;
@@ -269,7 +270,7 @@ public class BabyGroupFragment extends BaseFragment {
 
     public void showPicPopup()
     {
-        this.picPopup.showAtLocation((View) this.getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
+        this.picPopup.showAtLocation((View) this.getActivity().findViewById(R.id.home_root_layout), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
     }
 
     public void loadBabies() throws Exception {

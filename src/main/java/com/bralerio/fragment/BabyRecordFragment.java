@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +181,7 @@ public class BabyRecordFragment extends Fragment {
     }
     public void showPopup() {
         this.commentEdit.setText("");
-        this.popupWindow.showAtLocation((View) this.getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
+        this.popupWindow.showAtLocation((View) this.getActivity().findViewById(R.id.home_root_layout), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         showKeyboard();
     }
     private void showKeyboard() {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,8 +215,8 @@ public class BgroupMomentFragment2 extends Fragment {
 
     public void showCommentPopup() {
         this.replyInput.setText("");
-        // Gravity 85 is BOTTOM|RIGHT, pinning the popup to the bottom edge of the root layout.
-        this.popupWindow.showAtLocation((View) getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
+        // Pinned to the bottom edge of the root layout.
+        this.popupWindow.showAtLocation((View) getActivity().findViewById(R.id.home_root_layout), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         toggleKeyboard();
     }
 

@@ -107,7 +107,7 @@ public class ImageDetailFragment extends Fragment {
             public void onLoadingComplete(String imageUri, View view, Bitmap bit) {
                 if (bit != null) {
                     MediaStore.Images.Media.insertImage(Application.context.getContentResolver(), bit, imageUri, imageUri);
-                    Toast.makeText(Application.context, "已保存到手机相册", 0).show();
+                    Toast.makeText(Application.context, "已保存到手机相册", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -26,6 +26,6 @@ class MeManagerListener implements View.OnClickListener {
             this.fragment.startActivity(intent);
             return;
         }
-        Toast.makeText(this.fragment.context, this.fragment.getResources().getString(R.string.no_have_baby), 0).show();
+        Toast.makeText(this.fragment.context, this.fragment.getResources().getString(R.string.no_have_baby), Toast.LENGTH_SHORT).show();
     }
 }

@@ -36,6 +36,6 @@ class MeMilepostListener implements View.OnClickListener {
             return;
         }
         // The 0 passed to Toast is the short display duration.
-        Toast.makeText(this.fragment.context, this.fragment.getResources().getString(R.string.no_have_baby), 0).show();
+        Toast.makeText(this.fragment.context, this.fragment.getResources().getString(R.string.no_have_baby), Toast.LENGTH_SHORT).show();
     }
 }

@@ -796,14 +796,14 @@ public class RecordFragment2 extends BaseFragment implements
 
 	public void showMomentPopup() {
 		this.momentPicPopup.showAtLocation(
-				(View) getActivity().findViewById(R.id.home_root_layout), 85, 0, 0);
+				(View) getActivity().findViewById(R.id.home_root_layout), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1001:
-			if ((resultCode != -1) || (TextUtils.isEmpty(this.photoPath)))
+			if ((resultCode != Activity.RESULT_OK) || (TextUtils.isEmpty(this.photoPath)))
 				break;
 			File photoFile = new File(this.photoPath);
 			String savedPath = BitmapUtil.saveToJpegFile(BitmapUtil
@@ -858,7 +858,7 @@ public class RecordFragment2 extends BaseFragment implements
 				AppState.babyList.addAll(this.babies);
 			}
 		} else {
-			Toast.makeText(getActivity(), "" + msg, 0).show();
+			Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
