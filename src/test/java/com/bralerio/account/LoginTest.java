@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 	@Test
-	public void a3_logInWithPhoneAndPassword() {
+	public void logInWithPhoneAndPassword() {
 		String uid = addUser("13800000001", "secret", "小明妈妈");
 		Intent home = logIn("13800000001", "secret");
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -29,7 +29,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void a3_wrongPasswordShowsServerMessage() {
+	public void wrongPasswordShowsServerMessage() {
 		addUser("13800000001", "secret", "小明妈妈");
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		type(login, R.id.phoneedt, "13800000001");
@@ -41,7 +41,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void a3_invalidPhoneIsRefusedBeforeAnyRequest() {
+	public void invalidPhoneIsRefusedBeforeAnyRequest() {
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		type(login, R.id.phoneedt, "12345");
 		type(login, R.id.pwdedt, "secret");
@@ -50,7 +50,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void a9_a10_forgotPasswordThenLogInWithTheNewOne() {
+	public void a10_forgotPasswordThenLogInWithTheNewOne() {
 		addUser("13800000002", "old", "爸爸");
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		click(login, R.id.forgetpwd_tv);
@@ -69,7 +69,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void a10_mismatchedPasswordsAreRefused() {
+	public void mismatchedPasswordsAreRefused() {
 		addUser("13800000002", "old", "爸爸");
 		Intent i = new Intent().putExtra("Phone", "13800000002").putExtra("Area", "中国");
 		ResetPwdNextActivity next = open(ResetPwdNextActivity.class, i);

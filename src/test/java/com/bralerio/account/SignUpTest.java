@@ -35,14 +35,14 @@ import stubserver.Store;
 
 public class SignUpTest extends AppTestBase {
 	@Test
-	public void a1_splashOpensLoginEntryWithoutSavedLogin() {
+	public void splashOpensLoginEntryWithoutSavedLogin() {
 		WelocomeActivity splash = Robolectric.buildActivity(WelocomeActivity.class).setup().get();
 		nextStarted(splash, LoginIndexActivity.class);
 		waitUntil(splash::isFinishing);
 	}
 
 	@Test
-	public void a1_splashOpensHomeWithSavedLogin() {
+	public void splashOpensHomeWithSavedLogin() {
 		context().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
 				.putBoolean("islogin", true).putString("uid", "7").commit();
 		WelocomeActivity splash = Robolectric.buildActivity(WelocomeActivity.class).setup().get();
@@ -50,7 +50,7 @@ public class SignUpTest extends AppTestBase {
 	}
 
 	@Test
-	public void a2_newerServerVersionForcesUpdate() {
+	public void newerServerVersionForcesUpdate() {
 		server.store.androidVersion = 99;
 		LoginIndexActivity index = open(LoginIndexActivity.class, new Intent());
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -79,7 +79,7 @@ public class SignUpTest extends AppTestBase {
 	}
 
 	@Test
-	public void a2_homeScreenForcesUpdateToo() {
+	public void homeScreenForcesUpdateToo() {
 		addUser("13900000005", "pw", "妈妈");
 		Intent home = logIn("13900000005", "pw");
 		server.store.androidVersion = 99;
@@ -91,7 +91,7 @@ public class SignUpTest extends AppTestBase {
 	}
 
 	@Test
-	public void a4_a5_a6_registerWithSmsCodeAndPassword() {
+	public void a5_a6_registerWithSmsCodeAndPassword() {
 		LoginIndexActivity index = open(LoginIndexActivity.class, new Intent());
 		click(index, R.id.login_regbtn);
 		RegistActivity regist = follow(index, RegistActivity.class);
@@ -112,7 +112,7 @@ public class SignUpTest extends AppTestBase {
 	}
 
 	@Test
-	public void a4_a5_checksOfTheRegisterScreens() {
+	public void a5_checksOfTheRegisterScreens() {
 		RegistActivity regist = open(RegistActivity.class, new Intent());
 		click(regist, R.id.next_btn);
 		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
@@ -133,7 +133,7 @@ public class SignUpTest extends AppTestBase {
 	}
 
 	@Test
-	public void a8_a7_joinByInvitationCodeThenFollowTheInviter() {
+	public void a7_joinByInvitationCodeThenFollowTheInviter() {
 		String inviter = addUser("13900000009", "x", "小明妈妈");
 		Store.Baby baby = baby(inviter, "小明");
 		baby.mother_id = inviter;

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.Store;
 
-/** Jobs G1–G11 and G16: the baby circle tab ("宝宝圈"), the baby home page and the photo viewers, from login. */
+/** The baby circle tab ("宝宝圈"), the baby home page and the photo viewers, from login. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class CircleTest extends AppTestBase {
 	private static final String PHONE = "13900000031";
@@ -187,7 +187,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g1_feedOfMyAndFollowedBabiesMoments() {
+	public void feedOfMyAndFollowedBabiesMoments() {
 		for (int i = 1; i <= 20; i++)
 			moment(mine, "第" + i + "条");
 		moment(friends, "朋友的瞬间");
@@ -208,7 +208,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g2_feedOfRecords() {
+	public void feedOfRecords() {
 		record(mine, 10);
 		record(friends, 25);
 		openCircle("瞬间");
@@ -218,7 +218,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g3_squareOfAllUsersMoments() {
+	public void squareOfAllUsersMoments() {
 		moment(strangers, "别人的瞬间");
 		openCircle("瞬间");
 		click(screen, R.id.button_all);
@@ -231,7 +231,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g4_likeMomentAndRecord() {
+	public void likeMomentAndRecord() {
 		Store.Moment m = moment(friends, "朋友的瞬间");
 		Store.Record r = record(friends, 25);
 		openCircle("朋友的瞬间");
@@ -246,7 +246,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g5_commentOnMomentInSquare() {
+	public void commentOnMomentInSquare() {
 		Store.Moment m = moment(strangers, "别人的瞬间");
 		openCircle("瞬间");
 		click(screen, R.id.button_all);
@@ -272,7 +272,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g6_babyAvatarOpensBabyHomePage() {
+	public void babyAvatarOpensBabyHomePage() {
 		moment(friends, "朋友的瞬间");
 		openCircle("朋友的瞬间");
 		BabyHomePageActivity home = babyHome("朋友的瞬间");
@@ -283,7 +283,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g7_babyHomeShowsThatBabysMomentsAndParents() {
+	public void babyHomeShowsThatBabysMomentsAndParents() {
 		friends.father_id = friend;
 		friends.mother_id = addUser("13900000034", "secret", "好友妈妈");
 		moment(friends, "朋友的瞬间");
@@ -299,7 +299,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g8_deleteOwnMomentOnBabyHome() {
+	public void deleteOwnMomentOnBabyHome() {
 		Store.Moment m = moment(mine, "要删的瞬间");
 		moment(mine, "留着的瞬间");
 		openCircle("要删的瞬间");
@@ -313,7 +313,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g9_babyHomeRecordsCommentLikeDelete() {
+	public void babyHomeRecordsCommentLikeDelete() {
 		Store.Record r = record(mine, 10);
 		record(mine, 30);
 		moment(mine, "我家的瞬间");
@@ -335,7 +335,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g10_photoFullScreenAndSaveToGallery() throws Exception {
+	public void photoFullScreenAndSaveToGallery() throws Exception {
 		Store.Media photo = media("photo");
 		moment(mine, "一张照片", photo.mid);
 		openCircle("一张照片");
@@ -358,7 +358,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g11_playMomentVideo() throws Exception {
+	public void playMomentVideo() throws Exception {
 		Store.Media video = media("video");
 		moment(mine, "一段视频", video.mid);
 		openCircle("一段视频");
@@ -373,7 +373,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void g16_chooseTheBabyACameraPostIsFor() {
+	public void chooseTheBabyACameraPostIsFor() {
 		Store.Baby second = baby(me, "二宝");
 		openCircle("瞬间");
 		waitUntil(() -> AppState.babyList.size() == 2);

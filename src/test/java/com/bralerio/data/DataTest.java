@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
-/** Jobs D1–D5: the data tab, from login through the home screen's "数据" tab (a tall phone in China's time zone). */
+/** The data tab, from login through the home screen's "数据" tab (a tall phone in China's time zone). */
 @Config(qualifiers = "h2000dp")
 public class DataTest extends AppTestBase {
 	private final TimeZone zone = TimeZone.getDefault();
@@ -120,7 +120,7 @@ public class DataTest extends AppTestBase {
 	}
 
 	@Test
-	public void d1_chooseBaby() {
+	public void chooseBaby() {
 		Store.Baby first = baby(uid, "大宝");
 		Store.Baby second = baby(uid, "二宝");
 		record(first, "1", 0, 1).duration = "600";
@@ -141,7 +141,7 @@ public class DataTest extends AppTestBase {
 	}
 
 	@Test
-	public void d2_chooseCategoryReadsBackTwoTypes() {
+	public void chooseCategoryReadsBackTwoTypes() {
 		Store.Baby b = baby(uid, "大宝");
 		Store.Record milk = record(b, "2", 0, 2);
 		milk.measure = "120";
@@ -166,7 +166,7 @@ public class DataTest extends AppTestBase {
 	}
 
 	@Test
-	public void d2_chooseCategoryWithoutBaby() {
+	public void chooseCategoryWithoutBaby() {
 		home = open(HomeContainerActivity.class, logIn("13900000005", "secret"));
 		click(home, R.id.btn_contacts);
 		waitUntil(() -> home.findViewById(R.id.sort) != null);
@@ -175,7 +175,7 @@ public class DataTest extends AppTestBase {
 	}
 
 	@Test
-	public void d3_dayHistoryAndTrendChart() {
+	public void dayHistoryAndTrendChart() {
 		Store.Baby b = baby(uid, "大宝");
 		record(b, "1", 0, 1).duration = "600";
 		record(b, "1", 0, 2).duration = "900";
@@ -192,7 +192,7 @@ public class DataTest extends AppTestBase {
 	}
 
 	@Test
-	public void d4_pullToRefresh() {
+	public void pullToRefresh() {
 		Store.Baby b = baby(uid, "大宝");
 		openDataTab();
 		waitFor("快给宝宝添加一条记录吧~");
@@ -209,7 +209,7 @@ public class DataTest extends AppTestBase {
 	}
 
 	@Test
-	public void d5_longPressDeletesRecord() {
+	public void longPressDeletesRecord() {
 		Store.Baby b = baby(uid, "大宝");
 		Store.Record early = record(b, "1", 0, 1);
 		early.duration = "600";

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-/** Home screen and Record tab (jobs R1–R5, R14, R15), each from logging in. */
+/** Home screen and Record tab, each from logging in. */
 public class HomeTest extends AppTestBase {
 	private String uid;
 
@@ -121,7 +121,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void r1_loadMyBabies() {
+	public void loadMyBabies() {
 		babies("大宝", "二宝");
 		HomeContainerActivity h = home(2);
 		assertEquals("大宝", AppState.babyList.get(0).nick);
@@ -129,7 +129,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void r2_lastRecordOfEachType() {
+	public void lastRecordOfEachType() {
 		String[] ids = babies("大宝");
 		record(ids[0], "1", 90).duration = "600";
 		record(ids[0], "1", 30).duration = "1800";
@@ -144,7 +144,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void r3_switchBabyInSummary() {
+	public void switchBabyInSummary() {
 		String[] ids = babies("大宝", "二宝");
 		record(ids[0], "1", 30).duration = "1800";
 		record(ids[1], "5", 10).measure = "120";
@@ -156,7 +156,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void r4_runningTimersOnTilesAndTab() {
+	public void runningTimersOnTilesAndTab() {
 		String[] ids = babies("大宝");
 		TimerEntity t = new TimerEntity();
 		t.babyId = ids[0];
@@ -184,7 +184,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void r5_rearrangeChannelTiles() {
+	public void rearrangeChannelTiles() {
 		babies();
 		HomeContainerActivity h = home(0);
 		GridView g = grid(h);
@@ -203,7 +203,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void r14_startMomentFromRecordTab() throws Exception {
+	public void startMomentFromRecordTab() throws Exception {
 		media();
 		babies("大宝");
 		HomeContainerActivity h = home(1);
@@ -228,7 +228,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void r15_addFriendOrBabyFromPlus() {
+	public void addFriendOrBabyFromPlus() {
 		babies();
 		HomeContainerActivity h = home(0);
 		h.findViewById(R.id.plus_btn).performClick();

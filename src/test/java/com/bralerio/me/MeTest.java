@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Jobs A7, M1, M2, M4, M24: sign-up profile steps and the Me tab with its screens. */
+/** Sign-up profile steps and the Me tab with its screens. */
 @Config(qualifiers = "h2000dp")
 public class MeTest extends AppTestBase {
 	private static final byte[] JPEG = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9 };
@@ -96,7 +96,7 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
-	public void a7_profileAndFirstBabyAfterSignUp() {
+	public void profileAndFirstBabyAfterSignUp() {
 		// Create my baby: role, nick, first baby, home.
 		String newUid = server.store.addUser("13900000042", "secret").uid;
 		CharacterHomePageActivity character = open(CharacterHomePageActivity.class, signedUp("13900000042", newUid));
@@ -155,7 +155,7 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
-	public void m1_meTabShowsMeBabiesBadgeAndOpensEveryRow() {
+	public void meTabShowsMeBabiesBadgeAndOpensEveryRow() {
 		Store.Baby first = born(uid, "大宝");
 		born(uid, "二宝");
 		String friend = addUser("13900000044", "secret", "朋友");
@@ -201,7 +201,7 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
-	public void m2_editMyInfo() throws Exception {
+	public void editMyInfo() throws Exception {
 		meTab();
 		click(home, R.id.my_img);
 		MyInfoActivity info = follow(home, MyInfoActivity.class);
@@ -237,7 +237,7 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
-	public void m4_editBabyInfo() throws Exception {
+	public void editBabyInfo() throws Exception {
 		Store.Baby b = born(uid, "大宝");
 		meTab();
 		ViewGroup babies = (ViewGroup) home.findViewById(R.id.bbimglay);
@@ -282,7 +282,7 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
-	public void m24_chooseBabyEquipment() {
+	public void chooseBabyEquipment() {
 		Store.Baby b = born(uid, "大宝");
 		meTab();
 		ViewGroup babies = (ViewGroup) home.findViewById(R.id.bbimglay);

@@ -54,7 +54,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
 
-/** Jobs G12–G15 and M5: publishing moments from the baby-circle tab, and the milestone timeline. */
+/** Publishing moments from the baby-circle tab, and the milestone timeline. */
 public class PublishTest extends AppTestBase {
 	private HomeContainerActivity home;
 
@@ -141,7 +141,7 @@ public class PublishTest extends AppTestBase {
 	}
 
 	@Test
-	public void g12_publishPhotoMoment() throws Exception {
+	public void publishPhotoMoment() throws Exception {
 		circleEntry(R.id.takepic_btn);
 		camera(home);
 		ActivityController<PublishActivity> publish = Robolectric.buildActivity(PublishActivity.class,
@@ -178,7 +178,7 @@ public class PublishTest extends AppTestBase {
 	}
 
 	@Test
-	public void g13_publishTextMoment() {
+	public void publishTextMoment() {
 		circleEntry(R.id.text_btn);
 		PureTextActivity text = follow(home, PureTextActivity.class);
 		click(text, R.id.send_btn);
@@ -191,7 +191,7 @@ public class PublishTest extends AppTestBase {
 	}
 
 	@Test
-	public void g14_publishVideoMoment() throws Exception {
+	public void publishVideoMoment() throws Exception {
 		circleEntry(R.id.video_btn);
 		VideoPublishActivity video = record(follow(home, FFmpegRecorderActivity.class));
 		video.onBackPressed(); // record it again
@@ -234,7 +234,7 @@ public class PublishTest extends AppTestBase {
 	}
 
 	@Test
-	public void g15_customMilepostOnAlbumMoment() throws Exception {
+	public void customMilepostOnAlbumMoment() throws Exception {
 		circleEntry(R.id.album_btn);
 		ActivityController<ImageChooseActivity> choose = Robolectric.buildActivity(ImageChooseActivity.class,
 				nextStarted(home, ImageChooseActivity.class)).setup();
@@ -267,7 +267,7 @@ public class PublishTest extends AppTestBase {
 	}
 
 	@Test
-	public void m5_babyMilepostTimeline() {
+	public void babyMilepostTimeline() {
 		Store.Baby baby = server.store.babies.values().iterator().next();
 		moment(baby, "会翻身了", "今天自己翻过去了");
 		moment(baby, "", "晒太阳");

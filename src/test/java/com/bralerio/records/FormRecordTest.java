@@ -20,11 +20,11 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** R7 formula, R9 stool, R10 water, R11 food, R12 growth: fill the form, save, the record reaches the server and the local day table. */
+/** Formula, stool, water, food and growth: fill the form, save, the record reaches the server and the local day table. */
 public class FormRecordTest extends RecordTestBase {
 
 	@Test
-	public void r7_recordFormulaFeed() throws Exception {
+	public void recordFormulaFeed() throws Exception {
 		Activity a = screen(RecordMilkActivity.class).get();
 		type(a, R.id.liang, "120");
 		click(a, R.id.start_lay);
@@ -38,7 +38,7 @@ public class FormRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r7_formulaChecks() {
+	public void formulaChecks() {
 		Activity a = screen(RecordMilkActivity.class).get();
 		click(a, R.id.save_btn);
 		assertEquals(string(R.string.no_liang), toast());
@@ -49,7 +49,7 @@ public class FormRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r9_recordStool() throws Exception {
+	public void recordStool() throws Exception {
 		Activity a = screen(RecordBinabianActivity.class).get();
 		click(a, R.id.shape_lay);
 		scroll((WheelView) popup().findViewById(R.id.wheel_pinz), 2);
@@ -74,7 +74,7 @@ public class FormRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r9_stoolChecks() {
+	public void stoolChecks() {
 		Activity a = screen(RecordBinabianActivity.class).get();
 		click(a, R.id.save_btn);
 		assertEquals(string(R.string.no_mtraits), toast());
@@ -99,7 +99,7 @@ public class FormRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r10_recordWater() throws Exception {
+	public void recordWater() throws Exception {
 		Activity a = screen(RecordDrinkWaterActivity.class).get();
 		int minute = Calendar.getInstance().get(Calendar.MINUTE);
 		click(a, R.id.start_lay);
@@ -117,7 +117,7 @@ public class FormRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r10_waterPresetHourAfterCancelledDayIsToday() throws Exception {
+	public void waterPresetHourAfterCancelledDayIsToday() throws Exception {
 		Activity a = screen(RecordDrinkWaterActivity.class).get();
 		click(a, R.id.start_lay);
 		scroll((WheelView) popup().findViewById(R.id.day), -1);
@@ -133,7 +133,7 @@ public class FormRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r10_waterAndFoodAmountChecks() {
+	public void waterAndFoodAmountChecks() {
 		for (Class<? extends Activity> cls : new Class[] { RecordDrinkWaterActivity.class, RecordFoodActivity.class }) {
 			Activity a = screen(cls).get();
 			click(a, R.id.save_btn);
@@ -143,7 +143,7 @@ public class FormRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r11_recordFood() throws Exception {
+	public void recordFood() throws Exception {
 		Activity a = screen(RecordFoodActivity.class).get();
 		click(a, R.id.pinz_lay);
 		scroll((WheelView) popup().findViewById(R.id.wheel_pinz), 1);
@@ -159,7 +159,7 @@ public class FormRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r12_recordGrowth() throws Exception {
+	public void recordGrowth() throws Exception {
 		Activity a = screen(RecordGroupUpActivity.class).get();
 		type(a, R.id.height, "62.5");
 		type(a, R.id.weight, "6.3");
@@ -176,7 +176,7 @@ public class FormRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r12_growthChecks() {
+	public void growthChecks() {
 		Activity a = screen(RecordGroupUpActivity.class).get();
 		click(a, R.id.save_btn);
 		assertEquals(string(R.string.no_one), toast());

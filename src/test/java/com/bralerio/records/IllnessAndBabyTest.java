@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
 
-/** R13 illness with the disease list from the server, and M3 adding a baby. */
+/** Illness with the disease list from the server, and adding a baby. */
 public class IllnessAndBabyTest extends RecordTestBase {
 
 	@Test
-	public void r13_recordIllness() throws Exception {
+	public void recordIllness() throws Exception {
 		RecordFallillActivity a = screen(RecordFallillActivity.class).get();
 		click(a, R.id.save_btn);
 		assertEquals(string(R.string.no_diaease), toast());
@@ -54,7 +54,7 @@ public class IllnessAndBabyTest extends RecordTestBase {
 	}
 
 	@Test
-	public void m3_addBaby() {
+	public void addBaby() {
 		AppState.babyList.clear();
 		AddBabyActivity a = open(AddBabyActivity.class, new Intent());
 		click(a, R.id.addbaby_btn);

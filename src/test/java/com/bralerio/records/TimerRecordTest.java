@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubserver.Store;
 
-/** R6 breast feeding and R8 sleep: the live timer (TimeService ticks), its saved state, and the checks before saving. */
+/** Breast feeding and sleep: the live timer (TimeService ticks), its saved state, and the checks before saving. */
 public class TimerRecordTest extends RecordTestBase {
 	private ServiceController<TimeService> service;
 
@@ -66,12 +66,12 @@ public class TimerRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r6_recordBreastFeedWithTimer() throws Exception {
+	public void recordBreastFeedWithTimer() throws Exception {
 		timeAndSave(RecordBreastMilkActivity.class, "breast_", "1");
 	}
 
 	@Test
-	public void r8_recordSleepWithTimer() throws Exception {
+	public void recordSleepWithTimer() throws Exception {
 		timeAndSave(RecordSleepActivity.class, "sleep_", "4");
 	}
 
@@ -111,12 +111,12 @@ public class TimerRecordTest extends RecordTestBase {
 	}
 
 	@Test
-	public void r6_breastFeedChecks() {
+	public void breastFeedChecks() {
 		checks(RecordBreastMilkActivity.class, "1");
 	}
 
 	@Test
-	public void r8_sleepChecks() {
+	public void sleepChecks() {
 		checks(RecordSleepActivity.class, "4");
 	}
 }

@@ -33,14 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Job M25 and the screens nothing in the app starts (declared in the manifest, started here directly). */
+/** The disease index and the screens nothing in the app starts (declared in the manifest, started here directly). */
 public class OrphanScreensTest extends AppTestBase {
 	private static String title(ListView list, int position) {
 		return ((IndexItem) list.getAdapter().getItem(position)).getTitle();
 	}
 
 	@Test
-	public void m25_diseaseIndexByPinyin() {
+	public void diseaseIndexByPinyin() {
 		DiseaseActivity disease = open(DiseaseActivity.class, new Intent());
 		ListView list = (ListView) disease.findViewById(R.id.equipsortlv);
 		assertEquals(16, list.getAdapter().getCount());

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Jobs A11, M17–M20, M23: the Me tab's settings and nursery rhymes, from logging in. */
+/** The Me tab's settings and nursery rhymes, from logging in. */
 public class SettingsTest extends AppTestBase {
 	private String uid;
 
@@ -58,7 +58,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void a11_logOutClearsLoginAndBabyTimers() {
+	public void logOutClearsLoginAndBabyTimers() {
 		uid = addUser("13800000001", "secret", "小明妈妈");
 		Store.Baby baby = baby(uid, "豆豆");
 		HomeContainerActivity home = open(HomeContainerActivity.class, logIn("13800000001", "secret"));
@@ -83,7 +83,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void m17_readNurseryRhyme() {
+	public void readNurseryRhyme() {
 		SonglyricsListActivity list = fromMeTab(R.id.songlyrics, SonglyricsListActivity.class);
 		ListView songs = (ListView) list.findViewById(R.id.songlv);
 		assertEquals(4, songs.getAdapter().getCount());
@@ -97,7 +97,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void m18_settingsRowsOpenTheirScreens() {
+	public void settingsRowsOpenTheirScreens() {
 		SettingActivity settings = fromMeTab(R.id.setting, SettingActivity.class);
 		click(settings, R.id.account_lay);
 		nextStarted(settings, AccountActivity.class);
@@ -110,7 +110,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void m19_changeNickname() {
+	public void changeNickname() {
 		SettingActivity settings = fromMeTab(R.id.setting, SettingActivity.class);
 		click(settings, R.id.account_lay);
 		AccountActivity account = follow(settings, AccountActivity.class);
@@ -131,7 +131,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void m20_changePhoneNumber() {
+	public void changePhoneNumber() {
 		SettingActivity settings = fromMeTab(R.id.setting, SettingActivity.class);
 		click(settings, R.id.account_lay);
 		AccountActivity account = follow(settings, AccountActivity.class);
@@ -161,7 +161,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void m23_sendFeedback() {
+	public void sendFeedback() {
 		SettingActivity settings = fromMeTab(R.id.setting, SettingActivity.class);
 		click(settings, R.id.suggest_lay);
 		SuggestionActivity suggest = follow(settings, SuggestionActivity.class);

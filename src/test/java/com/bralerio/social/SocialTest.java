@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Jobs M6–M16, M21, M22: letters, address book, requests, finding people, invitations, profiles, parents, managers, privacy. */
+/** Letters, address book, requests, finding people, invitations, profiles, parents, managers, privacy. */
 public class SocialTest extends AppTestBase {
 	private static final String ME = "13700000001", FRIEND = "13700000002";
 	private String me, friend;
@@ -151,7 +151,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m6_parentsOfFirstBaby() {
+	public void parentsOfFirstBaby() {
 		String mother = addUser("13700000003", "secret", "豆豆妈妈");
 		Store.Baby b = baby(me, "豆豆");
 		b.father_id = friend;
@@ -182,7 +182,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m7_managers() {
+	public void managers() {
 		Store.Baby b = baby(me, "豆豆");
 		follows(friend, me);
 		MangerActivity managers = meRow(ME, R.id.admin, MangerActivity.class);
@@ -204,7 +204,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m8_letterList() {
+	public void letterList() {
 		letter(friend, me, "你好呀");
 		LetterListActivity letters = meRow(ME, R.id.letter, LetterListActivity.class);
 		ListView list = (ListView) letters.findViewById(R.id.search_listview);
@@ -218,7 +218,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m9_readAndSendLetters() {
+	public void readAndSendLetters() {
 		letter(friend, me, "你好呀");
 		for (int i = 0; i < 6; i++)
 			letter(friend, me, "在吗");
@@ -242,7 +242,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m10_followsAndUnfollow() {
+	public void followsAndUnfollow() {
 		follows(me, friend);
 		Store.Apply a = new Store.Apply();
 		a.uid = friend;
@@ -266,7 +266,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m11_fans() {
+	public void fans() {
 		follows(friend, me);
 		MailListActivity mail = meRow(ME, R.id.addresslist, MailListActivity.class);
 		View fan = row(tab(mail, 1), 1, 0);
@@ -276,7 +276,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m12_answerRequests() {
+	public void answerRequests() {
 		Store.Baby b = baby(friend, "豆豆");
 		Store.Apply follow = new Store.Apply();
 		follow.uid = friend;
@@ -316,7 +316,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m13_findAndFollow() {
+	public void findAndFollow() {
 		MailListActivity mail = meRow(ME, R.id.addresslist, MailListActivity.class);
 		click(mail, R.id.plus_btn);
 		AddFriendsActivity add = follow(mail, AddFriendsActivity.class);
@@ -337,7 +337,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m14_shareInvitationCodeBySms() {
+	public void shareInvitationCodeBySms() {
 		MailListActivity mail = meRow(ME, R.id.addresslist, MailListActivity.class);
 		click(mail, R.id.plus_btn);
 		AddFriendsActivity add = follow(mail, AddFriendsActivity.class);
@@ -360,7 +360,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m15_enterInvitationCode() {
+	public void enterInvitationCode() {
 		baby(friend, "豆豆");
 		Store.Invite invite = new Store.Invite();
 		invite.code = "123456";
@@ -382,7 +382,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m16_personalPage() {
+	public void personalPage() {
 		follows(friend, me);
 		server.store.user(friend).sign = "爱宝宝";
 		baby(friend, "豆豆");
@@ -403,7 +403,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m21_privacySwitchHidesFromStrangers() {
+	public void privacySwitchHidesFromStrangers() {
 		server.store.user(me).power = 1;
 		SettingActivity settings = meRow(ME, R.id.setting, SettingActivity.class);
 		click(settings, R.id.hide_lay);
@@ -418,7 +418,7 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void m22_blacklistHidesMyMoments() {
+	public void blacklistHidesMyMoments() {
 		follows(friend, me);
 		SettingActivity settings = meRow(ME, R.id.setting, SettingActivity.class);
 		click(settings, R.id.hide_lay);
