@@ -16,13 +16,13 @@ class AddFriendsResponseHandler extends com.lidroid.xutils.http.callback.Request
 	 * Network errors are ignored here, so a failed search shows nothing.
 	 */
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
 	}
 
 	@Override
-	public void onLoading(long paramLong1, long paramLong2,
-			boolean paramBoolean) {
+	public void onLoading(long total, long current,
+			boolean isUploading) {
 	}
 
 	@Override
@@ -40,8 +40,8 @@ class AddFriendsResponseHandler extends com.lidroid.xutils.http.callback.Request
 					Log.d("Http", "response: D3" + str.toString());
 					this.activity.handleSearchResult(str);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -16,7 +16,7 @@ class RecordFoodResponseHandler extends com.lidroid.xutils.http.callback.Request
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		// Dismissed before the toast so the spinner never stays up after a failed request.
 		ProgressDialogHelper.dismissProgress(this.activity);
 		Toast.makeText(this.activity.context,
@@ -25,8 +25,8 @@ class RecordFoodResponseHandler extends com.lidroid.xutils.http.callback.Request
 	}
 
 	@Override
-	public void onLoading(long paramLong1, long paramLong2,
-			boolean paramBoolean) {
+	public void onLoading(long total, long current,
+			boolean isUploading) {
 	}
 
 	@Override
@@ -47,8 +47,8 @@ class RecordFoodResponseHandler extends com.lidroid.xutils.http.callback.Request
 					Log.d("Http", "response: D3" + str.toString());
 					this.activity.handleResponse(str);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

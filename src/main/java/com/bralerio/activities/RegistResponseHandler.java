@@ -16,7 +16,7 @@ class RegistResponseHandler extends com.lidroid.xutils.http.callback.RequestCall
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		ProgressDialogHelper.dismissProgress(this.activity);
 		Toast.makeText(this.activity,
 				this.activity.getResources().getString(R.string.net_not_ailable),
@@ -24,8 +24,8 @@ class RegistResponseHandler extends com.lidroid.xutils.http.callback.RequestCall
 	}
 
 	@Override
-	public void onLoading(long paramLong1, long paramLong2,
-			boolean paramBoolean) {
+	public void onLoading(long total, long current,
+			boolean isUploading) {
 	}
 
 	@Override
@@ -46,8 +46,8 @@ class RegistResponseHandler extends com.lidroid.xutils.http.callback.RequestCall
 					Log.d("Http", "response: D3" + str.toString());
 					this.activity.handleCheckResponse(str);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

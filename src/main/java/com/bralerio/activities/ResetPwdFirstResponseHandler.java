@@ -18,15 +18,15 @@ class ResetPwdFirstResponseHandler extends com.lidroid.xutils.http.callback.Requ
 	 * Only a toast is shown here; this handler never touches a progress dialog.
 	 */
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		Toast.makeText(this.activity,
 				this.activity.getResources().getString(R.string.net_not_ailable),
 				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onLoading(long paramLong1, long paramLong2,
-			boolean paramBoolean) {
+	public void onLoading(long total, long current,
+			boolean isUploading) {
 	}
 
 	@Override
@@ -45,8 +45,8 @@ class ResetPwdFirstResponseHandler extends com.lidroid.xutils.http.callback.Requ
 					Log.d("Http", "response: D3" + str.toString());
 					this.activity.handleCheckPhoneResponse(str);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -16,13 +16,13 @@ class SendAttentionResponseHandler extends com.lidroid.xutils.http.callback.Requ
 	 * Network errors are ignored here, so the user sees no message.
 	 */
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
 	}
 
 	@Override
-	public void onLoading(long paramLong1, long paramLong2,
-			boolean paramBoolean) {
+	public void onLoading(long total, long current,
+			boolean isUploading) {
 	}
 
 	@Override
@@ -40,8 +40,8 @@ class SendAttentionResponseHandler extends com.lidroid.xutils.http.callback.Requ
 					Log.d("Http", "response: D3" + str.toString());
 					this.activity.handleResponse(str);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -15,7 +15,7 @@ class SetNewPhonenumResponseHandler extends com.lidroid.xutils.http.callback.Req
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		ProgressDialogHelper.dismissProgress(this.activity);
 		Toast.makeText(this.activity,
 				this.activity.getResources().getString(R.string.net_not_ailable),
@@ -23,8 +23,8 @@ class SetNewPhonenumResponseHandler extends com.lidroid.xutils.http.callback.Req
 	}
 
 	@Override
-	public void onLoading(long paramLong1, long paramLong2,
-			boolean paramBoolean) {
+	public void onLoading(long total, long current,
+			boolean isUploading) {
 	}
 
 	@Override
@@ -43,8 +43,8 @@ class SetNewPhonenumResponseHandler extends com.lidroid.xutils.http.callback.Req
 				if (!TextUtils.isEmpty(str)) {
 					this.activity.handleSendResult(str);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

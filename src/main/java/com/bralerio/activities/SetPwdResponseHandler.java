@@ -16,7 +16,7 @@ class SetPwdResponseHandler extends com.lidroid.xutils.http.callback.RequestCall
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException paramHttpError, String paramString) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		
 		// Dismissed before the toast so the spinner never stays up after a failed request.
 		ProgressDialogHelper.dismissProgress(this.activity);
@@ -26,8 +26,8 @@ class SetPwdResponseHandler extends com.lidroid.xutils.http.callback.RequestCall
 	}
 
 	@Override
-	public void onLoading(long paramLong1, long paramLong2,
-			boolean paramBoolean) {
+	public void onLoading(long total, long current,
+			boolean isUploading) {
 	}
 
 	@Override
@@ -46,8 +46,8 @@ class SetPwdResponseHandler extends com.lidroid.xutils.http.callback.RequestCall
 					Log.d("Http", "response: D3" + str.toString());
 					this.activity.handleSetPasswordResult(str);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
