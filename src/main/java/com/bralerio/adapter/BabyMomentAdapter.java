@@ -36,12 +36,12 @@ public class BabyMomentAdapter extends BaseAdapter
     private ImageDisplayer imageLoader;
     Context context;
 
-    public BabyMomentAdapter(Context paramContext, Handler paramHandler, List<BpMomentEntity> paramList)
+    public BabyMomentAdapter(Context context, Handler handler, List<BpMomentEntity> entities)
     {
-        this.context = paramContext;
-        this.handler = paramHandler;
-        this.entities = paramList;
-        this.imageLoader = new ImageDisplayer(paramContext, R.drawable.picture);
+        this.context = context;
+        this.handler = handler;
+        this.entities = entities;
+        this.imageLoader = new ImageDisplayer(context, R.drawable.picture);
     }
 
     public int getCount()
@@ -50,66 +50,66 @@ public class BabyMomentAdapter extends BaseAdapter
     }
 
     // Returns the position itself, not the entity; callers must read the entities list directly.
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-        return Integer.valueOf(paramInt);
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     // Loads the thumbnail variant of a remote image; local paths or no network leave the view
     // unchanged.
-    public void loadThumbnail(String paramString, ImageView paramImageView)
+    public void loadThumbnail(String url, ImageView imageView)
     {
-        if (NetworkUtils.isNetworkAvailable(Application.appContext) && ((paramString.contains("http")) || (paramString.contains("Http"))))
+        if (NetworkUtils.isNetworkAvailable(Application.appContext) && ((url.contains("http")) || (url.contains("Http"))))
         {
-            String str1 = paramString.trim();
+            String str1 = url.trim();
             // The URL must contain a dot; with none, lastIndexOf gives -1 and substring throws.
             int i = str1.lastIndexOf(".");
             String str2 = str1.substring(0, i);
             String str3 = str1.substring(i + 1, str1.length());
             // Insert "_thumb" before the file extension
             String str4 = new StringBuilder(String.valueOf(str2)).append("_thumb.").append(str3).toString();
-            this.imageLoader.display(paramImageView, str4);
+            this.imageLoader.display(imageView, str4);
         }
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        MomentViewHolder localMomentViewHolder;
-        if (paramView == null)
+        MomentViewHolder holder;
+        if (convertView == null)
         {
-            localMomentViewHolder = new MomentViewHolder();
-            paramView = LayoutInflater.from(this.context).inflate(R.layout.baby_mile_item, paramViewGroup, false);
-            localMomentViewHolder.mileText = (TextView)paramView.findViewById(R.id.mile);
-            localMomentViewHolder.timeText = (TextView)paramView.findViewById(R.id.time);
-            localMomentViewHolder.contentText = (TextView)paramView.findViewById(R.id.content);
-            localMomentViewHolder.picGrid = ((NestedGridview)paramView.findViewById(R.id.picgridview));
-            localMomentViewHolder.onlyPic = ((ImageView)paramView.findViewById(R.id.onlypic));
-            localMomentViewHolder.videoLayout = ((RelativeLayout)paramView.findViewById(R.id.videolay));
-            localMomentViewHolder.playIcon = ((ImageView)paramView.findViewById(R.id.playicon));
-            paramView.setTag(localMomentViewHolder);
+            holder = new MomentViewHolder();
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.baby_mile_item, parent, false);
+            holder.mileText = (TextView)convertView.findViewById(R.id.mile);
+            holder.timeText = (TextView)convertView.findViewById(R.id.time);
+            holder.contentText = (TextView)convertView.findViewById(R.id.content);
+            holder.picGrid = ((NestedGridview)convertView.findViewById(R.id.picgridview));
+            holder.onlyPic = ((ImageView)convertView.findViewById(R.id.onlypic));
+            holder.videoLayout = ((RelativeLayout)convertView.findViewById(R.id.videolay));
+            holder.playIcon = ((ImageView)convertView.findViewById(R.id.playicon));
+            convertView.setTag(holder);
         }
         else
         {
-            localMomentViewHolder = (MomentViewHolder)paramView.getTag();
+            holder = (MomentViewHolder)convertView.getTag();
         }
-        BpMomentEntity localBpMomentEntity = this.entities.get(paramInt);
-        localMomentViewHolder.mileText.setText(new StringBuilder(String.valueOf(localBpMomentEntity.title)).toString());
+        BpMomentEntity moment = this.entities.get(position);
+        holder.mileText.setText(new StringBuilder(String.valueOf(moment.title)).toString());
         // date holds epoch seconds as a string; a non-numeric value makes parseLong throw.
-        if (localBpMomentEntity.date != null)
-            localMomentViewHolder.timeText.setText(formatTime(Long.parseLong(localBpMomentEntity.date)));
-        localMomentViewHolder.contentText.setText(localBpMomentEntity.message);
-        bindMedia(paramInt, localMomentViewHolder, localBpMomentEntity.medias);
-        return paramView;
+        if (moment.date != null)
+            holder.timeText.setText(formatTime(Long.parseLong(moment.date)));
+        holder.contentText.setText(moment.message);
+        bindMedia(position, holder, moment.medias);
+        return convertView;
     }
 
     // Picks the media layout: none, one large picture, or a grid; a usable video then overrides
     // both picture views.
-    public void bindMedia(int paramInt, MomentViewHolder localMomentViewHolder, List<Medias> listMedias)
+    public void bindMedia(int position, MomentViewHolder holder, List<Medias> listMedias)
     {
         // Null media is treated as an empty list so the views are still hidden for recycled rows.
         if (listMedias == null)
@@ -117,52 +117,52 @@ public class BabyMomentAdapter extends BaseAdapter
         List<String> im = getPhotoUrls(listMedias);
         if (im.size() == 0)
         {
-            localMomentViewHolder.picGrid.setVisibility(View.GONE);
-            localMomentViewHolder.onlyPic.setVisibility(View.GONE);
+            holder.picGrid.setVisibility(View.GONE);
+            holder.onlyPic.setVisibility(View.GONE);
         }
         if (im.size() == 1)
         {
-            localMomentViewHolder.picGrid.setVisibility(View.GONE);
-            localMomentViewHolder.onlyPic.setVisibility(View.VISIBLE);
-            loadThumbnail(im.get(0), localMomentViewHolder.onlyPic);
-            localMomentViewHolder.onlyPic.setOnClickListener(new MomentImagesListener(this, im));
+            holder.picGrid.setVisibility(View.GONE);
+            holder.onlyPic.setVisibility(View.VISIBLE);
+            loadThumbnail(im.get(0), holder.onlyPic);
+            holder.onlyPic.setOnClickListener(new MomentImagesListener(this, im));
         }
         if (im.size() > 1)
         {
-            localMomentViewHolder.picGrid.setVisibility(View.VISIBLE);
-            localMomentViewHolder.onlyPic.setVisibility(View.GONE);
-            localMomentViewHolder.picGrid.setAdapter(new ImageGridAdapter(this.context, im));
+            holder.picGrid.setVisibility(View.VISIBLE);
+            holder.onlyPic.setVisibility(View.GONE);
+            holder.picGrid.setAdapter(new ImageGridAdapter(this.context, im));
         }
         // Only the last video entry is used if several are present.
-        Medias localMedias = findVideo(listMedias);
-        if (localMedias != null)
+        Medias videoMedia = findVideo(listMedias);
+        if (videoMedia != null)
         {
-            if ((localMedias.type.equals("video")) && (!TextUtils.isEmpty(localMedias.video)))
+            if ((videoMedia.type.equals("video")) && (!TextUtils.isEmpty(videoMedia.video)))
             {
                 // Only URLs containing "http" or "Http" count as playable; anything else hides the
                 // video area but keeps the photos.
-                if ((!localMedias.video.contains("http")) && (!localMedias.video.contains("Http")))
+                if ((!videoMedia.video.contains("http")) && (!videoMedia.video.contains("Http")))
                 {
-                    localMomentViewHolder.videoLayout.setVisibility(View.GONE);
+                    holder.videoLayout.setVisibility(View.GONE);
                 }
                 else
                 {
-                    localMomentViewHolder.picGrid.setVisibility(View.GONE);
-                    localMomentViewHolder.videoLayout.setVisibility(View.VISIBLE);
-                    localMomentViewHolder.onlyPic.setVisibility(View.GONE);
+                    holder.picGrid.setVisibility(View.GONE);
+                    holder.videoLayout.setVisibility(View.VISIBLE);
+                    holder.onlyPic.setVisibility(View.GONE);
                 }
             }
             else
             {
-                localMomentViewHolder.videoLayout.setVisibility(View.GONE);
+                holder.videoLayout.setVisibility(View.GONE);
             }
         }
         else
         {
-            localMomentViewHolder.videoLayout.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         }
         // Set even when no video exists; playIcon is only reachable while videoLayout is visible.
-        localMomentViewHolder.playIcon.setOnClickListener(new MomentVideoListener(this, localMedias));
+        holder.playIcon.setOnClickListener(new MomentVideoListener(this, videoMedia));
     }
 
     public ArrayList<String> getPhotoUrls(List<Medias> listMedias)
@@ -193,18 +193,18 @@ public class BabyMomentAdapter extends BaseAdapter
     }
 
     // Input is epoch seconds; the year is omitted when it matches the current year.
-    public String formatTime(long paramLong)
+    public String formatTime(long time)
     {
         SimpleDateFormat format1 = new SimpleDateFormat("MM月dd日 HH:mm");
-        SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-        Calendar localCalendar1 = Calendar.getInstance();
+        SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+        Calendar calendar = Calendar.getInstance();
         // Reads the current year before the calendar is moved to the entry time.
-        int i = localCalendar1.get(Calendar.YEAR);
+        int year = calendar.get(Calendar.YEAR);
         // Seconds to milliseconds, e.g. 1700000000 becomes 1700000000000.
-        localCalendar1.setTimeInMillis(1000L * paramLong);
-        if (localCalendar1.get(Calendar.YEAR) == i)
-            return format1.format(Long.valueOf(paramLong * 1000L));
-        return localSimpleDateFormat2.format(Long.valueOf(paramLong * 1000L));
+        calendar.setTimeInMillis(1000L * time);
+        if (calendar.get(Calendar.YEAR) == year)
+            return format1.format(Long.valueOf(time * 1000L));
+        return format2.format(Long.valueOf(time * 1000L));
     }
 
     class MomentViewHolder

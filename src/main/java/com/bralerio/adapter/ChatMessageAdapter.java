@@ -30,15 +30,15 @@ public class ChatMessageAdapter extends BaseAdapter
     private String avatarUrl;
     private LayoutInflater inflater;
 
-    public ChatMessageAdapter(Context paramContext, String paramString1,
-                              String paramString2, String paramString3,
-                              List<MessageEntity> paramList) {
-        this.context = paramContext;
-        this.messages = paramList;
-        this.selfId = paramString1;
-        this.nickname = paramString2;
-        this.avatarUrl = paramString3;
-        this.inflater = LayoutInflater.from(paramContext);
+    public ChatMessageAdapter(Context context, String selfId,
+                              String nickname, String avatarUrl,
+                              List<MessageEntity> messages) {
+        this.context = context;
+        this.messages = messages;
+        this.selfId = selfId;
+        this.nickname = nickname;
+        this.avatarUrl = avatarUrl;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public int getCount()
@@ -46,21 +46,21 @@ public class ChatMessageAdapter extends BaseAdapter
         return this.messages.size();
     }
 
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-        return this.messages.get(paramInt);
+        return this.messages.get(position);
     }
 
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
-    public int getItemViewType(int paramInt)
+    public int getItemViewType(int position)
     {
         // Type 1 is the own message, 0 another sender; must match the left/right choice in getView
         // so recycled views keep the right layout. A null sender throws.
-        if (this.messages.get(paramInt).sender
+        if (this.messages.get(position).sender
                 .equals(this.selfId))
             return 1;
         return 0;
@@ -72,67 +72,67 @@ public class ChatMessageAdapter extends BaseAdapter
         return 2;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        Log.d("AAA", "response: D3" + paramInt);
-        MessageEntity localMessageEntity = this.messages
-                .get(paramInt);
-        boolean bool;
-        // true means the message came from someone else and uses the left layout.
-        if (!localMessageEntity.sender.equals(this.selfId))
-            bool = true;
+        Log.d("AAA", "response: D3" + position);
+        MessageEntity message = this.messages
+                .get(position);
+        boolean isLeft;
+        // A message from someone else uses the left layout.
+        if (!message.sender.equals(this.selfId))
+            isLeft = true;
         else
-            bool = false;
-        View localView;
-        ChatViewHolder localChatViewHolder1;
-        if (paramView == null)
+            isLeft = false;
+        View view;
+        ChatViewHolder holder;
+        if (convertView == null)
         {
             // Inflated without a parent, so root layout parameters from the XML are not applied.
-            if (bool)
-                localView = this.inflater.inflate(
+            if (isLeft)
+                view = this.inflater.inflate(
                         R.layout.chatting_item_msg_text_left, null);
             else
-                localView = this.inflater.inflate(
+                view = this.inflater.inflate(
                         R.layout.chatting_item_msg_text_right, null);
-            localChatViewHolder1 = new ChatViewHolder();
-            localChatViewHolder1.avatar = ((CircleImageView) localView
+            holder = new ChatViewHolder();
+            holder.avatar = ((CircleImageView) view
                     .findViewById(R.id.iv_userhead));
-            localChatViewHolder1.timeText = ((TextView) localView
+            holder.timeText = ((TextView) view
                     .findViewById(R.id.tv_sendtime));
-            localChatViewHolder1.nameText = ((TextView) localView
+            holder.nameText = ((TextView) view
                     .findViewById(R.id.tv_username));
-            localChatViewHolder1.contentText = ((TextView) localView
+            holder.contentText = ((TextView) view
                     .findViewById(R.id.tv_chatcontent));
-            localChatViewHolder1.isLeft = bool;
-            localView.setTag(localChatViewHolder1);
+            holder.isLeft = isLeft;
+            view.setTag(holder);
         }
         else
         {
             // Safe to reuse without re-inflating because getItemViewType separates left and right
             // rows.
-            localChatViewHolder1 = (ChatViewHolder) paramView.getTag();
-            localView = paramView;
+            holder = (ChatViewHolder) convertView.getTag();
+            view = convertView;
         }
         // Rows without a date keep whatever time text the recycled view held.
-        if (localMessageEntity.date != null)
-            localChatViewHolder1.timeText
+        if (message.date != null)
+            holder.timeText
                     .setText(formatTime(Long
-                            .parseLong(localMessageEntity.date)));
+                            .parseLong(message.date)));
         // The sender name is always hidden on both sides.
-        localChatViewHolder1.nameText.setVisibility(View.GONE);
-        localChatViewHolder1.contentText.setText(localMessageEntity.message);
-        ImageLoadHelper.loadImage(localMessageEntity.senderhead,
-                localChatViewHolder1.avatar);
-        return localView;
+        holder.nameText.setVisibility(View.GONE);
+        holder.contentText.setText(message.message);
+        ImageLoadHelper.loadImage(message.senderhead,
+                holder.avatar);
+        return view;
     }
 
     /**
      * Input is epoch seconds; the year is never shown here.
      */
-    public String formatTime(long paramLong)
+    public String formatTime(long time)
     {
         SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm");
-        return format.format(Long.valueOf(paramLong * 1000L));
+        return format.format(Long.valueOf(time * 1000L));
     }
 
     static class ChatViewHolder

@@ -17,13 +17,13 @@ class SwipeUserListener implements View.OnClickListener
     final SwipeListAdapter baseAdapter;
     private final UserInfo userInfo;
 
-    SwipeUserListener(SwipeListAdapter paramSwipeListAdapter, UserInfo paramUserInfo)
+    SwipeUserListener(SwipeListAdapter adapter, UserInfo userInfo)
     {
-        this.baseAdapter = paramSwipeListAdapter;
-        this.userInfo = paramUserInfo;
+        this.baseAdapter = adapter;
+        this.userInfo = userInfo;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         if (!TextUtils.isEmpty(this.userInfo.uid))
         {
@@ -33,14 +33,14 @@ class SwipeUserListener implements View.OnClickListener
                 this.userInfo.unick = "";
             if (TextUtils.isEmpty(this.userInfo.head))
                 this.userInfo.head = "";
-            Intent localIntent = new Intent(this.baseAdapter.context, PersonaPageActivity.class);
+            Intent intent = new Intent(this.baseAdapter.context, PersonaPageActivity.class);
             // FLAG_ACTIVITY_NEW_TASK is needed because the launch goes through the
             // application context rather than an activity.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra("userid", this.userInfo.uid);
-            localIntent.putExtra("name", this.userInfo.unick);
-            localIntent.putExtra("pic", this.userInfo.head);
-            Application.appContext.startActivity(localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("userid", this.userInfo.uid);
+            intent.putExtra("name", this.userInfo.unick);
+            intent.putExtra("pic", this.userInfo.head);
+            Application.appContext.startActivity(intent);
         }
     }
 }

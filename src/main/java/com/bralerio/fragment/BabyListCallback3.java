@@ -40,7 +40,7 @@ class BabyListCallback3 extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException paramHttpError, String paramString)
+    public void onFailure(HttpException error, String msg)
     {
 
     }

@@ -7,10 +7,10 @@ class LoadThread3 extends Thread
     final BabyRecordFragment owner;
     private final int mode;
 
-    LoadThread3(BabyRecordFragment homeLayFragmentBase, int paramInt)
+    LoadThread3(BabyRecordFragment owner, int mode)
     {
-        this.owner = homeLayFragmentBase;
-        this.mode = paramInt;
+        this.owner = owner;
+        this.mode = mode;
     }
 
     @Override
@@ -32,19 +32,19 @@ class LoadThread3 extends Thread
         {
             Thread.sleep(1000L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-            localInterruptedException.printStackTrace();
+            e.printStackTrace();
         }
         if (this.mode == 0)
         {
-            Message localMessage2 = this.owner.handler.obtainMessage(11);
-            this.owner.handler.sendMessage(localMessage2);
+            Message message = this.owner.handler.obtainMessage(11);
+            this.owner.handler.sendMessage(message);
         }
         else if (this.mode == 1)
         {
-            Message localMessage1 = this.owner.handler.obtainMessage(10);
-            this.owner.handler.sendMessage(localMessage1);
+            Message message = this.owner.handler.obtainMessage(10);
+            this.owner.handler.sendMessage(message);
         }
     }
 }

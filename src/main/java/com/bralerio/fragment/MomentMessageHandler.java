@@ -17,10 +17,10 @@ class MomentMessageHandler extends Handler
     }
 
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage(paramAnonymousMessage);
-        switch (paramAnonymousMessage.what)
+        super.handleMessage(msg);
+        switch (msg.what)
         {
             default:
                 return;
@@ -31,33 +31,30 @@ class MomentMessageHandler extends Handler
                 this.owner.listView.onRefreshComplete(this.owner.formatNow());
                 return;
             case 2005://加载记录完成返回
-                this.owner.handleRecordList((String)paramAnonymousMessage.obj);
-                if (!TextUtils.isEmpty((String)paramAnonymousMessage.obj)) {
+                this.owner.handleRecordList((String)msg.obj);
+                if (!TextUtils.isEmpty((String)msg.obj)) {
                     this.owner.adapter.notifyDataSetChanged();
                 }
                 return;
             case 510://评论
-                this.owner.commentPosition = ((Integer)paramAnonymousMessage.arg2).intValue();
+                this.owner.commentPosition = ((Integer)msg.arg2).intValue();
                 this.owner.showPopup();
                 return;
             case 511:
                 this.owner.showPopup();
                 return;
             case 2003://评论
-                this.owner.handleCommentResult((String)paramAnonymousMessage.obj);
+                this.owner.handleCommentResult((String)msg.obj);
                 return;
             case 2004://赞
-                this.owner.handleAssistResult((String)paramAnonymousMessage.obj);
+                this.owner.handleAssistResult((String)msg.obj);
                 return;
             case 513: //赞
-           this.owner.assistPosition = paramAnonymousMessage.arg2;
-           BpRecordEntity localMomentEntity1 = this.owner.records.get(this.owner.assistPosition);
-           String str11 =localMomentEntity1.sid;
-           this.owner.addAssist(str11);
+           this.owner.assistPosition = msg.arg2;
+           BpRecordEntity record = this.owner.records.get(this.owner.assistPosition);
+           this.owner.addAssist(record.sid);
            return;
             case  512:
-                int i1 = paramAnonymousMessage.arg2;
-                int ia = paramAnonymousMessage.arg1;
                 return;
         }
     }

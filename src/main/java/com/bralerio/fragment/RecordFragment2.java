@@ -348,15 +348,15 @@ public class RecordFragment2 extends BaseFragment implements
 					return;
 				}
 
-				Intent localIntent1;
+				Intent intent;
 				if (this.babies.size() == 1) {
-					localIntent1 = new Intent(this.context,
+					intent = new Intent(this.context,
 							RecordBreastMilkActivity.class);
-					localIntent1
+					intent
 							.putExtra("babyId", this.babies.get(0).babyid);
-					localIntent1.putExtra("babyName", this.babies.get(0).nick);
-					localIntent1.putExtra("head", this.babies.get(0).head);
-					startActivity(localIntent1);
+					intent.putExtra("babyName", this.babies.get(0).nick);
+					intent.putExtra("head", this.babies.get(0).head);
+					startActivity(intent);
 				}
 				if (this.babies.size() > 1) {
 					this.pendingChannelId = channelItemId;
@@ -372,15 +372,15 @@ public class RecordFragment2 extends BaseFragment implements
 					return;
 				}
 
-				Intent localIntent1;
+				Intent intent;
 				if (this.babies.size() == 1) {
-					localIntent1 = new Intent(this.context,
+					intent = new Intent(this.context,
 							RecordMilkActivity.class);
-					localIntent1
+					intent
 							.putExtra("babyId", this.babies.get(0).babyid);
-					localIntent1.putExtra("babyName", this.babies.get(0).nick);
-					localIntent1.putExtra("head", this.babies.get(0).head);
-					startActivity(localIntent1);
+					intent.putExtra("babyName", this.babies.get(0).nick);
+					intent.putExtra("head", this.babies.get(0).head);
+					startActivity(intent);
 				}
 				if (this.babies.size() > 1) {
 					this.pendingChannelId = channelItemId;
@@ -396,14 +396,14 @@ public class RecordFragment2 extends BaseFragment implements
 					return;
 				}
 
-				Intent localIntent1;
+				Intent intent;
 				if (this.babies.size() == 1) {
-					localIntent1 = new Intent(this.context,
+					intent = new Intent(this.context,
 							RecordSleepActivity.class);
-					localIntent1
+					intent
 							.putExtra("babyId", this.babies.get(0).babyid);
-					localIntent1.putExtra("babyName", this.babies.get(0).nick);
-					startActivity(localIntent1);
+					intent.putExtra("babyName", this.babies.get(0).nick);
+					startActivity(intent);
 				}
 				if (this.babies.size() > 1) {
 					this.pendingChannelId = channelItemId;
@@ -418,15 +418,15 @@ public class RecordFragment2 extends BaseFragment implements
 							.show();
 					return;
 				}
-				Intent localIntent2;
+				Intent intent;
 				if (this.babies.size() == 1) {
-					localIntent2 = new Intent(this.context,
+					intent = new Intent(this.context,
 							RecordBinabianActivity.class);
-					localIntent2
+					intent
 							.putExtra("babyId", this.babies.get(0).babyid);
-					localIntent2.putExtra("babyName", this.babies.get(0).nick);
-					localIntent2.putExtra("head", this.babies.get(0).head);
-					startActivity(localIntent2);
+					intent.putExtra("babyName", this.babies.get(0).nick);
+					intent.putExtra("head", this.babies.get(0).head);
+					startActivity(intent);
 				}
 				if (this.babies.size() > 1) {
 					this.pendingChannelId = channelItemId;
@@ -455,13 +455,13 @@ public class RecordFragment2 extends BaseFragment implements
 				}
 
 				if (this.babies.size() == 1) {
-					Intent localIntent2 = new Intent(this.context,
+					Intent intent = new Intent(this.context,
 							RecordDrinkWaterActivity.class);
-					localIntent2
+					intent
 							.putExtra("babyId", this.babies.get(0).babyid);
-					localIntent2.putExtra("babyName", this.babies.get(0).nick);
-					localIntent2.putExtra("head", this.babies.get(0).head);
-					startActivity(localIntent2);
+					intent.putExtra("babyName", this.babies.get(0).nick);
+					intent.putExtra("head", this.babies.get(0).head);
+					startActivity(intent);
 				}
 				if (this.babies.size() > 1) {
 					this.pendingChannelId = channelItemId;
@@ -478,13 +478,13 @@ public class RecordFragment2 extends BaseFragment implements
 				}
 
 				if (this.babies.size() == 1) {
-					Intent localIntent2 = new Intent(this.context,
+					Intent intent = new Intent(this.context,
 							RecordFoodActivity.class);
-					localIntent2
+					intent
 							.putExtra("babyId", this.babies.get(0).babyid);
-					localIntent2.putExtra("babyName", this.babies.get(0).nick);
-					localIntent2.putExtra("head", this.babies.get(0).head);
-					startActivity(localIntent2);
+					intent.putExtra("babyName", this.babies.get(0).nick);
+					intent.putExtra("head", this.babies.get(0).head);
+					startActivity(intent);
 				}
 				if (this.babies.size() > 1) {
 					this.pendingChannelId = channelItemId;
@@ -501,13 +501,13 @@ public class RecordFragment2 extends BaseFragment implements
 				}
 
 				if (this.babies.size() == 1) {
-					Intent localIntent2 = new Intent(this.context,
+					Intent intent = new Intent(this.context,
 							RecordGroupUpActivity.class);
-					localIntent2
+					intent
 							.putExtra("babyId", this.babies.get(0).babyid);
-					localIntent2.putExtra("babyName", this.babies.get(0).nick);
-					localIntent2.putExtra("head", this.babies.get(0).head);
-					startActivity(localIntent2);
+					intent.putExtra("babyName", this.babies.get(0).nick);
+					intent.putExtra("head", this.babies.get(0).head);
+					startActivity(intent);
 				}
 				if (this.babies.size() > 1) {
 					this.pendingChannelId = channelItemId;
@@ -524,13 +524,13 @@ public class RecordFragment2 extends BaseFragment implements
 				}
 
 				if (this.babies.size() == 1) {
-					Intent localIntent2 = new Intent(this.context,
+					Intent intent = new Intent(this.context,
 							RecordFallillActivity.class);
-					localIntent2
+					intent
 							.putExtra("babyId", this.babies.get(0).babyid);
-					localIntent2.putExtra("babyName", this.babies.get(0).nick);
-					localIntent2.putExtra("head", this.babies.get(0).head);
-					startActivity(localIntent2);
+					intent.putExtra("babyName", this.babies.get(0).nick);
+					intent.putExtra("head", this.babies.get(0).head);
+					startActivity(intent);
 				}
 				if (this.babies.size() > 1) {
 					this.pendingChannelId = channelItemId;
@@ -605,13 +605,13 @@ public class RecordFragment2 extends BaseFragment implements
 		if ((this.bottomLayout != null)
 				&& (this.bottomLayout.getVisibility() == View.GONE)) {
 			this.bottomLayout.setVisibility(View.INVISIBLE);
-			Animation localAnimation = new TranslateAnimation(
+			Animation slideAnimation = new TranslateAnimation(
 					this.bottomLayout.getLeft(), this.bottomLayout.getLeft(),
 					this.bottomHeight, 0.0F);
-			localAnimation.setDuration(50L);
-			localAnimation.setInterpolator(new OvershootInterpolator(0.6F));
-			this.bottomLayout.startAnimation(localAnimation);
-			localAnimation.setAnimationListener(new Animation.AnimationListener() {
+			slideAnimation.setDuration(50L);
+			slideAnimation.setInterpolator(new OvershootInterpolator(0.6F));
+			this.bottomLayout.startAnimation(slideAnimation);
+			slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 				public void onAnimationEnd(Animation animation) {
 					RecordFragment2.this.bottomLayout
 							.setVisibility(View.VISIBLE);
@@ -635,13 +635,13 @@ public class RecordFragment2 extends BaseFragment implements
 		this.bottomHeight = this.bottomLayout.getHeight();
 		if ((this.bottomLayout != null)
 				&& (this.bottomLayout.getVisibility() == View.VISIBLE)) {
-			Animation localAnimation = new TranslateAnimation(
+			Animation slideAnimation = new TranslateAnimation(
 					this.bottomLayout.getLeft(), this.bottomLayout.getLeft(),
 					0.0F, this.bottomHeight);
-			localAnimation.setDuration(50L);
-			localAnimation.setInterpolator(new OvershootInterpolator(0.6F));
-			this.bottomLayout.startAnimation(localAnimation);
-			localAnimation.setAnimationListener(new Animation.AnimationListener() {
+			slideAnimation.setDuration(50L);
+			slideAnimation.setInterpolator(new OvershootInterpolator(0.6F));
+			this.bottomLayout.startAnimation(slideAnimation);
+			slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 				public void onAnimationEnd(Animation animation) {
 					RecordFragment2.this.bottomLayout.setVisibility(View.GONE);
 					RecordFragment2.this.upBtn.setVisibility(View.GONE);
@@ -660,17 +660,17 @@ public class RecordFragment2 extends BaseFragment implements
 	}
 
 	private void initBabyPopup() {
-		LinearLayout localLinearLayout = (LinearLayout) getActivity()
+		LinearLayout popupLayout = (LinearLayout) getActivity()
 				.getLayoutInflater().inflate(R.layout.camera_pop, null);
 
-		this.babyListLayout = ((LinearLayout) localLinearLayout
+		this.babyListLayout = ((LinearLayout) popupLayout
 				.findViewById(R.id.babyslay));
-		this.popBabyLayout = ((LinearLayout) localLinearLayout
+		this.popBabyLayout = ((LinearLayout) popupLayout
 				.findViewById(R.id.popbabylay));
 
 		populateBabyPopup(this.babies);
 
-		this.babyPopup = new PopupWindow(localLinearLayout, -2, -2);
+		this.babyPopup = new PopupWindow(popupLayout, -2, -2);
 		this.babyPopup.setBackgroundDrawable(new ColorDrawable(0));
 
 		this.babyPopup.setOutsideTouchable(true);
@@ -777,7 +777,7 @@ public class RecordFragment2 extends BaseFragment implements
 		}
 	}
 	public void openCamera() {
-		Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 
 		String sdcardPathDir = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/deerimgs/";
@@ -790,8 +790,8 @@ public class RecordFragment2 extends BaseFragment implements
 			file.delete();
 		}
 		this.photoPath = file.getPath();
-		localIntent.putExtra("output", Uri.fromFile(file));
-		startActivityForResult(localIntent, 1001);
+		intent.putExtra("output", Uri.fromFile(file));
+		startActivityForResult(intent, 1001);
 	}
 
 	public void showMomentPopup() {
