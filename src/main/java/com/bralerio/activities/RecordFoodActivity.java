@@ -105,7 +105,6 @@ public class RecordFoodActivity extends Activity{
 	private int startMinute = 1;
 	
 	String selectedTimeText = "";
-	String datePrefix = "";
 	
 	SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 
@@ -189,10 +188,6 @@ public class RecordFoodActivity extends Activity{
 	    // 默认时间为当前时间
 	    Date date = new Date(System.currentTimeMillis());
 	    selectedTimeText =  timeFormat.format(date);
-	    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-	    // The trailing space lets the quick-hour buttons append "HH:mm" and still match
-	    // timeFormat, e.g. "2024年03月05日 " + "07:00".
-	    datePrefix = dateFormat.format(date) + " ";
 	    startTimeView.setText(selectedTimeText);
 	    // Milliseconds are divided down to whole seconds, e.g. 1700000000123 ms gives 1700000000.
 	    startTimeSeconds  = date.getTime() / 1000;

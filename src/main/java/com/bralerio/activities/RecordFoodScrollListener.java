@@ -30,8 +30,6 @@ class RecordFoodScrollListener implements OnWheelScrollListener {
         // DAY_OF_MONTH is padded to two digits.
         String day = String.format("%02d", new Object[]{Integer.valueOf(this.activity.calendar.get(Calendar.DAY_OF_MONTH))});
         String date = new StringBuilder(String.valueOf(this.activity.year)).append("\u5e74").append(month).append("\u6708").append(day).append("\u65e5 ").toString();
-        // datePrefix adds one more space after date's trailing space.
-        this.activity.datePrefix = new StringBuilder(String.valueOf(date)).append(" ").toString();
         // Hour and minute indexes are padded directly; items 12 and 5 give "12:05".
         this.activity.selectedTimeText = new StringBuilder(String.valueOf(date)).append(String.format("%02d", new Object[]{Integer.valueOf(this.activity.hourWheel.getCurrentItem())})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf(this.activity.minuteWheel.getCurrentItem())})).toString();
     }
