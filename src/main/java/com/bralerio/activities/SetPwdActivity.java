@@ -92,7 +92,6 @@ public class SetPwdActivity extends Activity {
 		if(resultCode==10000){
 			Intent intent=new Intent(SetPwdActivity.this, CharacterHomePageActivity.class);
 			intent.putExtra("phone", phone);
-			intent.putExtra("password", password1Edit.getText().toString());
 			intent.putExtra("userid", data);
 			startActivity(intent);
 			SharedPreferences prefs = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
@@ -100,7 +99,6 @@ public class SetPwdActivity extends Activity {
 			editor.clear();
 			editor.putString("uid", data);
 			editor.putString("phone", phone);
-			editor.putString("passwd", password1Edit.getText().toString());
 			editor.putBoolean("islogin", true);
 			editor.commit();
 		}else{

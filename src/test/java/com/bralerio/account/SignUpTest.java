@@ -108,7 +108,9 @@ public class SignUpTest extends AppTestBase {
 		Store.User user = server.store.userByPhone("13900000001");
 		assertEquals(user.uid, character.getStringExtra("userid"));
 		assertEquals("pw1234", user.password);
+		assertNull(character.getStringExtra("password"));
 		assertTrue(context().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getBoolean("islogin", false));
+		assertFalse(context().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).contains("passwd"));
 	}
 
 	@Test
@@ -156,7 +158,7 @@ public class SignUpTest extends AppTestBase {
 		nextStarted(connect, RegistActivity.class);
 
 		String uid = addUser("13900000010", "pw", "");
-		Intent i = new Intent().putExtra("phone", "13900000010").putExtra("password", "pw").putExtra("userid", uid);
+		Intent i = new Intent().putExtra("phone", "13900000010").putExtra("userid", uid);
 		open(CharacterHomePageActivity.class, i);
 		waitUntil(() -> server.store.follow(uid, inviter) != null);
 		assertEquals("4", server.store.follow(uid, inviter).groupid);

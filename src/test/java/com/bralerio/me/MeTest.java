@@ -91,8 +91,8 @@ public class MeTest extends AppTestBase {
 
 	private Intent signedUp(String phone, String newUid) {
 		context().getSharedPreferences("UserInfo", 0).edit().clear().putString("uid", newUid).putString("phone", phone)
-				.putString("passwd", "secret").putBoolean("islogin", true).commit();
-		return new Intent().putExtra("phone", phone).putExtra("password", "secret").putExtra("userid", newUid);
+				.putBoolean("islogin", true).commit();
+		return new Intent().putExtra("phone", phone).putExtra("userid", newUid);
 	}
 
 	@Test
