@@ -486,9 +486,9 @@ public class RecordBinabianActivity extends Activity{
     	}else{
             DbUtils db = DbUtils.create(this);
             try {
-            	// replace any stored records of this class for the same days
+            	// replace any stored records of this class for the same days; the record tab's rows carry a baby id and stay
             	for(int i=0;i<records.size();i++){
-            		db.delete(DbRecordBean.class, WhereBuilder.b("day", "=", records.get(i).day).and("class_id", "=", classId));
+            		db.delete(DbRecordBean.class, WhereBuilder.b("day", "=", records.get(i).day).and("class_id", "=", classId).and("babyid", "=", null));
             	}
                 db.saveAll(records);
             } catch (DbException e) {

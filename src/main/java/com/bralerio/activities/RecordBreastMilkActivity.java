@@ -789,12 +789,12 @@ import java.util.List;
 			com.lidroid.xutils.DbUtils db = com.lidroid.xutils.DbUtils.create(RecordBreastMilkActivity.this);
 			try
 			{
-				// Existing rows of this class with the same day are deleted before the new list is inserted, so
+				// Existing rows of this class with the same day and no baby id are deleted before the new list is inserted, so
 				// each day keeps only the copy from the latest response. A storage failure partway
 				// can leave some days deleted and not written again.
 				for (int i = 0; i < recordList.size(); i++)
 				{
-					db.delete(DbRecordBean.class, com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordList.get(i).day).and("class_id", "=", classId));
+					db.delete(DbRecordBean.class, com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordList.get(i).day).and("class_id", "=", classId).and("babyid", "=", null));
 				}
 				db.saveAll(recordList);
 			}

@@ -409,10 +409,10 @@ public class RecordDrinkWaterActivity extends Activity{
 			com.lidroid.xutils.DbUtils db = com.lidroid.xutils.DbUtils.create(this);
 			try {
 				for (int i = 0; i < recordDatas.size(); i++) {
-					// For each returned day, rows of this class whose day matches are deleted before the new
+					// For each returned day, rows of this class whose day matches and that carry no baby id are deleted before the new
 					// list is saved.
 					db.delete(DbRecordBean.class, 
-							com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordDatas.get(i).day).and("class_id", "=", classId));
+							com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordDatas.get(i).day).and("class_id", "=", classId).and("babyid", "=", null));
 				}
 				db.saveAll(recordDatas);// 保存数据至数据库
 			} catch (com.lidroid.xutils.exception.DbException e1) {

@@ -719,13 +719,13 @@ public class RecordFallillActivity extends Activity {
 
 			try {
 
-				// Existing rows of this class for each incoming day are deleted before insert, so saving the
+				// Existing rows of this class with no baby id for each incoming day are deleted before insert, so saving the
 				// same day twice replaces its row instead of duplicating it.
 				for (int i = 0; i < records.size(); i++) {
 
 					db.delete(
 							DbRecordBean.class,
-							com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", records.get(i).day).and("class_id", "=", classId));
+							com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", records.get(i).day).and("class_id", "=", classId).and("babyid", "=", null));
 				}
 
 				// If a delete fails partway, the exception skips this insert, so any rows already

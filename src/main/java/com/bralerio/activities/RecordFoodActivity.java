@@ -609,7 +609,7 @@ public class RecordFoodActivity extends Activity{
 					
 					// 删除原day记录数据
 					mDbManager.delete(DbRecordBean.class,
-								com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordList.get(i).day).and("class_id", "=", classId));
+								com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", recordList.get(i).day).and("class_id", "=", classId).and("babyid", "=", null));
 				}
 				// 重新保存record数据
 				mDbManager.saveAll(recordList);

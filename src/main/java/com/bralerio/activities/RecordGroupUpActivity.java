@@ -433,7 +433,7 @@ public class RecordGroupUpActivity extends Activity {
 				for (int i = 0; i < records.size(); i++) {
 					// This runs once per record, keyed on that record's day value, before the
 					// whole list is passed on.
-					db.delete(DbRecordBean.class, com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", records.get(i).day).and("class_id", "=", classId));
+					db.delete(DbRecordBean.class, com.lidroid.xutils.db.sqlite.WhereBuilder.b("day", "=", records.get(i).day).and("class_id", "=", classId).and("babyid", "=", null));
 				}
 				db.saveAll(records); // 获取数据并存入数据库
 			} catch (com.lidroid.xutils.exception.DbException e) {

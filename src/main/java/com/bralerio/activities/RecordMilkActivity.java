@@ -581,7 +581,7 @@ public class RecordMilkActivity extends Activity {
 			try {
 				// 先删除同一天的旧记录，再保存
 				for (int i = 0; i < records.size(); i ++) {
-					db.delete(DbRecordBean.class, WhereBuilder.b("day", "=", records.get(i).day).and("class_id", "=", classId));
+					db.delete(DbRecordBean.class, WhereBuilder.b("day", "=", records.get(i).day).and("class_id", "=", classId).and("babyid", "=", null));
 					Log.d("Http", "delete day =" + records.get(i).day);
 				}
 				db.saveAll(records);

@@ -618,10 +618,10 @@ public class RecordSleepActivity extends Activity{
 		}else{
 			com.lidroid.xutils.DbUtils db = com.lidroid.xutils.DbUtils.create(this);
 		 	try {
-		 		// For each record, stored rows of this class with the same day are deleted before the insert, so
+		 		// For each record, stored rows of this class with the same day and no baby id are deleted before the insert, so
 		 		// a day from the server replaces the local one.
 		 		for(int i=0;i<list.size();i++){
-		 			db.delete(DbRecordBean.class,com.lidroid.xutils.db.sqlite.WhereBuilder.b("day","=",list.get(i).day).and("class_id", "=", classId));
+		 			db.delete(DbRecordBean.class,com.lidroid.xutils.db.sqlite.WhereBuilder.b("day","=",list.get(i).day).and("class_id", "=", classId).and("babyid", "=", null));
 		 			Log.d("Http","delete day ="+list.get(i).day);
 		 		}
 				db.saveAll(list); 

@@ -11,10 +11,18 @@ import com.bralerio.activities.RecordDrinkWaterActivity;
 import com.bralerio.activities.RecordFoodActivity;
 import com.bralerio.activities.RecordGroupUpActivity;
 import com.bralerio.activities.RecordMilkActivity;
+import com.bralerio.bean.DbRecordBean;
+import com.bralerio.util.DateUtil;
 import com.bralerio.wheelview.datepicker.WheelView;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -100,6 +108,17 @@ public class FormRecordTest extends RecordTestBase {
 
 	@Test
 	public void recordWater() throws Exception {
+		SimpleDateFormat gmt8 = new SimpleDateFormat("yyyy-MM-dd");
+		gmt8.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+		List<DbRecordBean> otherBaby = new ArrayList<DbRecordBean>(); // the record tab's rows of another baby
+		for (int d = -1; d <= 0; d++) {
+			DbRecordBean row = new DbRecordBean();
+			row.class_id = "5";
+			row.babyid = "other";
+			row.day = DateUtil.parseDateToMillis(gmt8.format(new Date(System.currentTimeMillis() + d * 86400000L)));
+			otherBaby.add(row);
+		}
+		DbUtils.create(context()).saveAll(otherBaby);
 		Activity a = screen(RecordDrinkWaterActivity.class).get();
 		int minute = Calendar.getInstance().get(Calendar.MINUTE);
 		click(a, R.id.start_lay);
@@ -114,6 +133,7 @@ public class FormRecordTest extends RecordTestBase {
 		assertEquals(String.valueOf(shown), r.startime);
 		assertEquals((minute + 55) % 60, onDayBefore(r.startime).get(Calendar.MINUTE));
 		localDay("5", r);
+		assertEquals(2, DbUtils.create(context()).findAll(Selector.from(DbRecordBean.class).where("babyid", "=", "other")).size());
 	}
 
 	@Test

@@ -118,9 +118,9 @@ public abstract class RecordTestBase extends AppTestBase {
 		return r;
 	}
 
-	/** The local day table's row of that class, holding the server's day summary with the record. */
+	/** The local day table's row of that class saved by the screen (no baby id), holding the server's day summary with the record. */
 	protected DbRecordBean localDay(String classId, Store.Record r) throws Exception {
-		List<DbRecordBean> rows = DbUtils.create(context()).findAll(Selector.from(DbRecordBean.class).where("class_id", "=", classId));
+		List<DbRecordBean> rows = DbUtils.create(context()).findAll(Selector.from(DbRecordBean.class).where("class_id", "=", classId).and("babyid", "=", null));
 		assertEquals(1, rows.size());
 		assertEquals(true, rows.get(0).daydata.contains("\"id\":\"" + r.id + "\""));
 		return rows.get(0);
