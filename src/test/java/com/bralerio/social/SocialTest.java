@@ -49,7 +49,9 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -344,7 +346,10 @@ public class SocialTest extends AppTestBase {
 		click(add, R.id.scyqm_lay);
 		CreatYqmActivity create = follow(add, CreatYqmActivity.class);
 		click(create, R.id.parent_lay);
-		SendYqmActivity send = follow(create, SendYqmActivity.class);
+		Intent started = nextStarted(create, SendYqmActivity.class);
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		ActivityController<SendYqmActivity> screen = Robolectric.buildActivity(SendYqmActivity.class, started).setup();
+		SendYqmActivity send = screen.get();
 		Store.Invite invite = server.store.invites.values().iterator().next();
 		assertEquals("1", invite.groupid);
 		assertEquals(invite.code, ((TextView) send.findViewById(R.id.vcodetv)).getText().toString());
@@ -357,6 +362,8 @@ public class SocialTest extends AppTestBase {
 		dialog.findViewById(R.id.btn_post).performClick();
 		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
 		assertTrue(sms, sms.contains(invite.code) && sms.contains("小明妈妈"));
+		screen.pause().stop().destroy();
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 
 	@Test
