@@ -31,6 +31,7 @@ class MeMilepostListener implements View.OnClickListener {
                 return;
             }
             // The popup is rebuilt before each show so its rows reflect the current babies list.
+            this.fragment.babyPopup = null;
             this.fragment.initBabyPopup();
             this.fragment.showBabyPopup();
             return;

@@ -29,7 +29,9 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ import stubserver.Store;
 public class MeTest extends AppTestBase {
 	private static final byte[] JPEG = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9 };
 	private String uid;
+	private ActivityController<HomeContainerActivity> homeScreen;
 	private HomeContainerActivity home;
 
 	@Before
@@ -62,7 +65,8 @@ public class MeTest extends AppTestBase {
 
 	/** Logs in and opens the "我" tab. */
 	private void meTab() {
-		home = open(HomeContainerActivity.class, logIn("13900000041", "secret"));
+		homeScreen = Robolectric.buildActivity(HomeContainerActivity.class, logIn("13900000041", "secret")).setup();
+		home = homeScreen.get();
 		click(home, R.id.btn_setting);
 		waitUntil(() -> home.findViewById(R.id.my_nick) != null && text(home, R.id.my_nick).equals("小明妈"));
 	}
@@ -180,6 +184,12 @@ public class MeTest extends AppTestBase {
 		click(home, R.id.milepost);
 		tap(popup(101));
 		assertEquals("二宝", ((BabyInfo) nextStarted(home, BabyMilepostActivity.class).getSerializableExtra("babyinfo")).nick);
+		born(uid, "三宝"); // home loads the new list on coming back, and the picker shows it
+		homeScreen.pause().resume();
+		waitUntil(() -> AppState.babyList.size() == 3);
+		click(home, R.id.milepost);
+		assertEquals("三宝", ((TextView) popup(102)).getText().toString());
+		tap(popup(R.id.cancle_btn));
 		click(home, R.id.parents);
 		assertEquals(first.babyid, nextStarted(home, ParentsActivity.class).getStringExtra("firstbabyid"));
 		click(home, R.id.admin);
