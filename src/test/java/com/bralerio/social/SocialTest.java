@@ -1,6 +1,7 @@
 package com.bralerio.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,10 @@ public class SocialTest extends AppTestBase {
 		ListView list = (ListView) parents.findViewById(R.id.search_listview);
 		View mum = row(list, 2, 1);
 		assertEquals("豆豆妈妈", text(mum, R.id.name));
+		View shown = list.getChildAt(1);
+		swipe(list, list.getWidth() / 2, shown.getTop() + shown.getHeight() / 2, list.getWidth() / 10); // from the name, which takes no click
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(shown.isPressed());
 		mum.findViewById(R.id.item_right).performClick();
 		waitCount(list, 1);
 		assertEquals("", b.mother_id);
