@@ -13,6 +13,12 @@ import com.bralerio.util.ComAlertDialog;
 	private String desc;
 	HomeContainerActivity activity;
 
+	HomeContainerActivity$3(HomeContainerActivity activity, String url, String desc) {
+		this.activity = activity;
+		this.url = url;
+		this.desc = desc;
+	}
+
 	@Override
 	public void onClick(Dialog dialog) {
 		Intent intent = new Intent(activity,UpdateActivity.class);

@@ -11,6 +11,12 @@ class UpdateDialogListener implements ComAlertDialog.onDialogClickListener {
 	private String desc;
 	LoginIndexActivity activity;
 
+	UpdateDialogListener(LoginIndexActivity activity, String url, String desc) {
+		this.activity = activity;
+		this.url = url;
+		this.desc = desc;
+	}
+
 	@Override
 	public void onClick(Dialog tDialog) {
 		Intent intent = new Intent(this.activity, UpdateActivity.class);
