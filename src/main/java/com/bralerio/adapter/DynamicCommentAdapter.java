@@ -28,6 +28,11 @@ public class DynamicCommentAdapter extends BaseAdapter {
 	private Context context;
 	Handler handler;
 
+	public DynamicCommentAdapter(Context context, List<DynamicComment> comments) {
+		this.context = context;
+		this.comments = comments;
+	}
+
 	/**
 	 * Holder kept in the view tag so recycled rows skip findViewById.
 	 */
