@@ -5,6 +5,11 @@ import android.view.View;
 class ChildDataAdapter$2 implements View.OnClickListener {
 	RecordListAdapter holder;
 	private int position;
+
+	ChildDataAdapter$2(RecordListAdapter holder, int position) {
+		this.holder = holder;
+		this.position = position;
+	}
 	
 	@Override
 	public void onClick(View v) {

@@ -4,6 +4,10 @@ import android.view.View;
 
 class ChildDataAdapter$3 implements View.OnClickListener {
 	RecordListAdapter holder;
+
+	ChildDataAdapter$3(RecordListAdapter holder) {
+		this.holder = holder;
+	}
 	
 	@Override
 	public void onClick(View v) {
